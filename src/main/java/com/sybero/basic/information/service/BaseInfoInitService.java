@@ -1,0 +1,174 @@
+package com.sybero.basic.information.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.sybero.sysfunction.ExpressApplication;
+import com.sybero.sysfunction.ExpressApplication.AppAttributeKey;
+
+import java.util.List;
+
+import unnamed.DatabaseHelper;
+import unnamed.DictItem;
+import unnamed.Logger;
+
+/**
+ * <p>
+ * 字典初始化加载后台服务
+ * </p>
+ * 
+ */
+public class BaseInfoInitService extends Service {
+
+	private static final String TAG = "BaseInfoInitService";	
+
+	private SQLiteDatabase database;
+
+	private BaseInfoDao dictDao;
+
+
+	/**
+	 * Runs on the thread that created the service, so the database close and stopSelf happen on
+	 * that thread after the loader thread posts what == 1.
+	 */
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+
+				// The database is closed only here, after every query in DictLoadTask has
+				// finished; closing it earlier would break the queries still running.
+				if (database != null) {
+					database.close();
+				}
+				stopSelf();
+				Logger.i(TAG, "baseinfo init successed!");
+			}
+
+		};
+
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.i(TAG, "onCreate");
+		database = DatabaseHelper.openDatabase();
+		dictDao = new BaseInfoDao();
+
+	}
+
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Logger.i(TAG, "service starting");
+		// Each start command spawns a new loader thread; a second start while one is running
+		// shares the same database, which the first finisher then closes.
+		new Thread(new DictLoadTask()).start();
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	/**
+	 * Runs off the main thread. Each list is stored under its attribute key, and later lists
+	 * overwrite earlier ones on a repeated run.
+	 */
+	public class DictLoadTask implements Runnable {
+
+		@Override
+		public void run() {
+			// 商品字典
+			List<DictItem> googsList = dictDao.queryDictInfosByCodeType(database,
+					"BSE_GOODS_TYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.BSE_GOODS_TYPE, googsList);
+
+			// 包装字典
+			List<DictItem> packageList = dictDao.queryDictInfosByCodeType(database,
+					"PACKAGE_TYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PACKAGE_TYPE, packageList);
+
+			// PDA交易方式字典
+			List<DictItem> transTypeList = dictDao.queryDictInfosByCodeType(database,
+					"PDA_TRANS_TYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PDA_TRANS_TYPE, transTypeList);
+
+			// 提货线路 PICKUPGOODSHIGHWAYS
+			List<DictItem> List = dictDao.queryDictInfosByCodeType(database,
+					"PICKUPGOODSHIGHWAYS");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PICKUPGOODSHIGHWAYS, List);
+
+			// PKP_COMPANY_REJECT_REASON 拒收原因
+			List<DictItem> List1 = dictDao.queryDictInfosByCodeType(database,
+					"PKP_COMPANY_REJECT_REASON");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PKP_COMPANY_REJECT_REASON, List1);
+
+			// PKP_CUSTOMER_REJECT_REASON 客户拒收原因
+			List<DictItem> list2 = dictDao.queryDictInfosByCodeType(database,
+					"PKP_CUSTOMER_REJECT_REASON");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PKP_CUSTOMER_REJECT_REASON, list2);
+
+			// REFUNDTYPE 退款方式
+			List<DictItem> List3 = dictDao.queryDictInfosByCodeType(database,
+					"REFUNDTYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.REFUNDTYPE, List3);
+
+			// RETURNBILLTYPE 回单类型
+			List<DictItem> List4 = dictDao.queryDictInfosByCodeType(database,
+					"RETURNBILLTYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.RETURNBILLTYPE, List4);
+
+			// 结算付款方式 SETTLEMENT__PAYMENT_TYPE
+			List<DictItem> list5 = dictDao.queryDictInfosByCodeType(database,
+					"SETTLEMENT__PAYMENT_TYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.SETTLEMENT__PAYMENT_TYPE, list5);
+
+			//签收包装种类 WRAP_TYPE
+			List<DictItem> list6 = dictDao.queryDictInfosByCodeType(database,
+					"WRAP_TYPE");
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.WRAP_TYPE, list6);
+
+			// 异常情况
+			List<DictItem> list7 = dictDao.queryExceptionValue(database);
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PKP_SIGN_SITUATION, list7);
+
+			// 异常收回原因
+			List<DictItem> list8 = dictDao.queryExcpBackValue(database);
+			ExpressApplication.getInstance().setAttribute(
+					AppAttributeKey.PKP_PULLBACK_REASON, list8);
+
+			// Only the what value is sent, and sendEmptyMessage builds its own message, so the
+			// obtained Message itself is never delivered.
+			Message msg = Message.obtain();
+			msg.what = 1;
+			handler.sendEmptyMessage(msg.what);
+		}
+	}
+
+}

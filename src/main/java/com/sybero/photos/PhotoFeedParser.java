@@ -1,0 +1,7 @@
+package com.sybero.photos;
+
+import java.util.List;
+
+public interface PhotoFeedParser {
+  List<FeedData> parse();
+}
