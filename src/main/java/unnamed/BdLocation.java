@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A position fix. */
+public class BdLocation {
+	public double latitude;
+	public double longitude;
+}
