@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** A big customer's waybill label. */
+public class BigCustomerEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String arriveStoreNUM;
+	private String customerLableNum;
+	private String pieces;
+	private String wblCode;
+
+	public String getArriveStoreNUM() { return arriveStoreNUM; }
+	public void setArriveStoreNUM(String arriveStoreNUM) { this.arriveStoreNUM = arriveStoreNUM; }
+	public String getCustomerLableNum() { return customerLableNum; }
+	public void setCustomerLableNum(String customerLableNum) { this.customerLableNum = customerLableNum; }
+	public String getPieces() { return pieces; }
+	public void setPieces(String pieces) { this.pieces = pieces; }
+	public String getWblCode() { return wblCode; }
+	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** A prohibited goods entry. */
+public class ProhibitedGoodsEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String danname;
+	private String dantype;
+	private String dnalevel;
+
+	public String getDanname() { return danname; }
+	public void setDanname(String danname) { this.danname = danname; }
+	public String getDantype() { return dantype; }
+	public void setDantype(String dantype) { this.dantype = dantype; }
+	public String getDnalevel() { return dnalevel; }
+	public void setDnalevel(String dnalevel) { this.dnalevel = dnalevel; }
+}

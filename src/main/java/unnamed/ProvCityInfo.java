@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** The province and city of a department. */
+public class ProvCityInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String cityCode;
+	private String provCode;
+
+	public String getCityCode() { return cityCode; }
+	public void setCityCode(String cityCode) { this.cityCode = cityCode; }
+	public String getProvCode() { return provCode; }
+	public void setProvCode(String provCode) { this.provCode = provCode; }
+}

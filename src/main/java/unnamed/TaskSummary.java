@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** An e-waybill scan task with its waybills. */
+public class TaskSummary implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String finishTime;
+	private List<Waybill> list;
+	private String taskCode;
+
+	public String getFinishTime() { return finishTime; }
+	public void setFinishTime(String finishTime) { this.finishTime = finishTime; }
+	public List<Waybill> getList() { return list; }
+	public void setList(List<Waybill> list) { this.list = list; }
+	public String getTaskCode() { return taskCode; }
+	public void setTaskCode(String taskCode) { this.taskCode = taskCode; }
+}
