@@ -44,6 +44,7 @@ public class ExpressApplication extends PushApplication {
                 e.printStackTrace();
             }
         }
+        setAttribute(AppAttributeKey.pdaInfo, new PdaInfo(getVersionName()));
     }
 
     public static ExpressApplication getInstance() {
@@ -134,5 +135,10 @@ public class ExpressApplication extends PushApplication {
         pdaLoginRetInfo,
         operate,
         driverPhone
+    }
+
+    /** The keys of the dictionaries under the name the query screens use. */
+    public interface ApplicationKey {
+        AppAttributeKey RETURNBILLTYPE = AppAttributeKey.RETURNBILLTYPE, REFUNDTYPE = AppAttributeKey.REFUNDTYPE;
     }
 }

@@ -1,0 +1,81 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in server's memory: users, known devices, sessions, the published app version and the
+ * base data. The public add and publish methods are the tests' set-up; the app never calls them.
+ */
+public class ServerState {
+	final Map<String, User> users = new ConcurrentHashMap<String, User>();
+	final Set<String> devices = ConcurrentHashMap.newKeySet();
+	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	volatile String appVersion;
+	volatile String appDescription;
+	volatile byte[] appPackage;
+	private final Map<String, List<Map<String, Object>>> baseData = new LinkedHashMap<String, List<Map<String, Object>>>();
+	private int baseDataVersion;
+
+	/** Registers a user who may log in with the password; the returned record's fields can be filled further. */
+	public User addUser(String userCode, String password, String userName, String deptCode, String deptName) {
+		User user = new User();
+		user.userCode = userCode;
+		user.empCode = userCode;
+		user.password = password;
+		user.userName = userName;
+		user.deptCode = deptCode;
+		user.deptName = deptName;
+		users.put(userCode, user);
+		return user;
+	}
+
+	/** Makes a device known, as a registration does. */
+	public void addDevice(String pdaCode) {
+		devices.add(pdaCode);
+	}
+
+	/** Publishes an app version and its package. */
+	public void publishApp(String version, String description, byte[] apk) {
+		appDescription = description;
+		appPackage = apk;
+		appVersion = version;
+	}
+
+	/** Adds a row (column to value) to a base data table; every change makes a new base data version. */
+	public synchronized void addBaseData(String table, Map<String, ?> row) {
+		baseData.computeIfAbsent(table, t -> new ArrayList<Map<String, Object>>()).add(new LinkedHashMap<String, Object>(row));
+		baseDataVersion++;
+	}
+
+	synchronized String baseDataVersion() {
+		return String.valueOf(baseDataVersion);
+	}
+
+	synchronized Map<String, List<Map<String, Object>>> baseData() {
+		Map<String, List<Map<String, Object>>> copy = new LinkedHashMap<String, List<Map<String, Object>>>();
+		baseData.forEach((table, rows) -> copy.put(table, new ArrayList<Map<String, Object>>(rows)));
+		return copy;
+	}
+
+	/** A user the server knows; empCode is the code its login answers with. */
+	public static class User {
+		public String userCode;
+		public String password;
+		public String empCode;
+		public String userName;
+		public String deptCode;
+		public String deptNo;
+		public String deptName;
+		public String bigDeptCode;
+		public String bigDeptNo;
+		public String departureFieldCode;
+		public String courierSourceOrgCode;
+		public String sourceStationSaleDept;
+		public String stationSaleDeptEffRegion;
+	}
+}
