@@ -10,7 +10,9 @@ import java.util.UUID;
 
 /**
  * The stand-in server's core operations: login (SYS_01, TPS_01), logout (SYS_02), the app update
- * check (SYS_03), the base data download (SYS_04) and device registration (SYS_05).
+ * check (SYS_03), the base data download (SYS_04), device registration (SYS_05), and the home
+ * screen's and background service's uploads and queries: flow count (OCB_05), position (GPS_02) and
+ * driver phone (GET_DRIVERPHONE_01).
  */
 final class CoreOperations {
 
@@ -37,6 +39,21 @@ final class CoreOperations {
 			}
 			state.addDevice(pdaCode);
 			return pdaCode;
+		});
+		server.register("OCB_05", request -> {
+			state.flowCounts.add(request.body);
+			return new JsonObject();
+		});
+		server.register("GPS_02", request -> {
+			state.positions.add(request.body);
+			return text(request.body(JsonObject.class), "uuid");
+		});
+		server.register("GET_DRIVERPHONE_01", request -> {
+			ServerState.User driver = state.users.get(String.valueOf(text(request.body(JsonObject.class), "driverCode")));
+			if (driver == null) {
+				throw new OperationHandler.Refusal("BDM-6206", "司机不存在");
+			}
+			return driver.phone;
 		});
 	}
 

@@ -1,20 +1,26 @@
 package stub.server;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in server's memory: users, known devices, sessions, the published app version and the
- * base data. The public add and publish methods are the tests' set-up; the app never calls them.
+ * The stand-in server's memory: users, known devices, sessions, uploads, the published app version
+ * and the base data. The public add and publish methods are the tests' set-up; the app never calls them.
  */
 public class ServerState {
 	final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	final Set<String> devices = ConcurrentHashMap.newKeySet();
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** Uploaded flow counts and positions, as sent. */
+	public final List<JsonElement> flowCounts = new CopyOnWriteArrayList<JsonElement>();
+	public final List<JsonElement> positions = new CopyOnWriteArrayList<JsonElement>();
 	volatile String appVersion;
 	volatile String appDescription;
 	volatile byte[] appPackage;
@@ -68,6 +74,7 @@ public class ServerState {
 		public String password;
 		public String empCode;
 		public String userName;
+		public String phone;
 		public String deptCode;
 		public String deptNo;
 		public String deptName;
