@@ -13,6 +13,50 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 -- shared
 
 -- accept
+-- Pick-up orders the server sent down (OrderService, ACCT_01) as JSON, with what the driver did:
+-- order_status NEW to pick up, WAYBILL accepted or billed, PICKUP_FAILURE or AGAIN_PICKUP returned.
+CREATE TABLE IF NOT EXISTS t_acct_order (
+	order_code TEXT PRIMARY KEY,
+	order_json TEXT,
+	order_status TEXT,
+	reminder_count INTEGER,
+	is_read TEXT,
+	is_need_msg TEXT,
+	gg_return TEXT,
+	is_click_finished TEXT,
+	return_reason TEXT,
+	return_time TEXT,
+	remark TEXT,
+	create_time TEXT
+);
+-- Waybills billed on the device (BillingService), billing_json a BillingEntity; has_finish Y once
+-- the pick-up they belong to was finished (ACCT_09).
+CREATE TABLE IF NOT EXISTS t_acct_billing (
+	wbl_code TEXT PRIMARY KEY,
+	id TEXT,
+	order_code TEXT,
+	billing_json TEXT,
+	has_finish TEXT,
+	submit_time TEXT
+);
+-- Labels printed for the billed waybills, kept for reprinting; label_json a ReprintEntity.
+CREATE TABLE IF NOT EXISTS t_acct_label (
+	wbl_code TEXT PRIMARY KEY,
+	label_json TEXT,
+	create_time TEXT
+);
+-- Base data (SYS_04) of the billing screens: provinces, cities and districts (parent_code blank
+-- for a province); departments' effective regions and the products sold between two of them;
+-- product levels; outfields; routes from a department or outfield to another for a product, with
+-- their hops in order; the outfield-to-destination pairs whose goods must be typed A or B.
+CREATE TABLE IF NOT EXISTS t_base_region (region_code TEXT PRIMARY KEY, region_name TEXT, parent_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_effective_region (dept_code TEXT PRIMARY KEY, region_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_product_region (start_region TEXT, arrive_region TEXT, product_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_product (product_code TEXT PRIMARY KEY, parent_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_field (field_code TEXT PRIMARY KEY, field_name TEXT, city_name TEXT);
+CREATE TABLE IF NOT EXISTS t_base_route (route_code TEXT PRIMARY KEY, trans_type TEXT, start_code TEXT, dest_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_route_line (route_code TEXT, seq INTEGER, depart_code TEXT, depart_store TEXT, dest_code TEXT, asterisk_code TEXT);
+CREATE TABLE IF NOT EXISTS t_base_ab_type (start_code TEXT, dest_code TEXT, trans_type TEXT);
 
 -- delivery
 

@@ -30,4 +30,7 @@ public class AcctFinishStats {
 	public void setNoOrderCount(int noOrderCount) { this.noOrderCount = noOrderCount; }
 	public int getReminderorderCount() { return reminderorderCount; }
 	public void setReminderorderCount(int reminderorderCount) { this.reminderorderCount = reminderorderCount; }
+
+	/** The counts as the billing service makes them from the orders and billings kept here. */
+	public static AcctFinishStats newShowAll() { return new unnamed.BillingService().newShowAll(); }
 }
