@@ -233,13 +233,13 @@ public class AcctNotorderInputActivity extends BasicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The switch is on resultCode, not requestCode: -10 is skipped, and only result 4 is read,
-        // taking the code from the "wblcode" extra.
+        // taking the code from the "barCode" extra.
         if (-10 != resultCode) {
             switch (resultCode) {
             case 4:
                 Bundle barCodeBundle = data.getExtras();
                 if (barCodeBundle != null) {
-                    String scanBarcode = barCodeBundle.getString("wblcode");
+                    String scanBarcode = barCodeBundle.getString("barCode");
                     // Only a value that passes the waybill format check replaces the waybill box;
                     // anything else just shows a toast.
                     if (BarcodeUtil.isWblCode(scanBarcode)) {

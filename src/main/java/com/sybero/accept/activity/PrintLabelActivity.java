@@ -151,7 +151,7 @@ public class PrintLabelActivity extends BasicActivity{
 			if (sendStatus != 2) {
 				billingService.inertBillingSubmit(entity);
 			}
-		} catch (ServiceException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return sendStatus;
