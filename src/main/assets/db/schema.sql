@@ -15,6 +15,32 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 -- accept
 
 -- delivery
+-- The driver's delivery tasks (DeliveryTaskService, DERY_01): status 0 undelivered, 1 signed by ticket,
+-- 2 signed by piece, 3 exception sign, 4 sent back; is_need_msg 'Y' once the SMS notice went out.
+CREATE TABLE IF NOT EXISTS t_delivery_task (
+	arrive_sheet_no TEXT PRIMARY KEY,
+	wbl_code TEXT,
+	user_code TEXT,
+	dery_date TEXT,
+	status INTEGER NOT NULL DEFAULT 0,
+	is_need_msg TEXT,
+	detail_json TEXT
+);
+-- Signs the server took (SignService, DERY_02..05).
+CREATE TABLE IF NOT EXISTS t_sign_record (
+	id TEXT PRIMARY KEY,
+	operate_code TEXT,
+	arrive_sheet_no TEXT,
+	wbl_code TEXT,
+	user_code TEXT,
+	sign_time TEXT,
+	record_json TEXT
+);
+-- Photo paths of an exception sign's ten slots, kept until it is signed.
+CREATE TABLE IF NOT EXISTS t_sign_photo (
+	wbl_code TEXT PRIMARY KEY,
+	paths_json TEXT
+);
 
 -- query
 
