@@ -14,8 +14,11 @@ final class AcceptDb {
 	private AcceptDb() {
 	}
 
-	/** The rows the query gives, each as the text of its columns. */
+	/** The rows the query gives, each as the text of its columns; a null argument matches as "". */
 	static List<String[]> rows(String sql, String... args) {
+		for (int i = 0; i < args.length; i++) {
+			args[i] = args[i] == null ? "" : args[i];
+		}
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		try (Cursor cursor = db.rawQuery(sql, args)) {
 			List<String[]> rows = new ArrayList<String[]>();
