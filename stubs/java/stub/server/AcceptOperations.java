@@ -18,12 +18,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stand-in server's pick-up operations (part of the CourierServer stand-in). It keeps the
- * drivers' orders and what became of them, the waybills billed, label scans, finishes and texts:
+ * drivers' orders and what became of them, the waybills billed, label scans and finishes:
  * ACCT_01 order list of the driver (none while the driver stopped taking orders), ACCT_02 order
- * read, ACCT_03 start/stop taking orders and ACCT_28 that state, ACCT_04 order accepted, ACCT_05
- * order returned, ACCT_06 billing and ACCT_22 its change, ACCT_07 label scan, ACCT_09 pick-up
- * finished, ACCT_15 waybill entered for an order, ACCT_16 freight, ACCT_54 partner verify code,
- * ACCT_63 partner order check, SMS_DELIVER_01 customer text.
+ * read, ACCT_03 start/stop taking orders, ACCT_04 order accepted, ACCT_05 order returned, ACCT_06
+ * billing and ACCT_22 its change, ACCT_07 label scan, ACCT_09 pick-up finished, ACCT_15 waybill
+ * entered for an order, ACCT_16 freight, ACCT_54 partner verify code, ACCT_63 partner order check.
  * <p>
  * Freight (ACCT_16), a plain rate rule of this stand-in: freight FRT = the most of 30, 2 per kg and
  * 400 per cubic metre; pick-up fee JH = 10 when the goods are picked up; for each value-added item
@@ -41,7 +40,6 @@ public final class AcceptOperations {
 	private final Set<String> verifiedChannels = ConcurrentHashMap.newKeySet();
 	private final List<JsonObject> labelScans = new CopyOnWriteArrayList<JsonObject>();
 	private final List<JsonObject> finishes = new CopyOnWriteArrayList<JsonObject>();
-	private final List<JsonObject> texts = new CopyOnWriteArrayList<JsonObject>();
 
 	static void register(CourierServer server) {
 		AcceptOperations accept = new AcceptOperations();
@@ -59,7 +57,6 @@ public final class AcceptOperations {
 			accept.orderTaking.put(String.valueOf(request.userCode), taking);
 			return taking;
 		});
-		server.register("ACCT_28", request -> accept.orderTaking(text(request.body(JsonObject.class), "creatorCode")));
 		server.register("ACCT_04", request -> accept.setStatus(request, text(request.body(JsonObject.class), "orderStatus")));
 		server.register("ACCT_05", request -> {
 			JsonObject back = request.body(JsonObject.class);
@@ -100,14 +97,6 @@ public final class AcceptOperations {
 			JsonObject answer = new JsonObject();
 			answer.addProperty("isReturn", accept.verifiedChannels.contains(channel) ? "Y" : "N");
 			return answer;
-		});
-		server.register("SMS_DELIVER_01", request -> {
-			JsonObject text = request.body(JsonObject.class);
-			if (!String.valueOf(text(text, "mobile")).matches("1\\d{10}")) {
-				throw new OperationHandler.Refusal("BDM-2005", "手机号码有误");
-			}
-			accept.texts.add(text);
-			return null;
 		});
 	}
 
@@ -152,10 +141,6 @@ public final class AcceptOperations {
 
 	public List<JsonObject> finishes() {
 		return new ArrayList<JsonObject>(finishes);
-	}
-
-	public List<JsonObject> texts() {
-		return new ArrayList<JsonObject>(texts);
 	}
 
 	private JsonArray orderList(OperationHandler.Request request) {
