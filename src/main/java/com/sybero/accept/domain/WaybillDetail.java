@@ -16,6 +16,7 @@ public class WaybillDetail implements Serializable {
 	private String customerPickupOrgName;
 	private String departDeptName;
 	private String destinationDeptName;
+	private int pieces;
 	private String returnBillType;
 	private String shipperAddress;
 	private String shipperName;
@@ -40,6 +41,8 @@ public class WaybillDetail implements Serializable {
 	public void setDepartDeptName(String departDeptName) { this.departDeptName = departDeptName; }
 	public String getDestinationDeptName() { return destinationDeptName; }
 	public void setDestinationDeptName(String destinationDeptName) { this.destinationDeptName = destinationDeptName; }
+	public int getPieces() { return pieces; }
+	public void setPieces(int pieces) { this.pieces = pieces; }
 	public String getReturnBillType() { return returnBillType; }
 	public void setReturnBillType(String returnBillType) { this.returnBillType = returnBillType; }
 	public String getShipperAddress() { return shipperAddress; }
