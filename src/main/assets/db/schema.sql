@@ -14,6 +14,42 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 
 -- accept
 
+-- Image billing (ImageBillingService): a row per piece of a waybill's zipped photo, info_json the
+-- billing (FileInfoEntity); status 0 waiting for upload, 1 uploaded, 2 recalled or returned.
+CREATE TABLE IF NOT EXISTS T_ANDROID_UPLOADFILEINFO (
+	wblcode TEXT NOT NULL,
+	block_num INTEGER NOT NULL,
+	block_sum INTEGER,
+	fpath TEXT,
+	user_code TEXT,
+	ordercode TEXT,
+	info_json TEXT,
+	status INTEGER DEFAULT 0,
+	CREATE_TIME TEXT,
+	PRIMARY KEY (wblcode, block_num)
+);
+-- Labels of the image-billed waybills (PrintLabelService): status 待录入 until the server has entered
+-- the waybill, then 待打印, 已打印 once printed.
+CREATE TABLE IF NOT EXISTS t_label_print (
+	wblcode TEXT PRIMARY KEY,
+	user_code TEXT,
+	pieces INTEGER DEFAULT 0,
+	status TEXT,
+	create_time TEXT
+);
+-- Details of the entered waybills (PrintListService, WICS_03), detail_json a WaybillDetail.
+CREATE TABLE IF NOT EXISTS t_waybill_detail (
+	wblcode TEXT PRIMARY KEY,
+	detail_json TEXT,
+	create_time TEXT
+);
+-- Image billings the server returned (ImgBackDao, push message RETURN), back_json an ImgBackEntity.
+CREATE TABLE IF NOT EXISTS t_img_back (
+	wblcode TEXT PRIMARY KEY,
+	back_json TEXT,
+	create_time TEXT
+);
+
 -- delivery
 
 -- query

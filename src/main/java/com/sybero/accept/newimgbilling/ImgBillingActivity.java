@@ -190,10 +190,10 @@ public class ImgBillingActivity extends BasicActivity{
 				String payType = orderDetail.getPaidType();
 				// Both "CASH" and "CH" count as cash payment.
 				if (payType.equals("CASH") || payType.equals("CH"))
-					cashCheck.setSelected(true);
+					cashCheck.setChecked(true);
 				// The flag applies only when pieces exceed 50, so 51 sets it and 50 does not.
 				if (orderDetail.getPieces() > 50)
-					fiftyCheck.setSelected(true);
+					fiftyCheck.setChecked(true);
 			} else if (wblcode != null) {
 				try {
 					onInitBillingWithBilling(wblcode);
@@ -225,10 +225,10 @@ public class ImgBillingActivity extends BasicActivity{
 			photoPath = file.getFpath();
 
 			if (file.getIscash().equals("Y"))
-				cashCheck.setSelected(true);
+				cashCheck.setChecked(true);
 
 			if (file.getIsfifty().equals("Y"))
-				fiftyCheck.setSelected(true);
+				fiftyCheck.setChecked(true);
 
 			phoneEdit.setTag(AppHandlers.mobilePhone);
 

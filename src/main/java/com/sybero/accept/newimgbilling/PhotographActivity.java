@@ -658,7 +658,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                 int Result = ImgRecognition.JpgImgCut(
                         data,
                         cutInfo,
-                        AppHandlers.imagePath
+                        AppHandlers.cachedPhotoPath
                 );
 
                 // Set only after the cut runs, so no further MSG_TAKE_PICTURE messages call

@@ -22,8 +22,8 @@ import unnamed.ToastUtils;
 import unnamed.ViewInject;
 
 /**
- * Shows the cropped image saved at AppHandlers.imagePath and returns the waybill number and image
- * path to the caller on submit.
+ * Shows the image passed under "imgPath" for the waybill under "wblcode" and returns the waybill
+ * number and image path to the caller on submit.
  */
 public class Preview extends BasicActivity{
 
@@ -56,13 +56,15 @@ public class Preview extends BasicActivity{
 		setContentView(R.layout.newscanpreviewpic);
 
 		ActivityStack.get().addActivity(this);
+		AppHandlers.imagePath = getIntent().getStringExtra("imgPath");
+		AppHandlers.waybillNo = getIntent().getStringExtra("wblcode");
 
 		nameButton = (Button) findViewById(R.id.btn_name);
 		nameText = (TextView) findViewById(R.id.tv_name);
 
 		// The exact success text set by PhotographActivity selects the green color; any other
 		// message keeps the default color.
-		if(AppHandlers.resultMessage.equals("图片裁剪成功")){
+		if("图片裁剪成功".equals(AppHandlers.resultMessage)){
 			nameText.setTextColor(getResources().getColor(R.color.depponGreenExpress));
 			nameText.setText(AppHandlers.resultMessage);
 		}else{
