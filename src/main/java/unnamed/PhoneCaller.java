@@ -10,7 +10,7 @@ import android.net.Uri;
 public class PhoneCaller {
 
 	public void callPhone(Activity activity, String phone, Intent intent) {
-		boolean mayCall = activity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+		boolean mayCall = activity.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 		intent.setAction(mayCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + phone.trim()));
 		activity.startActivity(intent);

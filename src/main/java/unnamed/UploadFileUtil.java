@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -23,7 +22,7 @@ public class UploadFileUtil {
 		File[] files = new File(getUploadDir(wblcode)).listFiles();
 		List<String> paths = new ArrayList<String>();
 		if (files != null) {
-			Arrays.sort(files, Comparator.comparingLong(f -> StringUtils2.isNumeric(f.getName()) ? Long.parseLong(f.getName()) : Long.MAX_VALUE));
+			Arrays.sort(files, (a, b) -> Integer.valueOf(a.getName()).compareTo(Integer.valueOf(b.getName())));
 			for (File file : files) {
 				paths.add(file.getAbsolutePath());
 			}

@@ -23,7 +23,7 @@ public class WebPEncoder {
 			return webpPath;
 		}
 		try (FileOutputStream out = new FileOutputStream(webpPath)) {
-			bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, Math.round(quality), out);
+			bitmap.compress(Bitmap.CompressFormat.WEBP, Math.round(quality), out);
 		} catch (IOException e) {
 			Logger.e(TAG, e.toString());
 			FileUtil.delete(webpPath);
