@@ -2,7 +2,10 @@ package com.sybero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.TimeZone;
 import java.util.function.Supplier;
@@ -37,6 +40,12 @@ public abstract class FeedTesting {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The text of the TextView id in an activity or a view. */
+	protected static String text(Object in, int id) {
+		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) view).getText().toString();
 	}
 
 	/** An item published on 1 Jan 2024 at 09:mm UTC. */

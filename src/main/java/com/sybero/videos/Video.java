@@ -54,7 +54,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 	    	if (msg.what == 1)
 	    	{
 	    		hideProgress();
-	    		Cursor update=db.selectQuery("select builddate from photos where builddate='"+sqlEscape(videoInfos.get(0).getBuildDate())+"'");
+	    		Cursor update=db.selectQuery("select builddate from videos where builddate='"+sqlEscape(videoInfos.get(0).getBuildDate())+"'");
 	    		if(update.getCount()==0)
 	    		{
 	    			db.insert_update("DELETE FROM videos");
@@ -208,7 +208,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 		}
 		try
 		{
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(videoInfos.get(0).getItemList().get(position).getEnclouser()));
+			Intent intent = new Intent(this, PlayVideo.class).putExtra("uri", videoInfos.get(0).getItemList().get(position).getEnclouser());
 			startActivity(intent);
 		}
 		catch(Exception e)

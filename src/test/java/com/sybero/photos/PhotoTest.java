@@ -1,0 +1,49 @@
+package com.sybero.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.sybero.FeedTesting;
+import com.sybero.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest extends FeedTesting {
+	static final String FEED = "/multimedia/slideshows/feed/";
+
+	@Test
+	public void showsCachedSlideshowsAndTheirEnclosuresFullScreen() throws Exception {
+		feeds.feed(FEED, "Mon, 01 Jan 2024 10:00:00 +0000",
+				item("Harbour", 40, "link", "http://news.example/harbour/", "description", "<img src=\"http://img.example/h.jpg\"/>",
+						"enclosure", "http://img.example/h1.jpg", "enclosure", "http://img.example/h2.jpg",
+						"enclosure", "http://img.example/h3.jpg"),
+				item("Hills", 20, "description", "<img src=\"http://img.example/k.jpg\"/>", "enclosure",
+						"http://img.example/k1.jpg"));
+		Photo photo = Robolectric.buildActivity(Photo.class).setup().get();
+		GridView grid = photo.findViewById(R.id.gridview);
+		ListAdapter fetched = await(() -> grid.getAdapter());
+		assertEquals(2, fetched.getCount());
+		assertEquals("Mon, 01 Jan 2024 10:00", text(photo, R.id.datetext));
+
+		feeds.put(FEED, null);
+		photo.findViewById(R.id.refreshBtn).performClick();
+		await(() -> grid.getAdapter() != fetched);
+		assertEquals("Hills", text(grid.getAdapter().getView(1, null, grid), R.id.vidText));
+		assertEquals("http://img.example/h.jpg", Photo.dbList.get(0).getImg());
+
+		grid.performItemClick(null, 0, 0);
+		Enclouser full = Robolectric.buildActivity(Enclouser.class, shadowOf(photo).getNextStartedActivity()).setup().get();
+		assertEquals("Harbour", text(full, R.id.titletext));
+		assertEquals("1 of 3", text(full, R.id.counttext));
+		full.findViewById(R.id.right).performClick();
+		shadowOf(full.getMainLooper()).idle();
+		assertEquals("2 of 3", text(full, R.id.counttext));
+	}
+}
