@@ -78,9 +78,7 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		if (vi == null){
 			vi = mInflater.inflate(R.layout.homedetailrow, null);
 		}
-		 // Stored in a field shared by every row, so the share listeners read whichever item was
-		 // bound last, not necessarily the row that was tapped.
-		 item = friend.get(position);
+		 final HItemData item = friend.get(position);
 		if (item != null) {
 			ViewHolder holder = new ViewHolder();
 			
@@ -118,15 +116,13 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		    Spanned html = Html.fromHtml(plain);
 		    // Every hyphen is removed from the description, including ones inside words, so
 		    // "e-mail" becomes "email".
-		    plainText = html.toString().replaceAll("-", "");
+		    final String plainText = html.toString().replaceAll("-", "");
 		    
-			// plainText is a field, so the email and Facebook actions share whichever description
-			// was rendered last.
 			holder.txt2.setText(plainText);
 			
 			
 			// Creating SHARE DIALOG box
-			shareDialog = new Dialog(activity);
+			final Dialog shareDialog = new Dialog(activity);
 			shareDialog.setContentView(R.layout.dialogbox);
 			shareDialog.setTitle("Share Story");
 			final	Button fb = (Button) shareDialog.findViewById(R.id.fb);

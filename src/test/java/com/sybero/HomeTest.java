@@ -48,4 +48,22 @@ public class HomeTest extends FeedTesting {
 		assertEquals("Ali", text(page, R.id.authorText));
 		assertEquals("Taxes upfront", text(page, R.id.desText).trim());
 	}
+
+	@Test
+	public void listsTheCachedFeedWhenTheFeedIsGone() throws Exception {
+		feeds.feed("/feed/", "Mon, 01 Jan 2024 10:00:00 +0000",
+				item("Minister's plan", 30, "author", "O'Brien", "description", "<p>50% & more</p>"));
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		ListView list = home.findViewById(R.id.homeList);
+		ListAdapter fetched = await(() -> list.getAdapter());
+
+		feeds.put("/feed/", null);
+		home.findViewById(R.id.refreshBtn).performClick();
+		await(() -> list.getAdapter() != fetched);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Minister's plan", text(row, R.id.text1));
+		assertEquals("50% & more", text(row, R.id.text2));
+		assertEquals("Mon, 01 Jan 2024 10:00", text(home, R.id.datetext));
+		assertEquals("O'Brien", Home.dbList.get(0).getAuthor());
+	}
 }
