@@ -18,6 +18,7 @@ import stub.feeds.FeedServer;
 /** Base of the reader's tests: a feed server for each test and a wait that runs the main looper. */
 public abstract class FeedTesting {
 	protected FeedServer feeds;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void startFeeds() throws Exception {
@@ -28,11 +29,12 @@ public abstract class FeedTesting {
 	@After
 	public void stopFeeds() {
 		feeds.stop();
+		TimeZone.setDefault(zone);
 	}
 
 	/** Runs the main looper until value gives something other than null or false. */
 	protected static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v))

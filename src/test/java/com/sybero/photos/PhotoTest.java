@@ -42,8 +42,9 @@ public class PhotoTest extends FeedTesting {
 		Enclouser full = Robolectric.buildActivity(Enclouser.class, shadowOf(photo).getNextStartedActivity()).setup().get();
 		assertEquals("Harbour", text(full, R.id.titletext));
 		assertEquals("1 of 3", text(full, R.id.counttext));
-		full.findViewById(R.id.right).performClick();
+		for (int i = 0; i < 3; i++)
+			full.findViewById(R.id.right).performClick();
 		shadowOf(full.getMainLooper()).idle();
-		assertEquals("2 of 3", text(full, R.id.counttext));
+		assertEquals("3 of 3", text(full, R.id.counttext));
 	}
 }
