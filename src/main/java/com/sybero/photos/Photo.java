@@ -63,7 +63,8 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photos);
         
-        app_preferences = getSharedPreferences("settingFile",MODE_PRIVATE);
+        // Mode 2 is the value of MODE_WORLD_WRITEABLE.
+        app_preferences = getSharedPreferences("settingFile",2);
     	editor = app_preferences.edit();
     	
         db = new DataBase(getBaseContext());

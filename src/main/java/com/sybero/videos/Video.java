@@ -54,7 +54,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 	    	if (msg.what == 1)
 	    	{
 	    		hideProgress();
-	    		Cursor update=db.selectQuery("select builddate from videos where builddate='"+sqlEscape(videoInfos.get(0).getBuildDate())+"'");
+	    		Cursor update=db.selectQuery("select builddate from photos where builddate='"+sqlEscape(videoInfos.get(0).getBuildDate())+"'");
 	    		if(update.getCount()==0)
 	    		{
 	    			db.insert_update("DELETE FROM videos");
@@ -113,7 +113,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videos);
-        app_preferences = getSharedPreferences("settingFile",MODE_PRIVATE);
+        app_preferences = getSharedPreferences("settingFile",MODE_WORLD_WRITEABLE);
 		editor=app_preferences.edit();
 		this.db=new DataBase(getBaseContext());
 		try {

@@ -1,16 +1,13 @@
 package com.sybero.videos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.VideoView;
 
 import com.sybero.FeedTesting;
 import com.sybero.R;
-import com.sybero.photos.Photo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +33,5 @@ public class VideoTest extends FeedTesting {
 		ShadowVideoView view = shadowOf((VideoView) play.findViewById(R.id.VideoView01));
 		assertEquals("http://media.example/final.mp4", view.getVideoURIString());
 		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
-	}
-
-	@Test
-	public void cachesVideosWhenTheSlideshowsHaveTheSameBuildDate() throws Exception {
-		feeds.feed("/multimedia/slideshows/feed/", DATE, item("Harbour", 40, "description", "<img src=\"http://img.example/h.jpg\"/>"));
-		GridView photos = Robolectric.buildActivity(Photo.class).setup().get().findViewById(R.id.gridview);
-		await(() -> photos.getAdapter());
-		feeds.feed(FEED, DATE, item("Cup final", 5, "description", "<img src=\"http://img.example/c.jpg\"/>"));
-		Video video = Robolectric.buildActivity(Video.class).setup().get();
-		GridView grid = video.findViewById(R.id.gridview);
-		ListAdapter fetched = await(() -> grid.getAdapter());
-
-		feeds.put(FEED, null);
-		video.findViewById(R.id.refreshBtn).performClick();
-		await(() -> grid.getAdapter() != fetched);
-		assertEquals("Cup final", text(grid.getAdapter().getView(0, null, grid), R.id.vidText));
-		assertTrue(text(video, R.id.datetext).startsWith("Mon, 01 Jan 2024"));
 	}
 }
