@@ -42,6 +42,7 @@ public class CourierServer {
 		http.createContext("/", this::exchange);
 		http.setExecutor(executor);
 		CoreOperations.register(this);
+		DeliveryOperations.register(this);
 		ImageOperations.register(this);
 	}
 

@@ -208,7 +208,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 		}
 		try
 		{
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(videoInfos.get(0).getItemList().get(position).getEnclouser()));
+			Intent intent = new Intent(this, PlayVideo.class).putExtra("uri", videoInfos.get(0).getItemList().get(position).getEnclouser());
 			startActivity(intent);
 		}
 		catch(Exception e)
