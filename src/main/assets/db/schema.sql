@@ -21,3 +21,16 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 -- ewaybill
 
 -- system
+-- Customer addresses collected on the device (GpsLocator): one row per collection of a bill (order
+-- or waybill number), address_type LD_PK pick-up or LD_DE delivery; a bill collected here no longer
+-- shows among the addresses to collect.
+CREATE TABLE IF NOT EXISTS t_address_collect (
+	id TEXT PRIMARY KEY,
+	bill_no TEXT NOT NULL,
+	arri_no TEXT,
+	address_type TEXT,
+	gps_latitude TEXT,
+	gps_longitude TEXT,
+	collect_time TEXT,
+	user_code TEXT
+);

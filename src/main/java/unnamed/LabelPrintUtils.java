@@ -84,8 +84,10 @@ public class LabelPrintUtils {
 	}
 
 	private void text(String line) {
-		job.append("TEXT 24 0 20 ").append(y).append(' ').append(line == null ? "" : line).append("\r\n");
-		y += 40;
+		if (StringUtils2.isNotBlank(line)) {
+			job.append("TEXT 24 0 20 ").append(y).append(' ').append(line).append("\r\n");
+			y += 40;
+		}
 	}
 
 	private void barcode(String code) {

@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 		}else{
 			this.showDialog("请稍等","正在使用高德获取经纬度...");
 			Logger.i(TAG,"正在使用高德获取经纬度...");
-			GpsLocator.startAmap();
+			locationHelper.startAmap();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 			if(locationHelper != null){
 				// AMap is stopped whenever collection was ever started, even when the Baidu path
 				// was used.
-				GpsLocator.stopAmap();
+				locationHelper.stopAmap();
 			}
 			Intent inti=new Intent(this,OrderListActivity.class);
 			startActivity(inti);
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		if(locationHelper != null){
-			GpsLocator.stopAmap();
+			locationHelper.stopAmap();
 		}
 		ActivityStack.get().finishActivity(this);
 	}

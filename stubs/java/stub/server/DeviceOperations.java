@@ -1,0 +1,70 @@
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The stand-in server's operations of the app's device wrappers: sign and process photos (WICS_04:
+ * an UploadImageReq, answered {code "1" taken or "0", msg}) and collected customer addresses
+ * (GPS_01: an AddressCollectEntity, answered with its id). Tests read what arrived here.
+ */
+public final class DeviceOperations {
+	private static final Map<CourierServer, DeviceOperations> BY_SERVER = new WeakHashMap<CourierServer, DeviceOperations>();
+
+	/** The last photo taken for each waybill or arrive sheet number. */
+	public final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
+	/** The collected address of each bill (order or waybill number), as sent. */
+	public final Map<String, JsonObject> addresses = new ConcurrentHashMap<String, JsonObject>();
+
+	static void register(CourierServer server) {
+		DeviceOperations device = new DeviceOperations();
+		synchronized (BY_SERVER) {
+			BY_SERVER.put(server, device);
+		}
+		server.register("WICS_04", request -> {
+			JsonObject photo = request.body(JsonObject.class);
+			String waybill = text(photo, "waybillNo");
+			byte[] image = photo.has("imageBytes") ? CourierServer.GSON.fromJson(photo.get("imageBytes"), byte[].class) : null;
+			if (waybill == null || waybill.trim().isEmpty()) {
+				return answer("0", "运单号不能为空");
+			}
+			if (image == null || image.length == 0) {
+				return answer("0", "图片为空");
+			}
+			device.photos.put(waybill, image);
+			return answer("1", "上传成功");
+		});
+		server.register("GPS_01", request -> {
+			JsonObject address = request.body(JsonObject.class);
+			String bill = text(address, "billNo");
+			if (bill == null || text(address, "gpsLatitude") == null || text(address, "gpsLongitude") == null) {
+				throw new OperationHandler.Refusal("BDM-6001", "地址采集信息不全");
+			}
+			device.addresses.put(bill, address);
+			return text(address, "id");
+		});
+	}
+
+	/** The device operations' state of a server. */
+	public static DeviceOperations of(CourierServer server) {
+		synchronized (BY_SERVER) {
+			return BY_SERVER.get(server);
+		}
+	}
+
+	private static JsonObject answer(String code, String msg) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", code);
+		answer.addProperty("msg", msg);
+		return answer;
+	}
+
+	private static String text(JsonObject object, String name) {
+		JsonElement value = object == null ? null : object.get(name);
+		return value == null || value.isJsonNull() ? null : value.getAsString();
+	}
+}
