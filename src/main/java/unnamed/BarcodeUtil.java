@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The app's barcode rules. A waybill number is 9 digits. An arrive sheet number is the waybill
  * number and a 2-digit sheet sequence (11 digits). A label barcode is the waybill number, the
- * 4-digit serial of the piece and the destination department code (at least 3 letters or digits),
- * e.g. "123456789" + "0002" + "D01".
+ * 4-digit serial of the piece and, on most labels, the destination department code (letters or
+ * digits), e.g. "123456789" + "0002" + "D01".
  */
 public class BarcodeUtil {
 	static final int WBL_LENGTH = 9;
@@ -28,7 +28,7 @@ public class BarcodeUtil {
 
 	/** False for a label barcode (waybill number + serial + department code). */
 	public static boolean isNotBarcode(String code) {
-		return code == null || !code.matches("\\d{" + (WBL_LENGTH + SERIAL_LENGTH) + "}[0-9A-Za-z]{3,}");
+		return code == null || !code.matches("\\d{" + (WBL_LENGTH + SERIAL_LENGTH) + "}[0-9A-Za-z]*");
 	}
 
 	/** The waybill number at the start of a label barcode or arrive sheet number. */
