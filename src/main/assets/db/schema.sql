@@ -58,6 +58,42 @@ CREATE TABLE IF NOT EXISTS t_base_route (route_code TEXT PRIMARY KEY, trans_type
 CREATE TABLE IF NOT EXISTS t_base_route_line (route_code TEXT, seq INTEGER, depart_code TEXT, depart_store TEXT, dest_code TEXT, asterisk_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_ab_type (start_code TEXT, dest_code TEXT, trans_type TEXT);
 
+-- Image billing (ImageBillingService): a row per piece of a waybill's zipped photo, info_json the
+-- billing (FileInfoEntity); status 0 waiting for upload, 1 uploaded, 2 recalled or returned.
+CREATE TABLE IF NOT EXISTS T_ANDROID_UPLOADFILEINFO (
+	wblcode TEXT NOT NULL,
+	block_num INTEGER NOT NULL,
+	block_sum INTEGER,
+	fpath TEXT,
+	user_code TEXT,
+	ordercode TEXT,
+	info_json TEXT,
+	status INTEGER DEFAULT 0,
+	CREATE_TIME TEXT,
+	PRIMARY KEY (wblcode, block_num)
+);
+-- Labels of the image-billed waybills (PrintLabelService): status 待录入 until the server has entered
+-- the waybill, then 待打印, 已打印 once printed.
+CREATE TABLE IF NOT EXISTS t_label_print (
+	wblcode TEXT PRIMARY KEY,
+	user_code TEXT,
+	pieces INTEGER DEFAULT 0,
+	status TEXT,
+	create_time TEXT
+);
+-- Details of the entered waybills (PrintListService, WICS_03), detail_json a WaybillDetail.
+CREATE TABLE IF NOT EXISTS t_waybill_detail (
+	wblcode TEXT PRIMARY KEY,
+	detail_json TEXT,
+	create_time TEXT
+);
+-- Image billings the server returned (ImgBackDao, push message RETURN), back_json an ImgBackEntity.
+CREATE TABLE IF NOT EXISTS t_img_back (
+	wblcode TEXT PRIMARY KEY,
+	back_json TEXT,
+	create_time TEXT
+);
+
 -- delivery
 -- The driver's delivery tasks (DeliveryTaskService, DERY_01): status 0 undelivered, 1 signed by ticket,
 -- 2 signed by piece, 3 exception sign, 4 sent back; is_need_msg 'Y' once the SMS notice went out.
@@ -91,3 +127,16 @@ CREATE TABLE IF NOT EXISTS t_sign_photo (
 -- ewaybill
 
 -- system
+-- Customer addresses collected on the device (GpsLocator): one row per collection of a bill (order
+-- or waybill number), address_type LD_PK pick-up or LD_DE delivery; a bill collected here no longer
+-- shows among the addresses to collect.
+CREATE TABLE IF NOT EXISTS t_address_collect (
+	id TEXT PRIMARY KEY,
+	bill_no TEXT NOT NULL,
+	arri_no TEXT,
+	address_type TEXT,
+	gps_latitude TEXT,
+	gps_longitude TEXT,
+	collect_time TEXT,
+	user_code TEXT
+);
