@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.sybero.accept.newimgbilling.ImageBillingService;
+import com.sybero.accept.printlist.PrintLabelService;
+
 /**
  * Finishing the pick-up day: the checks for work still pending, and marking the day's billings
  * and orders finished once the server took the finish (ACCT_09).
@@ -29,6 +32,16 @@ public class AcctService {
 
 	/** Orders still to pick up, not billed. */
 	public int checkImgUnBilling() {
-		return AcceptDb.count("SELECT COUNT(*) FROM t_acct_order WHERE order_status = 'NEW'");
+		return AcceptDb.count("SELECT COUNT(*) FROM t_acct_order WHERE " + BillingDao.TO_PICK_UP);
+	}
+
+	/** Waybills billed by photo that the server has not entered yet. */
+	public int checkImgUnImgBilling() {
+		return AcceptDb.count("SELECT COUNT(*) FROM " + PrintLabelService.TABLE + " WHERE status = ?", PrintLabelService.WAIT_INPUT);
+	}
+
+	/** Waybill photos not wholly uploaded. */
+	public int checkUnUploadImg() {
+		return AcceptDb.count("SELECT COUNT(DISTINCT wblcode) FROM " + ImageBillingService.TABLE + " WHERE status = 0");
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.sybero.accept.domain.BillingEntity;
 import com.sybero.accept.domain.ReprintEntity;
+import com.sybero.accept.newimgbilling.ImageBillingService;
 
 import java.util.List;
 
@@ -10,6 +11,10 @@ import java.util.List;
  * and the labels printed for them (t_acct_label).
  */
 public class BillingDao {
+
+	/** The orders still to pick up: not accepted, billed (here or by photo) or returned. */
+	static final String TO_PICK_UP = "order_status = 'NEW' AND order_code NOT IN (SELECT IFNULL(ordercode, '') FROM "
+			+ ImageBillingService.TABLE + " WHERE status <> 2)";
 
 	/** The billing of the waybill; null when it was not billed here. */
 	public BillingEntity queryBillingEntity(String wblCode) throws ServiceException {

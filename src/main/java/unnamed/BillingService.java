@@ -53,9 +53,9 @@ public class BillingService extends BillingDao {
 	public AcctFinishStats newShowAll() {
 		AcctFinishStats stats = new AcctFinishStats();
 		String orders = "SELECT COUNT(*) FROM t_acct_order WHERE ";
-		stats.setNoBillingCount(AcceptDb.count(orders + "order_status = 'NEW'"));
-		stats.setReminderorderCount(AcceptDb.count(orders + "order_status = 'NEW' AND reminder_count > 0"));
-		stats.setNoDealCount(AcceptDb.count(orders + "order_status = 'NEW' AND IFNULL(is_read, '') <> 'Y'"));
+		stats.setNoBillingCount(AcceptDb.count(orders + TO_PICK_UP));
+		stats.setReminderorderCount(AcceptDb.count(orders + TO_PICK_UP + " AND reminder_count > 0"));
+		stats.setNoDealCount(AcceptDb.count(orders + TO_PICK_UP + " AND IFNULL(is_read, '') <> 'Y'"));
 		stats.setIsReturnCount(AcceptDb.count(orders + "order_status IN ('PICKUP_FAILURE', 'AGAIN_PICKUP') AND IFNULL(is_click_finished, '') <> 'Y'"));
 		stats.setNoOrderCount(AcceptDb.count("SELECT COUNT(*) FROM t_acct_billing WHERE has_finish <> 'Y' AND IFNULL(order_code, '') = ''"));
 		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();

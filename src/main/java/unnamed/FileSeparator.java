@@ -8,17 +8,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Splits a file into blocks for the upload: block n (from 1) of "a/b.jpg" is written beside it
- * as "a/b.jpg.n", so the file's blocks are the numbered names that follow its own.
+ * Splits a waybill's photo into the pieces the upload sends: "x/123456.jpg" goes into the
+ * waybill's upload folder (UploadFileUtil.getUploadDir("123456")) as pieces named 1, 2, ...
  */
 public class FileSeparator {
 
-	/** Writes the file's blocks of at most blockSize bytes; false when it is missing or unreadable. */
+	/** Writes the file's pieces of at most blockSize bytes in place of earlier ones; false when it is missing or unreadable. */
 	public boolean separatorFile(String path, long blockSize) {
-		if (path == null || blockSize <= 0 || !new File(path).isFile()) {
+		File file = new File(String.valueOf(path));
+		if (blockSize <= 0 || !file.isFile()) {
 			return false;
 		}
-		try (InputStream in = new FileInputStream(path)) {
+		String dir = UploadFileUtil.getUploadDir(file.getName().replaceFirst("\\.[^.]*$", ""));
+		FileUtil.delete(dir);
+		new File(dir).mkdirs();
+		try (InputStream in = new FileInputStream(file)) {
 			byte[] buffer = new byte[(int) blockSize];
 			for (int block = 1;; block++) {
 				int n = 0;
@@ -28,7 +32,7 @@ public class FileSeparator {
 				if (n == 0) {
 					return true;
 				}
-				try (OutputStream out = new FileOutputStream(path + "." + block)) {
+				try (OutputStream out = new FileOutputStream(dir + block)) {
 					out.write(buffer, 0, n);
 				}
 			}
