@@ -23,11 +23,15 @@ public class OrderBackEntity implements Serializable {
 	public void setBackReason(String backReason) { this.backReason = backReason; }
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
+	public String getOrderStatus() { return orderStatus; }
 	public void setOrderStatus(String orderStatus) { this.orderStatus = orderStatus; }
+	public String getRemark() { return remark; }
 	public void setRemark(String remark) { this.remark = remark; }
 	public void setScanFlag(String scanFlag) { this.scanFlag = scanFlag; }
+	public Date getScanTime() { return scanTime; }
 	public void setScanTime(Date scanTime) { this.scanTime = scanTime; }
 	public void setTruckCode(String truckCode) { this.truckCode = truckCode; }
+	public String getOrderCode() { return orderCode; }
 	public void setOrderCode(String orderCode) { this.orderCode = orderCode; }
 	public void setOrderType(String orderType) { this.orderType = orderType; }
 	public void setEarliestPickupTime(Date earliestPickupTime) { this.earliestPickupTime = earliestPickupTime; }
