@@ -47,13 +47,12 @@ CREATE TABLE IF NOT EXISTS t_acct_label (
 );
 -- Base data (SYS_04) of the billing screens: provinces, cities and districts (parent_code blank
 -- for a province); departments' effective regions and the products sold between two of them;
--- product levels; outfields; routes from a department or outfield to another for a product, with
--- their hops in order; the outfield-to-destination pairs whose goods must be typed A or B.
+-- product levels; routes from a department or outfield to another for a product, with their hops
+-- in order; the outfield-to-destination pairs whose goods must be typed A or B.
 CREATE TABLE IF NOT EXISTS t_base_region (region_code TEXT PRIMARY KEY, region_name TEXT, parent_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_effective_region (dept_code TEXT PRIMARY KEY, region_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_product_region (start_region TEXT, arrive_region TEXT, product_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_product (product_code TEXT PRIMARY KEY, parent_code TEXT);
-CREATE TABLE IF NOT EXISTS t_base_field (field_code TEXT PRIMARY KEY, field_name TEXT, city_name TEXT);
 CREATE TABLE IF NOT EXISTS t_base_route (route_code TEXT PRIMARY KEY, trans_type TEXT, start_code TEXT, dest_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_route_line (route_code TEXT, seq INTEGER, depart_code TEXT, depart_store TEXT, dest_code TEXT, asterisk_code TEXT);
 CREATE TABLE IF NOT EXISTS t_base_ab_type (start_code TEXT, dest_code TEXT, trans_type TEXT);
