@@ -11,6 +11,100 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 );
 
 -- shared
+-- Base data (loaded at login by SYS_04, read by BaseInfoDao and DepartureService): dictionaries
+-- by code type (PDA_TRANS_TYPE, BSE_GOODS_TYPE, PACKAGE_TYPE, PKP_SIGN_SITUATION ...).
+CREATE TABLE IF NOT EXISTS t_dict (
+	code_type TEXT NOT NULL,
+	dict_code TEXT NOT NULL,
+	dict_name TEXT,
+	sort_no INTEGER
+);
+
+-- Provinces (level 1), cities (2) and counties (3).
+CREATE TABLE IF NOT EXISTS t_region (
+	region_code TEXT PRIMARY KEY,
+	region_name TEXT,
+	parent_code TEXT,
+	region_level INTEGER
+);
+
+-- Departments and transfer fields; take_types is a comma list (SELF_PICKUP,DELIVER_UP ...),
+-- is_departure 'Y' for a department goods can leave from.
+CREATE TABLE IF NOT EXISTS t_dept (
+	dept_code TEXT PRIMARY KEY,
+	dept_name TEXT,
+	dept_no TEXT,
+	dept_address TEXT,
+	principal_name TEXT,
+	phone_and_fax TEXT,
+	province_code TEXT,
+	city_code TEXT,
+	county_code TEXT,
+	pickarea TEXT,
+	deliverare TEXT,
+	take_types TEXT,
+	is_departure TEXT,
+	finaloutfield_code TEXT,
+	start_flag TEXT
+);
+
+-- The goods area of a department's goods in a transfer field.
+CREATE TABLE IF NOT EXISTS t_field_store (
+	field_code TEXT NOT NULL,
+	dept_code TEXT NOT NULL,
+	goods_area_code TEXT
+);
+
+-- The hops (seq 1, 2 ...) of a transport route from a departure field; a blank trans_type or
+-- cargo_type fits any.
+CREATE TABLE IF NOT EXISTS t_trans_route (
+	route_code TEXT NOT NULL,
+	departure_field TEXT NOT NULL,
+	trans_type TEXT,
+	cargo_type TEXT,
+	seq INTEGER,
+	departure_id TEXT,
+	departure_store_id TEXT,
+	dest_id TEXT,
+	asterisk_code TEXT
+);
+
+-- A user's common departments (UserDeptService).
+CREATE TABLE IF NOT EXISTS t_user_dept (
+	user_code TEXT NOT NULL,
+	dept_code TEXT NOT NULL,
+	dept_name TEXT,
+	PRIMARY KEY (user_code, dept_code)
+);
+
+-- Exception feedbacks waiting to be sent by AsyncInitService (OCB_04).
+CREATE TABLE IF NOT EXISTS t_exception_feedback (
+	id TEXT PRIMARY KEY,
+	detail TEXT,
+	create_time TEXT
+);
+
+-- The paired Bluetooth printer (DataManager).
+CREATE TABLE IF NOT EXISTS t_bluetooth (
+	address TEXT PRIMARY KEY,
+	name TEXT,
+	status TEXT
+);
+
+-- Push notices (DataManager); status 0 new, 1 read.
+CREATE TABLE IF NOT EXISTS t_push_message (
+	uuid TEXT PRIMARY KEY,
+	title TEXT,
+	content TEXT,
+	status INTEGER,
+	push_date TEXT
+);
+
+-- Mobile data used per day ("yyyy-MM-dd"), in bytes (FlowStatisticsDao).
+CREATE TABLE IF NOT EXISTS t_flow_statistics (
+	t_time TEXT PRIMARY KEY,
+	t_total INTEGER
+);
 
 -- accept
 
