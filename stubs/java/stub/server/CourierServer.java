@@ -42,6 +42,7 @@ public class CourierServer {
 		http.createContext("/", this::exchange);
 		http.setExecutor(executor);
 		CoreOperations.register(this);
+		SharedOperations.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one). */
