@@ -13,8 +13,9 @@ import java.util.Set;
 
 /**
  * Clears old business data: the rows of each table listed in assets clear/clearBusinessDate.txt
- * whose time column ("yyyy-MM-dd HH:mm:ss") is older than its days, and the waybill pictures
- * (FileUtil.baseFile() + "waybill_pic/") that no kept row names and that were not taken today.
+ * whose time column ("yyyy-MM-dd HH:mm:ss") is older than its days, and the waybill pictures and
+ * their upload pieces (FileUtil.baseFile() + "waybill_pic/", "upload/") that no kept row names and
+ * that were not made today.
  */
 public class ClearBusinessDataDao {
 	/** The column of the upload file table that holds a picture's path. */
@@ -55,7 +56,7 @@ public class ClearBusinessDataDao {
 		return paths;
 	}
 
-	/** Deletes the waybill pictures older than today that are not among the paths still in use. */
+	/** Deletes the pictures and pieces older than today that are not among the paths still in use. */
 	public void clearHistoricalPictures(List<String> inUse) {
 		Set<String> keep = new HashSet<String>();
 		for (String path : inUse) {
@@ -68,16 +69,19 @@ public class ClearBusinessDataDao {
 		today.set(Calendar.MINUTE, 0);
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
-		clear(new File(FileUtil.baseFile() + "waybill_pic"), keep, today.getTimeInMillis());
+		for (String folder : new String[] { "waybill_pic", "upload" }) {
+			clear(new File(FileUtil.baseFile() + folder), keep, today.getTimeInMillis());
+		}
 	}
 
 	private void clear(File file, Set<String> keep, long before) {
+		long modified = file.lastModified();
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				clear(child, keep, before);
 			}
-			if (file.list().length == 0 && file.lastModified() < before) {
+			if (file.list().length == 0 && modified < before) {
 				file.delete();
 			}
 		} else if (file.isFile() && file.lastModified() < before && !keep.contains(file.getAbsolutePath())) {
