@@ -13,24 +13,23 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 -- shared
 -- Base data (loaded at login by SYS_04, read by BaseInfoDao and DepartureService): dictionaries
 -- by code type (PDA_TRANS_TYPE, BSE_GOODS_TYPE, PACKAGE_TYPE, PKP_SIGN_SITUATION ...).
-CREATE TABLE IF NOT EXISTS t_dict (
+CREATE TABLE IF NOT EXISTS t_base_dict (
 	code_type TEXT NOT NULL,
 	dict_code TEXT NOT NULL,
 	dict_name TEXT,
 	sort_no INTEGER
 );
 
--- Provinces (level 1), cities (2) and counties (3).
-CREATE TABLE IF NOT EXISTS t_region (
+-- Provinces (no parent), their cities and the cities' counties.
+CREATE TABLE IF NOT EXISTS t_base_region (
 	region_code TEXT PRIMARY KEY,
 	region_name TEXT,
-	parent_code TEXT,
-	region_level INTEGER
+	parent_code TEXT
 );
 
--- Departments and transfer fields; take_types is a comma list (SELF_PICKUP,DELIVER_UP ...),
+-- Departments and outfields (transfer fields); take_types is a comma list (SELF_PICKUP,DELIVER_UP ...),
 -- is_departure 'Y' for a department goods can leave from.
-CREATE TABLE IF NOT EXISTS t_dept (
+CREATE TABLE IF NOT EXISTS t_base_dept (
 	dept_code TEXT PRIMARY KEY,
 	dept_name TEXT,
 	dept_no TEXT,
@@ -48,24 +47,20 @@ CREATE TABLE IF NOT EXISTS t_dept (
 	start_flag TEXT
 );
 
--- The goods area of a department's goods in a transfer field.
-CREATE TABLE IF NOT EXISTS t_field_store (
+-- The goods area of a department's goods in an outfield.
+CREATE TABLE IF NOT EXISTS t_base_field_store (
 	field_code TEXT NOT NULL,
 	dept_code TEXT NOT NULL,
 	goods_area_code TEXT
 );
 
--- The hops (seq 1, 2 ...) of a transport route from a departure field; a blank trans_type or
--- cargo_type fits any.
-CREATE TABLE IF NOT EXISTS t_trans_route (
+-- The hops (seq 1, 2 ...) of a transport route: from an outfield and its store to the next.
+CREATE TABLE IF NOT EXISTS t_base_route_line (
 	route_code TEXT NOT NULL,
-	departure_field TEXT NOT NULL,
-	trans_type TEXT,
-	cargo_type TEXT,
 	seq INTEGER,
-	departure_id TEXT,
+	departure_code TEXT,
 	departure_store_id TEXT,
-	dest_id TEXT,
+	dest_code TEXT,
 	asterisk_code TEXT
 );
 

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Departments, stations and transport routes from the base data on the device (tables t_dept,
- * t_region, t_field_store, t_trans_route, t_dict).
+ * Departments, stations and transport routes from the base data on the device (tables t_base_dept,
+ * t_base_region, t_base_field_store, t_base_route_line, t_base_dict).
  */
 public class DepartureService {
 	private static final String DEST = "SELECT d.dept_code, d.dept_name, d.dept_no, d.dept_address, d.principal_name,"
 			+ " d.phone_and_fax, d.pickarea, d.deliverare, d.finaloutfield_code, f.dept_no, c.region_name, t.region_name"
-			+ " FROM t_dept d LEFT JOIN t_dept f ON f.dept_code = d.finaloutfield_code"
-			+ " LEFT JOIN t_region c ON c.region_code = d.city_code LEFT JOIN t_region t ON t.region_code = d.county_code";
+			+ " FROM t_base_dept d LEFT JOIN t_base_dept f ON f.dept_code = d.finaloutfield_code"
+			+ " LEFT JOIN t_base_region c ON c.region_code = d.city_code LEFT JOIN t_base_region t ON t.region_code = d.county_code";
 
 	public final DepartureDao departureDao = new DepartureDao();
 	/** The same lookups as departureDao. */
@@ -33,7 +33,7 @@ public class DepartureService {
 		SQLiteDatabase db = open();
 		try {
 			return BaseInfoDao.queryDictItems(db,
-					"SELECT dept_code, dept_name FROM t_dept WHERE is_departure = 'Y' ORDER BY dept_code");
+					"SELECT dept_code, dept_name FROM t_base_dept WHERE is_departure = 'Y' ORDER BY dept_code");
 		} catch (SQLException e) {
 			throw new ServiceException("出发部门查询失败", e);
 		} finally {
@@ -74,19 +74,17 @@ public class DepartureService {
 		return list;
 	}
 
-	/**
-	 * The hops of a route from a departure field, in order; a transport or goods type left blank
-	 * in the base data fits any.
-	 */
+	/** The hops of a route, in order, from the one that leaves the departure field (all when none does). */
 	public Vector<RouteInfo> queryTransRouteInfoWithCodeEx(RouteQueryParam param) throws ServiceException {
 		Vector<RouteInfo> hops = new Vector<RouteInfo>();
 		SQLiteDatabase db = open();
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("SELECT asterisk_code, departure_id, departure_store_id, dest_id FROM t_trans_route"
-					+ " WHERE route_code = ? AND departure_field = ? AND IFNULL(trans_type, '') IN ('', ?)"
-					+ " AND IFNULL(cargo_type, '') IN ('', ?) ORDER BY seq", new String[] { blank(param.getStrRoute()),
-					blank(param.getStrDepartrueField()), blank(param.getStrTransType()), blank(param.getStrCargoType()) });
+			String route = blank(param.getStrRoute());
+			cursor = db.rawQuery("SELECT asterisk_code, departure_code, departure_store_id, dest_code FROM t_base_route_line"
+					+ " WHERE route_code = ? AND seq >= IFNULL((SELECT MIN(seq) FROM t_base_route_line WHERE route_code = ?"
+					+ " AND departure_code = ?), 0) ORDER BY seq", new String[] { route, route,
+					blank(param.getStrDepartrueField()) });
 			while (cursor.moveToNext()) {
 				RouteInfo hop = new RouteInfo();
 				hop.setAsteriskCode(blank(cursor.getString(0)));
@@ -155,27 +153,27 @@ public class DepartureService {
 	public static class DepartureDao {
 
 		public String queryDeptName(String deptCode) throws ServiceException {
-			return value("SELECT dept_name FROM t_dept WHERE dept_code = ?", deptCode);
+			return value("SELECT dept_name FROM t_base_dept WHERE dept_code = ?", deptCode);
 		}
 
 		/** The field number (dept_no) of a transfer field. */
 		public String queryFieldNoWithDeptCode(String fieldCode) throws ServiceException {
-			return value("SELECT dept_no FROM t_dept WHERE dept_code = ?", fieldCode);
+			return value("SELECT dept_no FROM t_base_dept WHERE dept_code = ?", fieldCode);
 		}
 
 		/** The department's start (asterisk) flag, e.g. "ASTERISK_TYPE_LINE1". */
 		public String queryStartFlag(String deptCode) throws ServiceException {
-			return value("SELECT start_flag FROM t_dept WHERE dept_code = ?", deptCode);
+			return value("SELECT start_flag FROM t_base_dept WHERE dept_code = ?", deptCode);
 		}
 
 		/** The name of a transport type (dictionary PDA_TRANS_TYPE). */
 		public String queryTransTypeName(String transType) throws ServiceException {
-			return value("SELECT dict_name FROM t_dict WHERE code_type = 'PDA_TRANS_TYPE' AND dict_code = ?", transType);
+			return value("SELECT dict_name FROM t_base_dict WHERE code_type = 'PDA_TRANS_TYPE' AND dict_code = ?", transType);
 		}
 
 		/** The goods area of the department's goods in its final outfield. */
 		public String queryBaseDataDeptFinalFieldStoreInfo(String deptCode, String fieldCode) throws ServiceException {
-			return value("SELECT goods_area_code FROM t_field_store WHERE dept_code = ? AND field_code = ?", deptCode,
+			return value("SELECT goods_area_code FROM t_base_field_store WHERE dept_code = ? AND field_code = ?", deptCode,
 					fieldCode);
 		}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The stand-in server's operations shared by the modules: a driver's order pull status (ACCT_28),
  * exception feedback (OCB_04) and customer SMS (SMS_DELIVER_01); with the test set-up of the base
- * data tables that SYS_04 sends (t_dict, t_region; see schema.sql for t_dept and the others).
+ * data tables that SYS_04 sends (t_base_dict, t_base_region; schema.sql has the others).
  */
 public final class SharedOperations {
 	private static final Map<CourierServer, SharedOperations> BY_SERVER = new WeakHashMap<CourierServer, SharedOperations>();
@@ -60,13 +60,12 @@ public final class SharedOperations {
 
 	/** Adds a dictionary entry to the base data, after the entries already there. */
 	public static void addDict(CourierServer server, String codeType, String code, String name) {
-		server.state.addBaseData("t_dict", row("code_type", codeType, "dict_code", code, "dict_name", name));
+		server.state.addBaseData("t_base_dict", row("code_type", codeType, "dict_code", code, "dict_name", name));
 	}
 
-	/** Adds a province (level 1, no parent), city (2) or county (3) to the base data. */
-	public static void addRegion(CourierServer server, String code, String name, String parentCode, int level) {
-		server.state.addBaseData("t_region", row("region_code", code, "region_name", name, "parent_code", parentCode,
-				"region_level", String.valueOf(level)));
+	/** Adds a province (no parent), city or county to the base data. */
+	public static void addRegion(CourierServer server, String code, String name, String parentCode) {
+		server.state.addBaseData("t_base_region", row("region_code", code, "region_name", name, "parent_code", parentCode));
 	}
 
 	/** A base data row from column names and values. */

@@ -11,13 +11,13 @@ import unnamed.DictItem;
 
 /**
  * Reads the base data that the login's download (SYS_04) put on the device: dictionaries by code
- * type (table t_dict) and the provinces, cities and counties (table t_region).
+ * type (table t_base_dict) and the provinces, cities and counties (table t_base_region).
  */
 public class BaseInfoDao {
 
 	/** The entries of a dictionary, e.g. "PDA_TRANS_TYPE", in their order. */
 	public List<DictItem> queryDictInfosByCodeType(SQLiteDatabase db, String codeType) {
-		return queryDictItems(db, "SELECT dict_code, dict_name FROM t_dict WHERE code_type = ? ORDER BY sort_no, rowid", codeType);
+		return queryDictItems(db, "SELECT dict_code, dict_name FROM t_base_dict WHERE code_type = ? ORDER BY sort_no, rowid", codeType);
 	}
 
 	/** The sign situations an exception sign can give. */
@@ -31,18 +31,20 @@ public class BaseInfoDao {
 	}
 
 	public List<DictItem> queryAllProvinces() {
-		return queryRegions("SELECT region_code, region_name FROM t_region WHERE region_level = 1 ORDER BY region_code");
+		return queryRegions("SELECT region_code, region_name FROM t_base_region WHERE IFNULL(parent_code, '') = '' ORDER BY region_code");
 	}
 
+	/** The cities of a province. */
 	public List<DictItem> queryCitiesByParentCode(String provinceCode) {
 		return queryRegions(CHILDREN, provinceCode);
 	}
 
+	/** The counties of a city. */
 	public List<DictItem> queryCountriesByParentCode(String cityCode) {
 		return queryRegions(CHILDREN, cityCode);
 	}
 
-	private static final String CHILDREN = "SELECT region_code, region_name FROM t_region WHERE parent_code = ? ORDER BY region_code";
+	private static final String CHILDREN = "SELECT region_code, region_name FROM t_base_region WHERE parent_code = ? ORDER BY region_code";
 
 	private List<DictItem> queryRegions(String sql, String... args) {
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
