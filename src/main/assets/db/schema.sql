@@ -58,8 +58,8 @@ CREATE TABLE IF NOT EXISTS t_base_field_store (
 CREATE TABLE IF NOT EXISTS t_base_route_line (
 	route_code TEXT NOT NULL,
 	seq INTEGER,
-	departure_code TEXT,
-	departure_store_id TEXT,
+	depart_code TEXT,
+	depart_store TEXT,
 	dest_code TEXT,
 	asterisk_code TEXT
 );

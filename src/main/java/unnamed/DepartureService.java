@@ -81,9 +81,9 @@ public class DepartureService {
 		Cursor cursor = null;
 		try {
 			String route = blank(param.getStrRoute());
-			cursor = db.rawQuery("SELECT asterisk_code, departure_code, departure_store_id, dest_code FROM t_base_route_line"
+			cursor = db.rawQuery("SELECT asterisk_code, depart_code, depart_store, dest_code FROM t_base_route_line"
 					+ " WHERE route_code = ? AND seq >= IFNULL((SELECT MIN(seq) FROM t_base_route_line WHERE route_code = ?"
-					+ " AND departure_code = ?), 0) ORDER BY seq", new String[] { route, route,
+					+ " AND depart_code = ?), 0) ORDER BY seq", new String[] { route, route,
 					blank(param.getStrDepartrueField()) });
 			while (cursor.moveToNext()) {
 				RouteInfo hop = new RouteInfo();
