@@ -43,6 +43,7 @@ public class CourierServer {
 		http.setExecutor(executor);
 		CoreOperations.register(this);
 		SharedOperations.register(this);
+		DeliveryOperations.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one). */
