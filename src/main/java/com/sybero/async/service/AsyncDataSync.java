@@ -7,13 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DatabaseHelper;
+import unnamed.DeliveryTaskService;
 import unnamed.Logger;
 import unnamed.NetworkException;
 import unnamed.NetworkService;
 
 /**
  * The background work of AsyncInitService: sends the requests kept on the device by
- * NetworkService.postDataByaSync (table t_async_request).
+ * NetworkService.postDataByaSync (table t_async_request) and pulls the driver's delivery tasks.
  */
 public class AsyncDataSync {
 	private static final String TAG = "AsyncDataSync";
@@ -53,5 +54,10 @@ public class AsyncDataSync {
 			sent++;
 		}
 		return sent;
+	}
+
+	/** Downloads and keeps the delivery tasks dispatched to the truck; returns how many came. */
+	public int refreshDeryTask() {
+		return new DeliveryTaskService().queryDeryTaskListFromNet();
 	}
 }
