@@ -2,16 +2,56 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sybero.R;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Records kept on the device for the system screens: the paired Bluetooth printer (table
- * t_bluetooth) and the push notices (table t_push_message, status 0 new, 1 read).
+ * t_bluetooth), the push notices (table t_push_message, status 0 new, 1 read) and the counts the
+ * menu grid shows on its cells.
  */
 public class DataManager {
+	/** Per menu title: what waits in the modules' tables (? is the logged-in user). */
+	private static final Object[][] COUNTS = {
+			{ R.string.menu_order_query, "SELECT COUNT(*) FROM t_acct_order WHERE order_status = 'NEW'" },
+			{ R.string.img_back, "SELECT COUNT(*) FROM t_img_back" },
+			{ R.string.menu_rcv_printlist, "SELECT COUNT(*) FROM t_label_print WHERE user_code = ? AND status = '待打印'" },
+			{ R.string.menu_nomal_fileupload,
+					"SELECT COUNT(DISTINCT wblcode) FROM T_ANDROID_UPLOADFILEINFO WHERE user_code = ? AND status = 0" },
+			{ R.string.menu_delivery_task, "SELECT COUNT(*) FROM t_delivery_task WHERE user_code = ? AND status = 0" },
+			{ R.string.reprint_ewaybill, "SELECT COUNT(*) FROM t_eway_print WHERE IFNULL(print_status, '') <> 'ed'" } };
+
+	/**
+	 * The counts of the menu cells, by title: orders to pick up, returned image billings, labels
+	 * to print, billings to upload, undelivered tasks, e-waybills not fully printed.
+	 */
+	public Map<Integer, Integer> queryCountNumber() {
+		Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+		String userCode = PropertiesUtil.getProperties("loginInfo.userCode");
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		try {
+			for (Object[] count : COUNTS) {
+				String sql = (String) count[1];
+				try {
+					Cursor cursor = db.rawQuery(sql, sql.contains("?") ? new String[] { userCode } : null);
+					counts.put((Integer) count[0], cursor.moveToFirst() ? cursor.getInt(0) : 0);
+					cursor.close();
+				} catch (SQLException e) {
+					Logger.e("DataManager", e.getMessage());
+				}
+			}
+		} finally {
+			db.close();
+		}
+		return counts;
+	}
 
 	/** The paired printer, or null. */
 	public BluetoothEntity queryBluetooth() {
