@@ -44,6 +44,8 @@ public class CourierServer {
 		CoreOperations.register(this);
 		SharedOperations.register(this);
 		DeliveryOperations.register(this);
+		DeviceOperations.register(this);
+		ImageOperations.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one). */
