@@ -3,12 +3,14 @@ package unnamed;
 import android.os.Handler;
 
 import com.sybero.accept.domain.RegionEntity;
+import com.sybero.basic.information.service.BaseInfoDao;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Loads the provinces, a province's cities or a city's districts from the base data
- * (t_base_region) and hands each list to the handler as message 1, 2 or 3.
+ * Loads the provinces, a province's cities or a city's districts from the base data and hands
+ * each list to the handler as message 1, 2 or 3.
  */
 public class RegionLoader {
 
@@ -19,23 +21,23 @@ public class RegionLoader {
 	}
 
 	public void initProvince() {
-		load(1, "IFNULL(parent_code, '') = ''");
+		send(1, new BaseInfoDao().queryAllProvinces());
 	}
 
 	public void initCities(String provinceCode) {
-		load(2, "parent_code = ?", provinceCode);
+		send(2, new BaseInfoDao().queryCitiesByParentCode(provinceCode));
 	}
 
 	public void initDistricts(String cityCode) {
-		load(3, "parent_code = ?", cityCode);
+		send(3, new BaseInfoDao().queryCountriesByParentCode(cityCode));
 	}
 
-	private void load(int what, String where, String... args) {
+	private void send(int what, List<DictItem> items) {
 		ArrayList<RegionEntity> regions = new ArrayList<RegionEntity>();
-		for (String[] row : AcceptDb.rows("SELECT region_code, region_name FROM t_base_region WHERE " + where + " ORDER BY region_code", args)) {
+		for (DictItem item : items) {
 			RegionEntity region = new RegionEntity();
-			region.setId(row[0]);
-			region.setName(row[1]);
+			region.setId(item.getDictCode());
+			region.setName(item.getDictName());
 			regions.add(region);
 		}
 		handler.obtainMessage(what, regions).sendToTarget();

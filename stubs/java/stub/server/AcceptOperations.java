@@ -20,9 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The stand-in server's pick-up operations (part of the CourierServer stand-in). It keeps the
  * drivers' orders and what became of them, the waybills billed, label scans and finishes:
  * ACCT_01 order list of the driver (none while the driver stopped taking orders), ACCT_02 order
- * read, ACCT_03 start/stop taking orders, ACCT_04 order accepted, ACCT_05 order returned, ACCT_06
- * billing and ACCT_22 its change, ACCT_07 label scan, ACCT_09 pick-up finished, ACCT_15 waybill
- * entered for an order, ACCT_16 freight, ACCT_54 partner verify code, ACCT_63 partner order check.
+ * read, ACCT_03 start/stop taking orders (the shared ACCT_28 state), ACCT_04 order accepted,
+ * ACCT_05 order returned, ACCT_06 billing and ACCT_22 its change, ACCT_07 label scan, ACCT_09
+ * pick-up finished, ACCT_15 waybill entered for an order, ACCT_16 freight, ACCT_54 partner verify
+ * code, ACCT_63 partner order check.
  * <p>
  * Freight (ACCT_16), a plain rate rule of this stand-in: freight FRT = the most of 30, 2 per kg and
  * 400 per cubic metre; pick-up fee JH = 10 when the goods are picked up; for each value-added item
@@ -36,7 +37,6 @@ public final class AcceptOperations {
 
 	private final Map<String, JsonObject> orders = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> waybills = new ConcurrentHashMap<String, JsonObject>();
-	private final Map<String, String> orderTaking = new ConcurrentHashMap<String, String>();
 	private final Set<String> verifiedChannels = ConcurrentHashMap.newKeySet();
 	private final List<JsonObject> labelScans = new CopyOnWriteArrayList<JsonObject>();
 	private final List<JsonObject> finishes = new CopyOnWriteArrayList<JsonObject>();
@@ -44,7 +44,7 @@ public final class AcceptOperations {
 	static void register(CourierServer server) {
 		AcceptOperations accept = new AcceptOperations();
 		SERVERS.put(server, accept);
-		server.register("ACCT_01", accept::orderList);
+		server.register("ACCT_01", request -> accept.orderList(server, request));
 		server.register("ACCT_02", request -> {
 			accept.order(request.body(JsonObject.class)).addProperty("isRead", "Y");
 			return null;
@@ -54,7 +54,7 @@ public final class AcceptOperations {
 			if (!"OPEN".equals(taking) && !"STOP".equals(taking)) {
 				throw new OperationHandler.Refusal("BDM-2001", "接单状态有误: " + taking);
 			}
-			accept.orderTaking.put(String.valueOf(request.userCode), taking);
+			SharedOperations.of(server).orderPullStatus.put(String.valueOf(request.userCode), taking);
 			return taking;
 		});
 		server.register("ACCT_04", request -> accept.setStatus(request, text(request.body(JsonObject.class), "orderStatus")));
@@ -143,21 +143,18 @@ public final class AcceptOperations {
 		return new ArrayList<JsonObject>(finishes);
 	}
 
-	private JsonArray orderList(OperationHandler.Request request) {
-		String driver = text(request.body(JsonObject.class), "creatorCode");
+	/** The driver's orders still to pick up; none while the driver stopped taking orders (shared ACCT_28 state). */
+	private JsonArray orderList(CourierServer server, OperationHandler.Request request) {
+		String driver = String.valueOf(text(request.body(JsonObject.class), "creatorCode"));
 		JsonArray list = new JsonArray();
-		if ("OPEN".equals(orderTaking(driver))) {
+		if (!"STOP".equals(SharedOperations.of(server).orderPullStatus.get(driver))) {
 			for (JsonObject order : orders.values()) {
-				if (String.valueOf(driver).equals(text(order, "userCode")) && "NEW".equals(text(order, "orderStatus"))) {
+				if (driver.equals(text(order, "userCode")) && "NEW".equals(text(order, "orderStatus"))) {
 					list.add(order);
 				}
 			}
 		}
 		return list;
-	}
-
-	private String orderTaking(String driver) {
-		return orderTaking.getOrDefault(String.valueOf(driver), "OPEN");
 	}
 
 	private JsonObject order(JsonObject request) throws OperationHandler.Refusal {

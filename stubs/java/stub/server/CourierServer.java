@@ -43,6 +43,7 @@ public class CourierServer {
 		http.setExecutor(executor);
 		CoreOperations.register(this);
 		AcceptOperations.register(this);
+		SharedOperations.register(this);
 		DeliveryOperations.register(this);
 		DeviceOperations.register(this);
 		ImageOperations.register(this);
