@@ -3,6 +3,8 @@ package com.sybero.async.service;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sybero.accept.domain.OrderEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,10 +13,12 @@ import unnamed.DeliveryTaskService;
 import unnamed.Logger;
 import unnamed.NetworkException;
 import unnamed.NetworkService;
+import unnamed.OrderService;
 
 /**
  * The background work of AsyncInitService: sends the requests kept on the device by
- * NetworkService.postDataByaSync (table t_async_request) and pulls the driver's delivery tasks.
+ * NetworkService.postDataByaSync (table t_async_request) and pulls the driver's pick-up orders and
+ * delivery tasks.
  */
 public class AsyncDataSync {
 	private static final String TAG = "AsyncDataSync";
@@ -54,6 +58,20 @@ public class AsyncDataSync {
 			sent++;
 		}
 		return sent;
+	}
+
+	/** Downloads and keeps the driver's pick-up orders; returns how many new ones came. */
+	public int refreshAcctOrder() {
+		OrderService orders = new OrderService();
+		List<String> known = new ArrayList<String>();
+		for (OrderEntity order : orders.refreshAcctOrderFromDB()) {
+			known.add(order.getOrderCode());
+		}
+		int count = 0;
+		for (OrderEntity order : orders.refreshAcctOrder()) {
+			count += known.contains(order.getOrderCode()) ? 0 : 1;
+		}
+		return count;
 	}
 
 	/** Downloads and keeps the delivery tasks dispatched to the truck; returns how many came. */
