@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.List;
+
+/** The package types with their prices (base data table t_package_type). */
+public class AddServiceQueryService {
+
+	public List<PackageTypeEntity> queryAddServices() {
+		return ServiceQueryHelper.query(PackageTypeEntity.class, "SELECT * FROM t_package_type ORDER BY rowid");
+	}
+}
