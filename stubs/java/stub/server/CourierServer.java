@@ -34,6 +34,8 @@ public class CourierServer {
 
 	public final ServerState state = new ServerState();
 	private final Map<String, OperationHandler> handlers = new ConcurrentHashMap<String, OperationHandler>();
+	/** The query and e-waybill operations with their test set-up. */
+	public final QueryOperations query = QueryOperations.register(this);
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final HttpServer http;
 
