@@ -17,63 +17,64 @@ CREATE TABLE IF NOT EXISTS t_async_request (
 -- delivery
 
 -- query
--- Base data of the query screens (columns named as the beans' properties): package types,
--- value-added services, prohibited goods.
-CREATE TABLE IF NOT EXISTS t_package_type (packType TEXT, price TEXT, remark TEXT);
-CREATE TABLE IF NOT EXISTS t_add_service (name TEXT, price TEXT, remark TEXT);
-CREATE TABLE IF NOT EXISTS t_prohibited_goods (danname TEXT, dantype TEXT, dnalevel TEXT);
--- Big customers' labels fetched for printing; printFlag Y once printed.
+-- Base data (SYS_04) of the query screens: package types and value-added services with their
+-- prices, prohibited goods.
+CREATE TABLE IF NOT EXISTS t_base_package_type (pack_type TEXT, price TEXT, remark TEXT);
+CREATE TABLE IF NOT EXISTS t_base_add_service (name TEXT, price TEXT, remark TEXT);
+CREATE TABLE IF NOT EXISTS t_base_prohibited_goods (danname TEXT, dantype TEXT, dnalevel TEXT);
+-- Big customers' labels fetched for printing (QRY_02); print_flag Y once printed.
 CREATE TABLE IF NOT EXISTS t_big_customer_label (
-	customerLableNum TEXT PRIMARY KEY,
-	wblCode TEXT,
-	arriveStoreNUM TEXT,
+	customer_lable_num TEXT PRIMARY KEY,
+	wbl_code TEXT,
+	arrive_store_num TEXT,
 	pieces TEXT,
-	printFlag TEXT
+	print_flag TEXT
 );
 
 -- ewaybill
--- Scan tasks (finishTime set when submitted), their waybills and scanned labels.
+-- Scan tasks (finish_time set when submitted), their waybills and scanned labels.
 CREATE TABLE IF NOT EXISTS t_eway_task (
-	taskCode TEXT PRIMARY KEY,
-	deptCode TEXT,
-	deptName TEXT,
-	createTime TEXT,
-	finishTime TEXT
+	task_code TEXT PRIMARY KEY,
+	dept_code TEXT,
+	dept_name TEXT,
+	create_time TEXT,
+	finish_time TEXT
 );
 CREATE TABLE IF NOT EXISTS t_eway_waybill (
-	taskCode TEXT,
-	wblCode TEXT,
+	task_code TEXT,
+	wbl_code TEXT,
 	pieces INTEGER DEFAULT 0,
-	totalPieces TEXT,
+	total_pieces TEXT,
 	weight REAL DEFAULT 0,
 	volume REAL DEFAULT 0,
-	largeUpstairs TEXT,
-	PRIMARY KEY (taskCode, wblCode)
+	large_upstairs TEXT,
+	PRIMARY KEY (task_code, wbl_code)
 );
 CREATE TABLE IF NOT EXISTS t_eway_label (
-	taskCode TEXT,
-	labelCode TEXT,
-	wblCode TEXT,
-	scanTime TEXT,
-	PRIMARY KEY (taskCode, labelCode)
+	task_code TEXT,
+	label_code TEXT,
+	wbl_code TEXT,
+	scan_time TEXT,
+	PRIMARY KEY (task_code, label_code)
 );
--- Label data of submitted waybills; printNum lists the printed pieces as ",1,3,", printStatus "ed" when all are.
+-- Label data of submitted waybills (EWAY_02); print_num lists the printed pieces as ",1,3,",
+-- print_status is "ed" once all are.
 CREATE TABLE IF NOT EXISTS t_eway_print (
-	wblCode TEXT PRIMARY KEY,
-	totalPieces TEXT,
-	isFocusReceiving TEXT,
-	takeType TEXT,
-	transType TEXT,
-	packageType TEXT,
-	destinationName TEXT,
-	arriveOutfieldName TEXT,
-	originateCityName TEXT,
-	destinationStationName TEXT,
-	customerPickupOrgCode TEXT,
-	routeLocationMsg TEXT,
-	creationTime TEXT,
-	printNum TEXT,
-	printStatus TEXT
+	wbl_code TEXT PRIMARY KEY,
+	total_pieces TEXT,
+	is_focus_receiving TEXT,
+	take_type TEXT,
+	trans_type TEXT,
+	package_type TEXT,
+	destination_name TEXT,
+	arrive_outfield_name TEXT,
+	originate_city_name TEXT,
+	destination_station_name TEXT,
+	customer_pickup_org_code TEXT,
+	route_location_msg TEXT,
+	creation_time TEXT,
+	print_num TEXT,
+	print_status TEXT
 );
 
 -- system

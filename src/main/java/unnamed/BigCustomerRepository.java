@@ -16,7 +16,7 @@ public class BigCustomerRepository {
 	/** The labels still to print. */
 	public List<BigCustomerEntity> queryAllDataInDb() {
 		return ServiceQueryHelper.query(BigCustomerEntity.class,
-				"SELECT * FROM t_big_customer_label WHERE printFlag = 'N' ORDER BY rowid");
+				"SELECT *, arrive_store_num AS arriveStoreNUM FROM t_big_customer_label WHERE print_flag = 'N' ORDER BY rowid");
 	}
 
 	public Integer queryPrintedLableSum() {
@@ -28,7 +28,7 @@ public class BigCustomerRepository {
 	}
 
 	private Integer count(String printFlag) {
-		return Integer.valueOf(ServiceQueryHelper.value("SELECT COUNT(*) FROM t_big_customer_label WHERE printFlag = ?",
+		return Integer.valueOf(ServiceQueryHelper.value("SELECT COUNT(*) FROM t_big_customer_label WHERE print_flag = ?",
 				printFlag));
 	}
 
@@ -44,7 +44,7 @@ public class BigCustomerRepository {
 				try {
 					for (BigCustomerEntity label : list) {
 						ContentValues values = ServiceQueryHelper.values(label);
-						values.put("printFlag", "N");
+						values.put("print_flag", "N");
 						db.insertWithOnConflict("t_big_customer_label", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 					}
 				} finally {
@@ -61,10 +61,10 @@ public class BigCustomerRepository {
 	/** Marks the label printed. */
 	public void updateDataByCustomerLableNum(String customerLableNum) throws ServiceException {
 		ContentValues values = new ContentValues();
-		values.put("printFlag", "Y");
+		values.put("print_flag", "Y");
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		try {
-			db.update("t_big_customer_label", values, "customerLableNum = ?", new String[] { customerLableNum });
+			db.update("t_big_customer_label", values, "customer_lable_num = ?", new String[] { customerLableNum });
 		} catch (SQLException e) {
 			throw new ServiceException("标签保存失败", e);
 		} finally {

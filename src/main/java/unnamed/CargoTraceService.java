@@ -10,7 +10,7 @@ public class CargoTraceService {
 	/** The name of a take type (dictionary PICKUPGOODSHIGHWAYS); the code itself when it has none. */
 	public String queryTakeTypeName(String takeType) {
 		String name = ServiceQueryHelper.value(
-				"SELECT dict_name FROM t_dict WHERE code_type = 'PICKUPGOODSHIGHWAYS' AND dict_code = ?",
+				"SELECT dict_name FROM t_base_dict WHERE code_type = 'PICKUPGOODSHIGHWAYS' AND dict_code = ?",
 				takeType == null ? "" : takeType);
 		return name == null ? takeType : name;
 	}

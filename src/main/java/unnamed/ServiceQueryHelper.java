@@ -9,17 +9,18 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * The value-added services of the base data (table t_add_service), and the row mapping of the query
- * and e-waybill tables, whose columns carry the names of the beans' properties.
+ * The value-added services of the base data (table t_base_add_service), and the row mapping of the
+ * query and e-waybill tables: a column such as wbl_code holds the bean property wblCode.
  */
 public class ServiceQueryHelper {
 	private static final String TAG = ServiceQueryHelper.class.getSimpleName();
 
 	public List<AddServiceEntity> queryAddServices() {
-		return query(AddServiceEntity.class, "SELECT * FROM t_add_service ORDER BY rowid");
+		return query(AddServiceEntity.class, "SELECT * FROM t_base_add_service ORDER BY rowid");
 	}
 
 	/** Each row of the query as a bean, its columns read as the bean's properties; empty on a database error. */
@@ -33,12 +34,13 @@ public class ServiceQueryHelper {
 				JsonObject row = new JsonObject();
 				for (int i = 0; i < cursor.getColumnCount(); i++) {
 					int kind = cursor.getType(i);
+					String property = property(cursor.getColumnName(i));
 					if (kind == Cursor.FIELD_TYPE_INTEGER) {
-						row.addProperty(cursor.getColumnName(i), cursor.getLong(i));
+						row.addProperty(property, cursor.getLong(i));
 					} else if (kind == Cursor.FIELD_TYPE_FLOAT) {
-						row.addProperty(cursor.getColumnName(i), cursor.getDouble(i));
+						row.addProperty(property, cursor.getDouble(i));
 					} else if (kind != Cursor.FIELD_TYPE_NULL) {
-						row.addProperty(cursor.getColumnName(i), cursor.getString(i));
+						row.addProperty(property, cursor.getString(i));
 					}
 				}
 				list.add(JsonUtil.parseJsonToObject(type, row));
@@ -76,12 +78,25 @@ public class ServiceQueryHelper {
 		return list;
 	}
 
-	/** The bean's properties as column values. */
+	/** The bean's properties as column values: wblCode goes to wbl_code. */
 	public static ContentValues values(Object bean) {
 		ContentValues values = new ContentValues();
 		for (Map.Entry<String, JsonElement> e : JsonUtil.toJsonTree(bean).getAsJsonObject().entrySet()) {
-			values.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+			values.put(e.getKey().replaceAll("([a-z0-9])([A-Z]+)", "$1_$2").toLowerCase(Locale.ROOT),
+					e.getValue().isJsonNull() ? null : e.getValue().getAsString());
 		}
 		return values;
+	}
+
+	/** The property of a column: wbl_code gives wblCode. */
+	private static String property(String column) {
+		StringBuilder property = new StringBuilder();
+		for (int i = 0; i < column.length(); i++) {
+			char c = column.charAt(i);
+			if (c != '_') {
+				property.append(i > 0 && column.charAt(i - 1) == '_' ? Character.toUpperCase(c) : c);
+			}
+		}
+		return property.toString();
 	}
 }

@@ -21,37 +21,37 @@ public class TaskDao {
 	/** Opens a task for the receiving department (none in bus mode). */
 	public void createTask(String taskCode, DictItem dept) {
 		ContentValues values = new ContentValues();
-		values.put("taskCode", taskCode);
-		values.put("deptCode", dept == null ? null : dept.getDictCode());
-		values.put("deptName", dept == null ? null : dept.getDictName());
-		values.put("createTime", DateUtils.convertDateToString(new Date()));
+		values.put("task_code", taskCode);
+		values.put("dept_code", dept == null ? null : dept.getDictCode());
+		values.put("dept_name", dept == null ? null : dept.getDictName());
+		values.put("create_time", DateUtils.convertDateToString(new Date()));
 		insert("t_eway_task", values);
 	}
 
 	/** The open task with its waybills; null when there is none. */
 	public TaskSummary openTask() {
-		List<TaskSummary> tasks = tasks("finishTime IS NULL");
+		List<TaskSummary> tasks = tasks("finish_time IS NULL");
 		return tasks.isEmpty() ? null : tasks.get(0);
 	}
 
 	/** The submitted tasks with their waybills, the latest first. */
 	public List<TaskSummary> selectFinish() {
-		return tasks("finishTime IS NOT NULL");
+		return tasks("finish_time IS NOT NULL");
 	}
 
 	private List<TaskSummary> tasks(String where) {
 		List<TaskSummary> tasks = ServiceQueryHelper.query(TaskSummary.class,
-				"SELECT * FROM t_eway_task WHERE " + where + " ORDER BY createTime DESC");
+				"SELECT * FROM t_eway_task WHERE " + where + " ORDER BY create_time DESC");
 		for (TaskSummary task : tasks) {
 			task.setList(ServiceQueryHelper.query(Waybill.class,
-					"SELECT * FROM t_eway_waybill WHERE taskCode = ? ORDER BY rowid", task.getTaskCode()));
+					"SELECT * FROM t_eway_waybill WHERE task_code = ? ORDER BY rowid", task.getTaskCode()));
 		}
 		return tasks;
 	}
 
 	/** True when the label was scanned into the task already. */
 	public boolean hasLabel(String taskCode, String labelCode) {
-		return ServiceQueryHelper.value("SELECT 1 FROM t_eway_label WHERE taskCode = ? AND labelCode = ?", taskCode,
+		return ServiceQueryHelper.value("SELECT 1 FROM t_eway_label WHERE task_code = ? AND label_code = ?", taskCode,
 				labelCode) != null;
 	}
 
@@ -62,20 +62,20 @@ public class TaskDao {
 	 */
 	public void addLabel(String taskCode, String wblCode, String labelCode, String totalPieces) {
 		ContentValues label = new ContentValues();
-		label.put("taskCode", taskCode);
-		label.put("wblCode", wblCode);
-		label.put("labelCode", labelCode);
-		label.put("scanTime", DateUtils.convertDateToString(new Date()));
+		label.put("task_code", taskCode);
+		label.put("wbl_code", wblCode);
+		label.put("label_code", labelCode);
+		label.put("scan_time", DateUtils.convertDateToString(new Date()));
 		ContentValues waybill = new ContentValues();
-		waybill.put("taskCode", taskCode);
-		waybill.put("wblCode", wblCode);
+		waybill.put("task_code", taskCode);
+		waybill.put("wbl_code", wblCode);
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		try {
 			db.insertWithOnConflict("t_eway_waybill", null, waybill, SQLiteDatabase.CONFLICT_IGNORE);
 			db.insertWithOnConflict("t_eway_label", null, label, SQLiteDatabase.CONFLICT_IGNORE);
-			db.execSQL("UPDATE t_eway_waybill SET totalPieces = IFNULL(totalPieces, ?), pieces = MAX(pieces,"
-					+ " (SELECT COUNT(*) FROM t_eway_label l WHERE l.taskCode = t_eway_waybill.taskCode"
-					+ " AND l.wblCode = t_eway_waybill.wblCode)) WHERE taskCode = ? AND wblCode = ?",
+			db.execSQL("UPDATE t_eway_waybill SET total_pieces = IFNULL(total_pieces, ?), pieces = MAX(pieces,"
+					+ " (SELECT COUNT(*) FROM t_eway_label l WHERE l.task_code = t_eway_waybill.task_code"
+					+ " AND l.wbl_code = t_eway_waybill.wbl_code)) WHERE task_code = ? AND wbl_code = ?",
 					new Object[] { totalPieces, taskCode, wblCode });
 		} finally {
 			db.close();
@@ -84,8 +84,8 @@ public class TaskDao {
 
 	/** The labels of the waybill scanned into the open task. */
 	public List<String> selectWblCode(String wblCode) {
-		return ServiceQueryHelper.strings("SELECT labelCode FROM t_eway_label WHERE wblCode = ? AND taskCode IN"
-				+ " (SELECT taskCode FROM t_eway_task WHERE finishTime IS NULL) ORDER BY labelCode", wblCode);
+		return ServiceQueryHelper.strings("SELECT label_code FROM t_eway_label WHERE wbl_code = ? AND task_code IN"
+				+ " (SELECT task_code FROM t_eway_task WHERE finish_time IS NULL) ORDER BY label_code", wblCode);
 	}
 
 	/** Keeps the weight, volume, large-upstairs mark and pieces of the open task's waybill. */
@@ -93,10 +93,10 @@ public class TaskDao {
 		ContentValues values = new ContentValues();
 		values.put("weight", waybill.getWeight());
 		values.put("volume", waybill.getVolume());
-		values.put("largeUpstairs", waybill.getLargeUpstairs());
+		values.put("large_upstairs", waybill.getLargeUpstairs());
 		values.put("pieces", pieces);
-		update("t_eway_waybill", values, "wblCode = ? AND taskCode IN (SELECT taskCode FROM t_eway_task"
-				+ " WHERE finishTime IS NULL)", waybill.getWblCode());
+		update("t_eway_waybill", values, "wbl_code = ? AND task_code IN (SELECT task_code FROM t_eway_task"
+				+ " WHERE finish_time IS NULL)", waybill.getWblCode());
 	}
 
 	/** Closes the submitted task and keeps the label data the server answered for its waybills. */
@@ -105,8 +105,8 @@ public class TaskDao {
 		db.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("finishTime", task.getFinishTime());
-			db.update("t_eway_task", values, "taskCode = ?", new String[] { task.getTaskCode() });
+			values.put("finish_time", task.getFinishTime());
+			db.update("t_eway_task", values, "task_code = ?", new String[] { task.getTaskCode() });
 			if (records != null) {
 				for (EwayBillRecord record : records) {
 					db.replace("t_eway_print", null, ServiceQueryHelper.values(record));
@@ -122,32 +122,32 @@ public class TaskDao {
 	/** The submitted waybills whose labels are not all printed. */
 	public List<EwayBillRecord> queryIsneedPrint() {
 		return ServiceQueryHelper.query(EwayBillRecord.class,
-				"SELECT * FROM t_eway_print WHERE IFNULL(printStatus, '') <> 'ed' ORDER BY creationTime, rowid");
+				"SELECT * FROM t_eway_print WHERE IFNULL(print_status, '') <> 'ed' ORDER BY creation_time, rowid");
 	}
 
 	/** The label data of a submitted waybill; null when the server gave none. */
 	public WaybillPrintInfo queryIsneedPrintInfo(String wblCode) {
 		List<WaybillPrintInfo> list = ServiceQueryHelper.query(WaybillPrintInfo.class,
-				"SELECT * FROM t_eway_print WHERE wblCode = ?", wblCode);
+				"SELECT * FROM t_eway_print WHERE wbl_code = ?", wblCode);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	/** The printed pieces of the waybill, as ",1,3,"; null when none is printed. */
 	public String queryByWblCode(String wblCode) {
-		return ServiceQueryHelper.value("SELECT printNum FROM t_eway_print WHERE wblCode = ?", wblCode);
+		return ServiceQueryHelper.value("SELECT print_num FROM t_eway_print WHERE wbl_code = ?", wblCode);
 	}
 
 	public void updatePrintNum(String wblCode, String printNum) {
 		ContentValues values = new ContentValues();
-		values.put("printNum", printNum);
-		update("t_eway_print", values, "wblCode = ?", wblCode);
+		values.put("print_num", printNum);
+		update("t_eway_print", values, "wbl_code = ?", wblCode);
 	}
 
 	/** Sets the print status; "ed" when every piece is printed. */
 	public void updatePrintStatus(String wblCode, String status) {
 		ContentValues values = new ContentValues();
-		values.put("printStatus", status);
-		update("t_eway_print", values, "wblCode = ?", wblCode);
+		values.put("print_status", status);
+		update("t_eway_print", values, "wbl_code = ?", wblCode);
 	}
 
 	private static void insert(String table, ContentValues values) {
