@@ -17,13 +17,11 @@ import java.util.Map;
  * query and e-waybill tables: a column such as wbl_code holds the bean property wblCode.
  */
 public class ServiceQueryHelper {
-	private static final String TAG = ServiceQueryHelper.class.getSimpleName();
-
 	public List<AddServiceEntity> queryAddServices() {
 		return query(AddServiceEntity.class, "SELECT * FROM t_base_add_service ORDER BY rowid");
 	}
 
-	/** Each row of the query as a bean, its columns read as the bean's properties; empty on a database error. */
+	/** Each row of the query as a bean, its columns read as the bean's properties. */
 	public static <T> List<T> query(Class<T> type, String sql, String... args) {
 		List<T> list = new ArrayList<T>();
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
@@ -45,8 +43,8 @@ public class ServiceQueryHelper {
 				}
 				list.add(JsonUtil.parseJsonToObject(type, row));
 			}
-		} catch (RuntimeException | JsonParseException e) {
-			Logger.e(TAG, e.toString());
+		} catch (JsonParseException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -34,8 +34,6 @@ public class CourierServer {
 
 	public final ServerState state = new ServerState();
 	private final Map<String, OperationHandler> handlers = new ConcurrentHashMap<String, OperationHandler>();
-	/** The query and e-waybill operations with their test set-up. */
-	public final QueryOperations query = QueryOperations.register(this);
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final HttpServer http;
 
@@ -45,6 +43,7 @@ public class CourierServer {
 		http.setExecutor(executor);
 		CoreOperations.register(this);
 		DeliveryOperations.register(this);
+		QueryOperations.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one). */

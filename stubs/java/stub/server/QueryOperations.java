@@ -6,26 +6,31 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's query and e-waybill operations: the goods trace of a waybill (QRY_01), the
  * big customers' labels handed to a driver since the last fetch (QRY_02), the pieces of an e-waybill
  * (EWAY_01) and the submission of a scan task, answered with the label data of its e-waybills
- * (EWAY_02). The public add methods are the tests' set-up; the app never calls them.
+ * (EWAY_02). The public add methods are the tests' set-up ({@link #of}); the app never calls them.
  */
 public final class QueryOperations {
+	private static final Map<CourierServer, QueryOperations> INSTANCES = Collections.synchronizedMap(
+			new WeakHashMap<CourierServer, QueryOperations>());
 	private final Map<String, JsonObject> cargos = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, List<JsonObject>> labels = new ConcurrentHashMap<String, List<JsonObject>>();
 	private final Map<String, EWaybill> ewaybills = new ConcurrentHashMap<String, EWaybill>();
 	/** The submitted scan tasks by task code, as sent. */
 	public final Map<String, JsonObject> tasks = new ConcurrentHashMap<String, JsonObject>();
 
-	static QueryOperations register(CourierServer server) {
+	static void register(CourierServer server) {
 		QueryOperations query = new QueryOperations();
+		INSTANCES.put(server, query);
 		server.register("QRY_01", request -> {
 			JsonObject cargo = query.cargos.get(String.valueOf(text(request.body(JsonObject.class), "wblCode")));
 			if (cargo == null) {
@@ -48,7 +53,11 @@ public final class QueryOperations {
 			return answer;
 		});
 		server.register("EWAY_02", request -> query.submit(request.body(JsonObject.class)));
-		return query;
+	}
+
+	/** The operations' state on the server, for the tests' set-up. */
+	public static QueryOperations of(CourierServer server) {
+		return INSTANCES.get(server);
 	}
 
 	/** Keeps the task; each known e-waybill takes the pieces the driver gave and answers its label data. */
