@@ -43,6 +43,8 @@ public class CourierServer {
 		http.setExecutor(executor);
 		CoreOperations.register(this);
 		DeliveryOperations.register(this);
+		DeviceOperations.register(this);
+		ImageOperations.register(this);
 		QueryOperations.register(this);
 	}
 
