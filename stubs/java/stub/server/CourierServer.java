@@ -47,6 +47,7 @@ public class CourierServer {
 		DeliveryOperations.register(this);
 		DeviceOperations.register(this);
 		ImageOperations.register(this);
+		QueryOperations.register(this);
 	}
 
 	/** Starts a server on the port (0: a free one). */
