@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.sybero.sysfunction.ExpressApplication.AppAttributeKey;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,13 +10,13 @@ import java.util.Map;
  * ExpressApplication.AppAttributeKey; they last as long as the process.
  */
 public class AttributeStore {
-	private static final Map<Enum<?>, Object> ATTRIBUTES = new HashMap<Enum<?>, Object>();
+	private static final Map<AppAttributeKey, Object> ATTRIBUTES = new HashMap<AppAttributeKey, Object>();
 
-	public static synchronized void put(Enum<?> key, Object value) {
+	public static synchronized void put(AppAttributeKey key, Object value) {
 		ATTRIBUTES.put(key, value);
 	}
 
-	public static synchronized Object get(Enum<?> key) {
+	public static synchronized Object get(AppAttributeKey key) {
 		return ATTRIBUTES.get(key);
 	}
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+
+import com.sybero.sysfunction.ExpressApplication;
 
 /**
  * Facts about this device and the running app.
@@ -27,6 +28,6 @@ public class DeviceUtil {
 
 	/** The running application, looked up on each call (never kept), for the classes that get no Context. */
 	static Context app() {
-		return ActivityThread.currentApplication();
+		return ExpressApplication.getInstance();
 	}
 }
