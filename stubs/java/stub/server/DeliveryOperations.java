@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The stand-in server's delivery operations: a driver's delivery tasks (DERY_01 download, DERY_06
  * confirmation that a dispatch is on the truck, after which its tasks are not sent again), signs
  * (DERY_02 by piece, DERY_03 by ticket, DERY_04 exception sign, DERY_05 send-back), a waybill's
- * amounts to collect (DERY_13), the write-off check of a card payment (NCI_DERY_09) and the
- * process-photo upload (WICS_02). Tests put tasks and card payments in with {@link #addTask} and
+ * amounts to collect (DERY_13) and the write-off check of a card payment (NCI_DERY_09). Tests put
+ * tasks and card payments in with {@link #addTask} and
  * {@link #cardPaid}, and find a server's instance with {@link #of}.
  */
 public final class DeliveryOperations {
@@ -28,7 +27,6 @@ public final class DeliveryOperations {
 	private static final List<String> SIGN_CODES = Arrays.asList("", "DERY_03", "DERY_02", "DERY_04", "DERY_05");
 	private final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
 	private final Set<String> cardPayments = ConcurrentHashMap.newKeySet();
-	private final List<JsonObject> photos = new ArrayList<JsonObject>();
 	private int dispatches;
 
 	/** A task given to a driver: its details as the app reads them, its dispatch and what became of it. */
@@ -51,7 +49,6 @@ public final class DeliveryOperations {
 		}
 		server.register("DERY_13", operations::paymentInfo);
 		server.register("NCI_DERY_09", request -> object("iswriteOff", operations.cardPayments.contains(text(request.body(JsonObject.class), "waybillNo")) ? "Y" : "N"));
-		server.register("WICS_02", operations::uploadPhoto);
 	}
 
 	/** The delivery operations of the server. */
@@ -86,11 +83,6 @@ public final class DeliveryOperations {
 	public synchronized JsonObject signOf(String arriveSheetNo) {
 		Task task = tasks.get(arriveSheetNo);
 		return task == null ? null : task.sign;
-	}
-
-	/** The process photos taken: waybillNo, signOrgCode, signOrgName, operaNo, operaName, operationTime, size. */
-	public synchronized List<JsonObject> photos() {
-		return new ArrayList<JsonObject>(photos);
 	}
 
 	/** The driver's tasks not confirmed yet, with their dispatch. */
@@ -173,22 +165,6 @@ public final class DeliveryOperations {
 		answer.addProperty("codAmount", Math.round(cod * 100));
 		answer.addProperty("toPayAmount", Math.round(toPay * 100));
 		return answer;
-	}
-
-	/** Keeps a process photo with its waybill and the operator's department and user. */
-	private synchronized String uploadPhoto(OperationHandler.Request request) throws OperationHandler.Refusal {
-		JsonObject upload = request.body(JsonObject.class);
-		JsonArray image = upload.has("imageBytes") && upload.get("imageBytes").isJsonArray() ? upload.getAsJsonArray("imageBytes") : new JsonArray();
-		if (image.size() == 0) {
-			throw new OperationHandler.Refusal("BDM-3201", "图片为空");
-		}
-		if (text(upload, "waybillNo") == null || text(upload, "signOrgCode") == null || text(upload, "operaNo") == null) {
-			throw new OperationHandler.Refusal("BDM-3202", "运单号或上传人信息为空");
-		}
-		upload.remove("imageBytes");
-		upload.addProperty("size", image.size());
-		photos.add(upload);
-		return UUID.randomUUID().toString();
 	}
 
 	private static String text(JsonObject object, String name) {
