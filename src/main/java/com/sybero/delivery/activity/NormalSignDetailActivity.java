@@ -1116,6 +1116,9 @@ public class NormalSignDetailActivity extends BasicActivity {
             arriveSheetInput.setText(scanBarcode);
             deliveryDetail = signService.qureryDeryCrgDetailEntity(scanBarcode, PropertiesUtil.getProperties("loginInfo.userCode"));
             if (deliveryDetail != null) {
+                // The amounts to collect, as onCreate reckons them for a sheet handed in.
+                amount = StringUtils2.equals("ECS", deliveryDetail.getSourceSystem()) ? deliveryDetail.getEcsToPayAmount() : deliveryDetail.getAmount();
+                amountString = String.valueOf(StringUtils2.equals("ECS", deliveryDetail.getSourceSystem()) ? amount : amount + deliveryDetail.getPaymentAmt());
                 if (StringUtils2.equals("ECS", deliveryDetail.getSourceSystem())) {
                     fillSummaryViews();
                     operateTypeButton.setEnabled(false);

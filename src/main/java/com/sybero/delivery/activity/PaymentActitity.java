@@ -334,61 +334,71 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 						} catch (NetworkException e) {
 							ToastUtils.showToast(PaymentActitity.this,e.getMessage());
 						}
+						// The answer is shown once it has come.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showWriteOff();
+							}
+						});
 						Looper.loop();
 					};
 				}.start();
-
-				// writtenOff becomes true only when the write-off flag is "Y" in any letter case.
-				if (null == writeOffResult || writeOffResult.getIswriteOff() == null||!writeOffResult.getIswriteOff().equalsIgnoreCase("Y")) {
-					writtenOff = false;
-					AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
-					builder.setTitle("提示");
-					builder.setMessage("该单未核销，请先刷卡！");
-					builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog,int which) {
-							dialog.dismiss();
-						}
-					});
-					builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog,int which) {
-							dialog.dismiss();
-						}
-					});
-					builder.create().show();
-					break;
-				}
-				writtenOff = true;
-
-				AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
-				builder.setTitle("提示");
-				builder.setMessage("已核销，可点击确定进行签收操作！");
-				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(
-							DialogInterface dialog,int which) {
-						DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
-						Logger.i("PaymentActitity","PaymentActitity---------->> onClickConfirm");
-						PayEntity payentity = new PayEntity();
-						payentity.setPayAmount(amount);
-						payentity.setPayTypeCode(dic.getDictCode());
-						payentity.setPayTypeName(dic.getDictName());
-						payentity.setBankTradeSerail(bankTradeSerial);
-						Intent init = new Intent(PaymentActitity.this,PaymentActitity.class);
-						Bundle bundle = new Bundle();
-						bundle.putSerializable("payType", payentity);
-						init.putExtras(bundle);
-						setResult(10, init);
-						// Confirming here returns the same result-10 PayEntity as submit.
-						ActivityStack.get().finishActivity(PaymentActitity.class);
-							}
-						});
-				builder.setNegativeButton("取消",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-							}
-						});
-				builder.create().show();
+				break;
 		}
+	}
+
+	/** The write-off check's answer: a card payment written off may be returned. */
+	private void showWriteOff() {
+		// writtenOff becomes true only when the write-off flag is "Y" in any letter case.
+		if (null == writeOffResult || writeOffResult.getIswriteOff() == null||!writeOffResult.getIswriteOff().equalsIgnoreCase("Y")) {
+			writtenOff = false;
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+			builder.setTitle("提示");
+			builder.setMessage("该单未核销，请先刷卡！");
+			builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog,int which) {
+					dialog.dismiss();
+				}
+			});
+			builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog,int which) {
+					dialog.dismiss();
+				}
+			});
+			builder.create().show();
+			return;
+		}
+		writtenOff = true;
+
+		AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+		builder.setTitle("提示");
+		builder.setMessage("已核销，可点击确定进行签收操作！");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			public void onClick(
+					DialogInterface dialog,int which) {
+				DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
+				Logger.i("PaymentActitity","PaymentActitity---------->> onClickConfirm");
+				PayEntity payentity = new PayEntity();
+				payentity.setPayAmount(amount);
+				payentity.setPayTypeCode(dic.getDictCode());
+				payentity.setPayTypeName(dic.getDictName());
+				payentity.setBankTradeSerail(bankTradeSerial);
+				Intent init = new Intent(PaymentActitity.this,PaymentActitity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("payType", payentity);
+				init.putExtras(bundle);
+				setResult(10, init);
+				// Confirming here returns the same result-10 PayEntity as submit.
+				ActivityStack.get().finishActivity(PaymentActitity.class);
+					}
+				});
+		builder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
+					}
+				});
+		builder.create().show();
 	}
 }

@@ -3,9 +3,11 @@ package com.sybero.delivery.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.DeliveryOperations;
 import unnamed.PropertiesUtil;
@@ -81,6 +85,45 @@ public abstract class DeliveryTesting extends CourierTesting {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the shown view with the text. */
+	protected static void click(Activity activity, String label) {
+		View view = find(activity.getWindow().getDecorView(), label);
+		if (view == null) {
+			throw new AssertionError("no view shows " + label);
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button of the dialog shown last. */
+	protected static void clickDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idleFor(0);
+	}
+
+	protected static String message() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static String text(View view, int id) {

@@ -1,0 +1,128 @@
+package com.sybero.delivery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sybero.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DeliveryTaskService;
+
+@RunWith(RobolectricTestRunner.class)
+public class NormalSignTest extends DeliveryTesting {
+	private NormalSignDetailActivity sign;
+
+	@Before
+	public void openSign() throws Exception {
+		task("123456789", 2, "amount", 30.0, "paymentAmt", 20.0, "receiptType", "NONE", "isVal", "N");
+		new DeliveryTaskService().queryDeryTaskListFromNet();
+		sign = Robolectric.buildActivity(NormalSignDetailActivity.class, openFromGrid(R.string.menu_nomal_sign)).setup().get();
+	}
+
+	/** Clicks the scan button, and the scanner answers with the code. */
+	private void scan(String code) throws Exception {
+		click(sign, "扫描");
+		Intent scanner = nextStarted(sign);
+		shadowOf(sign).receiveResult(scanner, 4, new Intent().putExtra("barCode", code));
+	}
+
+	/** Opens the payment, pays the way given and hands the payment back to the sign. */
+	private void pay(boolean card) throws Exception {
+		click(sign, "收款");
+		Intent open = nextStarted(sign);
+		PaymentActitity payment = Robolectric.buildActivity(PaymentActitity.class, open).setup().get();
+		await(() -> text(payment, R.id.et_payment_payment_dfAmount).equals("50.0"));
+		assertEquals("20.0", text(payment, R.id.et_payment_payment_dshkAmount));
+		if (card) {
+			((Spinner) payment.findViewById(R.id.sp_payment_payment_type)).setSelection(1);
+			idleFor(0);
+			ShadowDialog.reset();
+			click(payment, "核销");
+			await(() -> ShadowDialog.getLatestDialog() != null);
+			assertEquals("该单未核销，请先刷卡！", message());
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+			click(payment, "提交");
+			assertEquals("该单未校验核销，请先校验核销", toast());
+			delivery.cardPaid("123456789");
+			ShadowDialog.reset();
+			click(payment, "核销");
+			await(() -> ShadowDialog.getLatestDialog() != null);
+			assertEquals("已核销，可点击确定进行签收操作！", message());
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+		} else {
+			click(payment, "提交");
+		}
+		ShadowActivity shadow = shadowOf(payment);
+		assertEquals(10, shadow.getResultCode());
+		shadowOf(sign).receiveResult(open, 10, shadow.getResultIntent());
+	}
+
+	@Test
+	public void byTicketPaidInCashSignedByTheCustomer() throws Exception {
+		scan("12345678901");
+		assertEquals("50.0", text(sign, R.id.tv_normal_sign_total_receipt));
+		assertEquals("张三", text(sign, R.id.et_normal_sign_sign_persion));
+		click(sign, "签收");
+		assertEquals("请先到收款界面收款", toast());
+		pay(false);
+		sign.findViewById(R.id.driver_dery_isofferInvoiceN).performClick();
+		click(sign, "签收");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		await(() -> sign.isFinishing());
+		assertEquals("签收成功 !", toast());
+		JsonObject taken = delivery.signOf("12345678901");
+		assertEquals("DERY_03", taken.get("operateCode").getAsString());
+		assertEquals("CH", taken.get("payType").getAsString());
+		assertEquals("张三", taken.get("signPerson").getAsString());
+		assertTrue(new DeliveryTaskService().queryDeryInfoList().isEmpty());
+	}
+
+	@Test
+	public void byPieceEveryLabelScannedPaidByCardSignedForSomeoneElse() throws Exception {
+		click(sign, "点击进入按件正常签收");
+		scan("12345678901");
+		assertEquals("123456789", text(sign, R.id.et_normal_sign_label_code_1));
+		scan("1234567890002D01");
+		assertEquals("已扫:1件", text(sign, R.id.normal_sign_by_scan_piece));
+		scan("1234567890003D01");
+		assertEquals("你扫描的流水号不存在 !", toast());
+		pay(true);
+		sign.findViewById(R.id.driver_dery_pieces_isofferInvoiceY).performClick();
+		click(sign, "签收");
+		assertTrue(ShadowToast.showedToast("请扫描完后再提交 !"));
+		scan("1234567890001D01");
+		click(sign, "签收");
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		click(sign, "代签收");
+		assertEquals("请输入代签人姓名", toast());
+		((EditText) sign.findViewById(R.id.et_normal_sign_sign_persion_piece)).setText("李四");
+		click(sign, "代签收");
+		Dialog sms = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) sms.findViewById(R.id.tv_time)).getText().toString().endsWith("正常签收,代签收人:李四"));
+		sms.findViewById(R.id.but_cancel).performClick();
+		await(() -> sign.isFinishing());
+		JsonObject taken = delivery.signOf("12345678901");
+		assertEquals("DERY_02", taken.get("operateCode").getAsString());
+		assertEquals("CD", taken.get("payType").getAsString());
+		assertEquals("李四", taken.get("signPerson").getAsString());
+		assertEquals("Y", taken.get("isofferInvoice").getAsString());
+		assertEquals(2, taken.getAsJsonArray("labelCodes").size());
+	}
+}
