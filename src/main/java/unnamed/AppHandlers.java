@@ -35,6 +35,4 @@ public class AppHandlers {
 	public static String channelId;
 
 	public static String pushId;
-
-	public static String phoneNum;
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybero.MainActivity;
 import com.sybero.R;
 
 import unnamed.DeviceUtil;
@@ -60,10 +61,7 @@ public class RegisterActivity extends Activity {
 					return;
 				}
 				Toast.makeText(RegisterActivity.this, R.string.register_done, Toast.LENGTH_SHORT).show();
-				Intent start = getPackageManager().getLaunchIntentForPackage(getPackageName());
-				if (start != null) {
-					startActivity(start);
-				}
+				startActivity(new Intent(RegisterActivity.this, MainActivity.class));
 				finish();
 			}
 		});

@@ -503,7 +503,7 @@ public class HomeMainActivity extends TabActivity {
 			PdaInfo info = ExpressApplication.getInstance().getPdaInfo();
 			FlowCount count = new FlowCount();
 			count.setFlow(sum);
-			count.setPhoneNum(AppHandlers.phoneNum);
+			count.setPhoneNum((String) app.getAttribute(ExpressApplication.AppAttributeKey.driverPhone));
 			count.setDeptCode(info.getDeptCode());
 			count.setUserCode(info.getUserCode());
 			count.setVersionCode(info.getPgmVer());
