@@ -24,10 +24,10 @@ import java.util.concurrent.Executors;
  * "wics"), which cannot be had here. It listens on loopback only and speaks the app's protocol: a POST
  * of {operateCode, requestId, pdaCode, userCode, pgmVer, session, body} to /{service}, answered with
  * {success, errCode, errMsg, serverDate, session, body}; GET /wk/package serves the published app
- * package. Each module registers its operation codes in its own *Operations class; answers are built
- * from the request and from what earlier requests and the test set-up stored in {@link #state}.
- * Tests: {@code CourierServer s = CourierServer.start(0)}, set each of {@link #appSettings()} with
- * PropertiesUtil.setProperties, and {@code s.stop()} at the end.
+ * package and GET /wk/learning the online learning page. Each module registers its operation codes in
+ * its own *Operations class; answers are built from the request and from what earlier requests and
+ * the test set-up stored in {@link #state}. Tests: {@code CourierServer s = CourierServer.start(0)}, set
+ * each of {@link #appSettings()} with PropertiesUtil.setProperties, and {@code s.stop()} at the end.
  */
 public class CourierServer {
 	static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").serializeNulls().create();
@@ -89,6 +89,10 @@ public class CourierServer {
 			if ("GET".equals(exchange.getRequestMethod()) && "/wk/package".equals(path)) {
 				byte[] apk = state.appPackage;
 				reply(exchange, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk == null ? new byte[0] : apk);
+				return;
+			}
+			if ("GET".equals(exchange.getRequestMethod()) && "/wk/learning".equals(path)) {
+				reply(exchange, 200, "text/html; charset=UTF-8", state.learningPage().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			OperationHandler.Request request = null;

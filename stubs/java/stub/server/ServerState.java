@@ -3,6 +3,7 @@ package stub.server;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,8 @@ public class ServerState {
 	volatile String appVersion;
 	volatile String appDescription;
 	volatile byte[] appPackage;
+	/** The lessons of the online learning page, title to text, in the order added. */
+	public final Map<String, String> lessons = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private final Map<String, List<Map<String, Object>>> baseData = new LinkedHashMap<String, List<Map<String, Object>>>();
 	private int baseDataVersion;
 
@@ -66,6 +69,19 @@ public class ServerState {
 		Map<String, List<Map<String, Object>>> copy = new LinkedHashMap<String, List<Map<String, Object>>>();
 		baseData.forEach((table, rows) -> copy.put(table, new ArrayList<Map<String, Object>>(rows)));
 		return copy;
+	}
+
+	/** The online learning page: each lesson's title and text. */
+	String learningPage() {
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body><h3>在线学习</h3>");
+		synchronized (lessons) {
+			lessons.forEach((title, text) -> page.append("<h4>").append(html(title)).append("</h4><p>").append(html(text)).append("</p>"));
+		}
+		return page.append("</body></html>").toString();
+	}
+
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** A user the server knows; empCode is the code its login answers with. */
