@@ -306,7 +306,7 @@ public class LoginActivity extends BasicActivity {
         userCodeInput.setOnTouchListener(new KeyboardTouchListener());
         passWordInput.setOnTouchListener(new KeyboardTouchListener());
         String pgmVer = super.getPdaInfo().getPgmVer();
-        pushIdText.setText(AppHandlers.pushId);
+        pushIdText.setText(AppHandlers.channelId);
         versionText.setText("版本号：V" + pgmVer);
         androidIdText.setText("设备号：" + DeviceUtil.getAndroidID(this));
         // 监听事件

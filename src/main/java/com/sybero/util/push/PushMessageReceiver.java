@@ -49,7 +49,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		Logger.e("aaaaaaaaaa", responseString);
 		// Stored as "channelId|userId". It is set on every bind callback, including failed ones.
 		bindInfo=channelId+"|"+userId;
-		AppHandlers.pushId = channelId;
+		AppHandlers.channelId = channelId;
 		if (errorCode == 0) {
 			// The bind flag is set only when errorCode is 0. A failed bind leaves any earlier flag
 			// unchanged.

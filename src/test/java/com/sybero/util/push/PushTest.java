@@ -38,7 +38,7 @@ public class PushTest extends CourierTesting {
 	@Before
 	public void app() {
 		app = RuntimeEnvironment.getApplication();
-		AppHandlers.pushId = null;
+		AppHandlers.channelId = null;
 	}
 
 	private void push(Intent intent) {
