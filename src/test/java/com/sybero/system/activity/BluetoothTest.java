@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import unnamed.DataManager;
+import unnamed.SppUtils;
 
 /** The printer screens with Robolectric's Bluetooth as the device: one printer paired, one in reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class BluetoothTest extends CourierTesting {
 		assertEquals("配对PRN-B成功!", info.getText().toString());
 
 		ShadowBluetoothDevice.reset(); // the pairing closed its socket; the printer takes a new one
-		InputStream sink = shadowOf(inReach.createRfcommSocketToServiceRecord(null)).getOutputStreamSink();
+		InputStream sink = shadowOf(inReach.createRfcommSocketToServiceRecord(SppUtils.SPP_UUID)).getOutputStreamSink();
 		clickText(screen.findViewById(android.R.id.content), "测试打印");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		await(() -> {
