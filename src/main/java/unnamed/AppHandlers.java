@@ -31,8 +31,6 @@ public class AppHandlers {
 
 	public static String resultMessage;
 
-	/** The push channel this device is bound to, and the id shown on the login screen. */
+	/** The push channel this device is bound to, shown on the login screen. */
 	public static String channelId;
-
-	public static String pushId;
 }

@@ -12,7 +12,6 @@ import com.android.sdksandbox.flags.Flags;
 import com.sybero.login.activity.LoginActivity;
 
 import java.lang.reflect.Proxy;
-
 import java.util.function.Supplier;
 
 import org.junit.After;

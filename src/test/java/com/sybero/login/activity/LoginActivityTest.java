@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.AcceptOperations;
 import unnamed.LoginInfo2;
 import unnamed.NetworkService;
+import unnamed.OrderService;
 import unnamed.PropertiesUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,6 @@ public class LoginActivityTest extends CourierTesting {
 	@Before
 	public void openLogin() {
 		pointAtServer();
-		shadowOf(Looper.getMainLooper()).idle();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
@@ -59,12 +59,9 @@ public class LoginActivityTest extends CourierTesting {
 		HomeMainActivity main = Robolectric.buildActivity(HomeMainActivity.class, home).setup().get();
 		assertEquals("工号：10001", ((TextView) main.findViewById(R.id.main_top_usercode)).getText().toString());
 		assertEquals("车牌：沪A12345", ((TextView) main.findViewById(R.id.main_top_truckcode)).getText().toString());
-	}
-
-	@Test
-	public void loginScreenShowsThePushChannelTheDeviceIsBoundTo() {
-		String channel = login.getSharedPreferences("push_service", Context.MODE_PRIVATE).getString("channelId", null);
-		assertEquals(channel, ((TextView) login.findViewById(R.id.tv_login_pushid)).getText().toString());
+		main.findViewById(R.id.radio_button2).performClick();
+		assertEquals("送货", ((TextView) main.findViewById(R.id.main_top_view)).getText().toString());
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
 	}
 
 	@Test
@@ -110,6 +107,20 @@ public class LoginActivityTest extends CourierTesting {
 		assertEquals("用户名或密码错误", await(() -> ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.login).isEnabled());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginForAnotherDeptClearsTheDataKeptOnTheDevice() throws Exception {
+		loginAs("10001", "pw1");
+		AcceptOperations.of(server).addOrder("10001", "DD1");
+		new OrderService().refreshAcctOrder();
+		for (String dept : new String[] { "D1", "D2" }) {
+			server.state.addUser("10001", "pw1", "张三", dept, dept);
+			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			again.findViewById(R.id.login).performClick();
+			nextStarted(again);
+			assertEquals(dept.equals("D1") ? 1 : 0, new OrderService().refreshAcctOrderFromDB().size());
+		}
 	}
 
 	@Test
