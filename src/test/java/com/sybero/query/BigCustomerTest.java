@@ -1,0 +1,69 @@
+package com.sybero.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sybero.CourierTesting;
+import com.sybero.R;
+import com.sybero.pulltorefresh.PullToRefreshListView;
+import com.sybero.query.activity.BigCustomerAcitvity;
+import com.sybero.sysfunction.activity.CommonUseGridActivity;
+
+import java.io.PipedInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.QueryOperations;
+
+/** Big customers' labels: fetched (QRY_02) by a pull on the list and printed on the paired printer. */
+@RunWith(RobolectricTestRunner.class)
+public class BigCustomerTest extends CourierTesting {
+	private BigCustomerAcitvity labels;
+	private TextView toPrint;
+
+	@Before
+	public void fetchLabels() throws Exception {
+		server.state.addUser("1001", "pw1001", "司机", "D1", "黄浦营业部");
+		login("1001");
+		QueryOperations.of(server).addBigCustomerLabel("1001", "C0001", "123456789", "K12", "3");
+		labels = open(CommonUseGridActivity.class, 9);
+		toPrint = labels.findViewById(R.id.printing_sum);
+		await(() -> "0".equals(toPrint.getText().toString()));
+		((PullToRefreshListView) ((LinearLayout) labels.findViewById(R.id.bigcustomer)).getChildAt(0)).doPullRefreshing(false, 0);
+		await(() -> "1".equals(toPrint.getText().toString()));
+	}
+
+	private void print(String label) {
+		((EditText) labels.findViewById(R.id.print_total_waybillNo)).setText(label);
+		labels.findViewById(R.id.print_button).performClick();
+	}
+
+	@Test
+	public void fetchedLabelIsPrinted() throws Exception {
+		PipedInputStream printer = pairPrinter();
+		print("C0001");
+		StringBuilder text = new StringBuilder();
+		await(() -> printed(printer, text).endsWith("PRINT\r\n"));
+		assertTrue(text.toString(), text.toString().contains("BARCODE 128 1 1 70 20 10 C0001\r\n"));
+		assertTrue(text.toString(), text.toString().contains("运单号: 123456789 件数: 3\r\n"));
+		await(() -> "0".equals(toPrint.getText().toString()));
+		assertEquals("1", ((TextView) labels.findViewById(R.id.printed_sum)).getText().toString());
+	}
+
+	@Test
+	public void unknownLabelAndMissingPrinterAreShown() throws Exception {
+		print("C0002");
+		assertEquals("列表中没有对应的标签,请刷新重试.", ShadowToast.getTextOfLatestToast());
+		print("C0001");
+		await(() -> "没有连接打印机.....".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", toPrint.getText().toString());
+	}
+}
