@@ -57,7 +57,6 @@ public class QueryTest extends CourierTesting {
 		login("1001");
 	}
 
-
 	private static String cell(View row, int column) {
 		return ((TextView) ((ViewGroup) row).getChildAt(column)).getText().toString();
 	}
