@@ -9,14 +9,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's operations of the app's device wrappers: sign and process photos (WICS_04:
- * an UploadImageReq, answered {code "1" taken or "0", msg}) and collected customer addresses
- * (GPS_01: an AddressCollectEntity, answered with its id). Tests read what arrived here.
+ * an UploadImageReq with its sender's department and user, answered {code "1" taken or "0", msg})
+ * and collected customer addresses (GPS_01: an AddressCollectEntity, answered with its id). Tests
+ * read what arrived here.
  */
 public final class DeviceOperations {
 	private static final Map<CourierServer, DeviceOperations> BY_SERVER = new WeakHashMap<CourierServer, DeviceOperations>();
 
 	/** The last photo taken for each waybill or arrive sheet number. */
 	public final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
+	/** Who sent the last photo of each number, as sent without the picture: signOrgCode, signOrgName, operaNo, operaName, operationTime. */
+	public final Map<String, JsonObject> senders = new ConcurrentHashMap<String, JsonObject>();
 	/** The collected address of each bill (order or waybill number), as sent. */
 	public final Map<String, JsonObject> addresses = new ConcurrentHashMap<String, JsonObject>();
 
@@ -35,6 +38,11 @@ public final class DeviceOperations {
 			if (image == null || image.length == 0) {
 				return answer("0", "图片为空");
 			}
+			if (text(photo, "signOrgCode") == null || text(photo, "operaNo") == null) {
+				return answer("0", "上传人信息为空");
+			}
+			photo.remove("imageBytes");
+			device.senders.put(waybill, photo);
 			device.photos.put(waybill, image);
 			return answer("1", "上传成功");
 		});

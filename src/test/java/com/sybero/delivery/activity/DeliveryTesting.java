@@ -5,28 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.sybero.CourierTesting;
 import com.sybero.R;
-import com.sybero.sysfunction.activity.DeliveryGridActivity;
-import com.sybero.sysfunction.activity.GridActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.DeliveryOperations;
+import stub.server.SharedOperations;
 import unnamed.PropertiesUtil;
 
 /** Delivery tests: driver D01 logged in against the stand-in server, tasks given through it. */
@@ -36,9 +43,17 @@ public abstract class DeliveryTesting extends CourierTesting {
 	@Before
 	public void logIn() {
 		pointAtServer();
-		server.state.addUser("D01", "pw", "司机一", "D100", "派送部");
+		server.state.addUser("D01", "pwD01", "司机一", "D100", "派送部");
 		PropertiesUtil.setProperties("loginInfo.userCode", "D01");
 		delivery = DeliveryOperations.of(server);
+	}
+
+	/** Logs D01 in with the dictionaries given (code type, code, name, ...) in the base data. */
+	protected void logInWithDicts(String... dicts) throws Exception {
+		for (int i = 0; i < dicts.length; i += 3) {
+			SharedOperations.addDict(server, dicts[i], dicts[i + 1], dicts[i + 2]);
+		}
+		login("D01");
 	}
 
 	/** A task of waybill wbl (arrive sheet wbl + "01") with one label serial per piece, given to D01. */
@@ -61,21 +76,28 @@ public abstract class DeliveryTesting extends CourierTesting {
 		return detail;
 	}
 
-	/** Clicks the grid's cell of the title and gives the Intent it starts. */
-	protected static Intent openFromGrid(Class<? extends GridActivity> grid, int title) throws InterruptedException {
-		GridActivity activity = Robolectric.buildActivity(grid).setup().get();
-		GridView cells = activity.findViewById(R.id.GridViewId);
-		for (int i = 0; i < cells.getAdapter().getCount(); i++) {
-			View cell = (View) cells.getAdapter().getItem(i);
-			if (cell.getId() == title) {
-				cells.performItemClick(cell, i, i);
+	/** A JPEG photo of a Code 128 barcode of the text. */
+	protected static File barcodePhoto(String code) throws Exception {
+		BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 300, 80);
+		Bitmap bitmap = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < bars.getWidth(); x++) {
+			for (int y = 0; y < bars.getHeight(); y++) {
+				bitmap.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
-		return nextStarted(activity);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), code + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		return photo;
 	}
 
-	protected static Intent openFromGrid(int title) throws InterruptedException {
-		return openFromGrid(DeliveryGridActivity.class, title);
+	/** Clicks the picture, and picks the photo from the gallery in the pop-up. */
+	protected static void pickPhoto(Activity activity, View picture, File photo) throws InterruptedException {
+		picture.performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** Runs the main looper's tasks of the next given milliseconds. */

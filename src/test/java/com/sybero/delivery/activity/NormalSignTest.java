@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.R;
+import com.sybero.sysfunction.activity.DeliveryGridActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.DeviceOperations;
 import unnamed.DeliveryTaskService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +34,9 @@ public class NormalSignTest extends DeliveryTesting {
 	@Before
 	public void openSign() throws Exception {
 		task("123456789", 2, "amount", 30.0, "paymentAmt", 20.0, "receiptType", "NONE", "isVal", "N");
+		login("D01");
 		new DeliveryTaskService().queryDeryTaskListFromNet();
-		sign = Robolectric.buildActivity(NormalSignDetailActivity.class, openFromGrid(R.string.menu_nomal_sign)).setup().get();
+		sign = open(DeliveryGridActivity.class, 0);
 	}
 
 	/** Clicks the scan button, and the scanner answers with the code. */
@@ -75,8 +78,10 @@ public class NormalSignTest extends DeliveryTesting {
 	}
 
 	@Test
-	public void byTicketPaidInCashSignedByTheCustomer() throws Exception {
+	public void byTicketPaidInCashSignedByTheCustomerWithAReceiptPhoto() throws Exception {
 		scan("12345678901");
+		pickPhoto(sign, sign.findViewById(R.id.image), barcodePhoto("12345678901"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("50.0", text(sign, R.id.tv_normal_sign_total_receipt));
 		assertEquals("张三", text(sign, R.id.et_normal_sign_sign_persion));
 		click(sign, "签收");
@@ -92,6 +97,8 @@ public class NormalSignTest extends DeliveryTesting {
 		assertEquals("CH", taken.get("payType").getAsString());
 		assertEquals("张三", taken.get("signPerson").getAsString());
 		assertTrue(new DeliveryTaskService().queryDeryInfoList().isEmpty());
+		JsonObject photo = await(() -> DeviceOperations.of(server).senders.get("12345678901"));
+		assertEquals("D01", photo.get("operaNo").getAsString());
 	}
 
 	@Test
