@@ -133,8 +133,8 @@ public final class ImageOperations {
 
 	/**
 	 * Returns the waybill's image billing to the courier with the reason and the back office clerk,
-	 * so that it can be uploaded again; gives the content of the push message (RETURN) that tells
-	 * the device.
+	 * so that it can be uploaded again; gives the push message (RETURN) that tells the device, as the
+	 * push service delivers it: its quotes escaped.
 	 */
 	public String returnBilling(String wblcode, String reason, String clerkName, String clerkPhone, String time) {
 		Billing billing = billings.remove(wblcode);
@@ -146,7 +146,7 @@ public final class ImageOperations {
 						"billingPersonPhone", clerkPhone).toString(), "ffinishedtime", time, "ftime", time);
 		JsonObject push = object("pushType", "RETURN");
 		push.add("pushMessage", back);
-		return push.toString();
+		return push.toString().replace("\"", "\\\"");
 	}
 
 	private static String text(JsonObject object, String name) {

@@ -1,49 +1,81 @@
 package com.sybero.accept;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sybero.CourierTesting;
 import com.sybero.R;
+import com.sybero.accept.newimgbilling.ImageBillingService;
+import com.sybero.accept.newimgbilling.ImgBillingActivity;
+import com.sybero.accept.newimgbilling.PhotographActivity;
+import com.sybero.accept.newimgbilling.Preview;
 import com.sybero.login.activity.LoginActivity;
+import com.zbar.ScanCameraActivity;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
+import javax.imageio.ImageIO;
 
-import stub.server.ServerState;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import unnamed.AppHandlers;
 import unnamed.BluetoothEntity;
 import unnamed.DataManager;
+import unnamed.ImageUploader;
 import unnamed.SppUtils;
 
-/** Pick-up tests: a courier logged in on the login screen, and a paired Bluetooth label printer. */
+/**
+ * Pick-up tests: a courier logged in on the login screen, a paired Bluetooth label printer, and
+ * image billings made on the billing, photograph and preview screens (with {@link FilmCamera}).
+ */
 public abstract class PickupTesting extends CourierTesting {
 	protected static final String USER = "10001";
 
-	/** Adds the courier (departure field F1, department D1) and logs in with the base data added before. */
-	protected ServerState.User login() throws Exception {
+	@Before
+	public void forgetImageBilling() {
+		AppHandlers.cachedWaybillCode = AppHandlers.cachedPhotoPath = AppHandlers.mobilePhone = AppHandlers.resultMessage = null;
+		AppHandlers.isPrinting = false;
+	}
+
+	/** Adds the courier (department D1, departure field F1) and logs in, loading the base data added before. */
+	protected void login() throws Exception {
 		pointAtServer();
-		ServerState.User user = server.state.addUser(USER, "pw", "张三", "D1", "一部");
-		user.departureFieldCode = "F1";
+		server.state.addUser(USER, "pw", "张三", "D1", "一部").departureFieldCode = "F1";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.userCode)).setText(USER);
 		((EditText) login.findViewById(R.id.passWord)).setText("pw");
 		((EditText) login.findViewById(R.id.truckCode)).setText("沪A12345");
 		login.findViewById(R.id.login).performClick();
 		nextStarted(login);
-		return user;
 	}
 
+	/** Adds a base data row, column names and values in turn. */
 	protected void base(String table, Object... namesAndValues) {
-		Map<String, Object> row = new java.util.LinkedHashMap<String, Object>();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			row.put((String) namesAndValues[i], namesAndValues[i + 1]);
 		}
@@ -62,7 +94,7 @@ public abstract class PickupTesting extends CourierTesting {
 		return new Printed(shadowOf(socket).getOutputStreamSink());
 	}
 
-	/** The text sent to the printer, read as it is printed (the socket buffers only 1024 bytes). */
+	/** The text sent to the printer, read while it prints (the socket buffers only 1024 bytes). */
 	protected static class Printed extends Thread {
 		private final InputStream in;
 		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -96,5 +128,82 @@ public abstract class PickupTesting extends CourierTesting {
 		public int jobs() {
 			return text().split("PRINT\r\n", -1).length - 1;
 		}
+	}
+
+	/** Robolectric's camera, its pictures taken of a white sheet with a dark block (JPEG). */
+	@Implements(Camera.class)
+	public static class FilmCamera extends ShadowCamera {
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		@Override
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			BufferedImage sheet = new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = sheet.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 1600, 900);
+			g.setColor(Color.DARK_GRAY);
+			g.fillRect(300, 200, 900, 400);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(sheet, "jpg", out);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
+	/** The image billing screen (as the intent opens it) with the phone confirmed and the department chosen. */
+	protected static ImgBillingActivity imageBillingForm(Intent intent) {
+		ImgBillingActivity billing = Robolectric.buildActivity(ImgBillingActivity.class, intent).setup().get();
+		billing.findViewById(R.id.btn_img_billing_phone).performClick();
+		((EditText) billing.findViewById(R.id.et_img_billing_phone)).setText("13800138000");
+		billing.findViewById(R.id.btn_img_billing_phone).performClick();
+		((Spinner) billing.findViewById(R.id.driver_img_billing_department)).setSelection(1);
+		return billing;
+	}
+
+	/** Scans the waybill on the billing screen: the screen it starts next, or null. */
+	protected static Intent scan(Activity billing, String waybill) throws Exception {
+		billing.findViewById(R.id.img_billing_photo).performClick();
+		Intent scanner = nextStarted(billing);
+		assertEquals(ScanCameraActivity.class.getName(), scanner.getComponent().getClassName());
+		shadowOf(billing).receiveResult(scanner, 4, new Intent().putExtra("barCode", waybill));
+		return shadowOf(billing).getNextStartedActivity();
+	}
+
+	/** Takes the photo the billing screen asked for and submits its preview: the preview's message. */
+	protected static String photograph(Activity billing, Intent camera) throws Exception {
+		assertEquals(PhotographActivity.class.getName(), camera.getComponent().getClassName());
+		PhotographActivity photo = Robolectric.buildActivity(PhotographActivity.class, camera).setup().get();
+		SurfaceHolder holder = ((SurfaceView) photo.findViewById(R.id.surface_view)).getHolder();
+		photo.surfaceCreated(holder);
+		photo.surfaceChanged(holder, 0, 720, 1280);
+		photo.findViewById(R.id.btn_name).performClick();
+		await(photo::isFinishing);
+		shadowOf(billing).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		Intent shown = nextStarted(billing);
+		assertEquals(Preview.class.getName(), shown.getComponent().getClassName());
+		Preview preview = Robolectric.buildActivity(Preview.class, shown).setup().get();
+		String message = ((TextView) preview.findViewById(R.id.tv_name)).getText().toString();
+		preview.findViewById(R.id.preview_submit).performClick();
+		shadowOf(billing).receiveResult(shown, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		return message;
+	}
+
+	/** Bills the waybill by photo on the screens opened by the intent, and submits it. */
+	protected static ImgBillingActivity imageBill(Intent intent, String waybill) throws Exception {
+		ImgBillingActivity billing = imageBillingForm(intent);
+		photograph(billing, scan(billing, waybill));
+		billing.findViewById(R.id.driver_img_billing_submit).performClick();
+		await(billing::isFinishing);
+		return billing;
+	}
+
+	/** One round of the background upload of image billings: the pieces the server took. */
+	protected static int upload() throws Exception {
+		return ImageUploader.doUpload(new ImageBillingService().queryUserFileInfoList(USER), "");
 	}
 }
