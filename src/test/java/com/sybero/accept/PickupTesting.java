@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.sybero.accept.newimgbilling.ImgBillingActivity;
 import com.sybero.accept.newimgbilling.PhotographActivity;
 import com.sybero.accept.newimgbilling.Preview;
 import com.sybero.login.activity.LoginActivity;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 import com.zbar.ScanCameraActivity;
 
 import java.awt.Color;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
 import unnamed.AppHandlers;
@@ -73,6 +77,21 @@ public abstract class PickupTesting extends CourierTesting {
 		nextStarted(login);
 	}
 
+	/** Taps the cell of the pick-up menu grid with the title: the screen it opens, which must be the given one. */
+	protected static Intent fromGrid(int title, Class<?> screen) throws Exception {
+		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
+		GridView cells = grid.findViewById(R.id.GridViewId);
+		for (int i = 0; i < cells.getCount(); i++) {
+			View cell = cells.getAdapter().getView(i, null, cells);
+			if (cell.getId() == title) {
+				cells.performItemClick(cell, i, i);
+			}
+		}
+		Intent next = nextStarted(grid);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** Adds a base data row, column names and values in turn. */
 	protected void base(String table, Object... namesAndValues) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -82,8 +101,9 @@ public abstract class PickupTesting extends CourierTesting {
 		server.state.addBaseData(table, row);
 	}
 
-	/** Pairs a printer as the Bluetooth screen does and collects what is sent to it. */
+	/** Pairs a printer (turned on afresh) as the Bluetooth screen does and collects what is sent to it. */
 	protected static Printed pairPrinter() throws IOException {
+		ShadowBluetoothDevice.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothEntity printer = new BluetoothEntity();

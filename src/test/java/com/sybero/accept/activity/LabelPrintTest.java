@@ -68,8 +68,8 @@ public class LabelPrintTest extends PickupTesting {
 		return screen;
 	}
 
-	private ReLabelPrintActivity reprint(String waybill, String start, String end) {
-		ReLabelPrintActivity screen = Robolectric.buildActivity(ReLabelPrintActivity.class).setup().get();
+	private ReLabelPrintActivity reprint(Intent intent, String waybill, String start, String end) {
+		ReLabelPrintActivity screen = Robolectric.buildActivity(ReLabelPrintActivity.class, intent).setup().get();
 		screen.waybillNo.setText(waybill);
 		screen.startSerialNo.setText(start);
 		screen.endSerialNo.setText(end);
@@ -96,7 +96,7 @@ public class LabelPrintTest extends PickupTesting {
 		printBilled(4);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
 		Printed printed = pairPrinter();
-		ReLabelPrintActivity screen = reprint(WAYBILL, "2", "3");
+		ReLabelPrintActivity screen = reprint(fromGrid(R.string.menu_label_reprint, ReLabelPrintActivity.class), WAYBILL, "2", "3");
 		assertFalse(screen.submitButton.isEnabled());
 		await(() -> screen.submitButton.isEnabled());
 		assertEquals(2, printed.jobs());
@@ -109,13 +109,13 @@ public class LabelPrintTest extends PickupTesting {
 
 	@Test
 	public void reprintRefusesAWrongWaybillOrPieceRange() throws Exception {
-		assertEquals("输入的运单号有误 !", reprint("12345", "1", "1").waybillNo.getError().toString());
-		reprint("987654321", "1", "1");
+		assertEquals("输入的运单号有误 !", reprint(new Intent(), "12345", "1", "1").waybillNo.getError().toString());
+		reprint(new Intent(), "987654321", "1", "1");
 		assertEquals("该运单还没有开过单 !", ShadowToast.getTextOfLatestToast());
 		printBilled(2);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("结束流水号大于开单件数 !", reprint(WAYBILL, "1", "3").endSerialNo.getError().toString());
-		assertEquals("结束流水号小于起始流水号 !", reprint(WAYBILL, "2", "1").endSerialNo.getError().toString());
+		assertEquals("结束流水号大于开单件数 !", reprint(new Intent(), WAYBILL, "1", "3").endSerialNo.getError().toString());
+		assertEquals("结束流水号小于起始流水号 !", reprint(new Intent(), WAYBILL, "2", "1").endSerialNo.getError().toString());
 		ReLabelPrintActivity slip = Robolectric.buildActivity(ReLabelPrintActivity.class).setup().get();
 		slip.waybillNo.setText(WAYBILL);
 		slip.signWaybillCheck.setChecked(true);

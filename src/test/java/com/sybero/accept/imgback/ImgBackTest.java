@@ -45,7 +45,7 @@ public class ImgBackTest extends PickupTesting {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, push));
 		await(() -> true);
-		ImgBackActivity records = Robolectric.buildActivity(ImgBackActivity.class).setup().get();
+		ImgBackActivity records = Robolectric.buildActivity(ImgBackActivity.class, fromGrid(R.string.img_back, ImgBackActivity.class)).setup().get();
 		LinearLayout container = records.findViewById(R.id.img_back_layout_view);
 		ListView list = ((PullToRefreshListView) container.getChildAt(container.getChildCount() - 1)).getRefreshableView();
 		View row = list.getAdapter().getView(0, null, list);

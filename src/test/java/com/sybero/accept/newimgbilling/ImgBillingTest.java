@@ -35,7 +35,7 @@ public class ImgBillingTest extends PickupTesting {
 
 	@Test
 	public void aPhotographedWaybillIsKeptInPiecesAndUploaded() throws Exception {
-		ImgBillingActivity billing = imageBillingForm(new Intent());
+		ImgBillingActivity billing = imageBillingForm(fromGrid(R.string.img_billing, ImgBillingActivity.class));
 		assertEquals("图片裁剪成功", photograph(billing, scan(billing, WAYBILL)));
 		billing.findViewById(R.id.driver_img_billing_submit).performClick();
 		await(billing::isFinishing);

@@ -1,0 +1,100 @@
+package com.sybero.accept.uploadList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybero.R;
+import com.sybero.accept.PickupTesting;
+import com.sybero.accept.newimgbilling.ImageBillingService;
+import com.sybero.accept.newimgbilling.ImgBillingActivity;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ImageOperations;
+
+/** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PickupTesting.FilmCamera.class)
+public class UploadFileProListTest extends PickupTesting {
+	private static final String WAYBILL = "423456789";
+	private UploadFileProListActivity list;
+
+	@Before
+	public void setUp() throws Exception {
+		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
+		login();
+		imageBill(new Intent(), WAYBILL);
+	}
+
+	private void open() throws Exception {
+		list = Robolectric.buildActivity(UploadFileProListActivity.class,
+				fromGrid(R.string.menu_nomal_fileupload, UploadFileProListActivity.class)).setup().get();
+	}
+
+	private View row() {
+		ListView rows = list.findViewById(R.id.upload_task_detail);
+		return rows.getAdapter().getView(0, null, rows);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private String recall() throws Exception {
+		ShadowToast.reset();
+		((CheckBox) row().findViewById(R.id.upload_file_check)).setChecked(true);
+		list.findViewById(R.id.driver_imgbilling_imgback).performClick();
+		return await(ShadowToast::getTextOfLatestToast);
+	}
+
+	@Test
+	public void theListFollowsTheUploadAndRecallsAWaybill() throws Exception {
+		open();
+		assertEquals("上传中 0%", text(row(), R.id.upload_file_status));
+		assertEquals("未上传：1", text(list.getWindow().getDecorView(), R.id.tv_unupload_count));
+		upload();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("已上传", text(row(), R.id.upload_file_status));
+		assertEquals("已上传：1", text(list.getWindow().getDecorView(), R.id.tv_upload_count));
+		assertEquals("手机端撤销成功", recall());
+		assertNull(ImageOperations.of(server).billing(WAYBILL));
+		await(() -> "已撤回".equals(text(row(), R.id.upload_file_status)));
+		assertFalse(new ImageBillingService().queryWaybillCanBilling(WAYBILL));
+		row().performClick();
+		Intent again = nextStarted(list);
+		assertEquals(ImgBillingActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(WAYBILL, again.getStringExtra("wblcode"));
+	}
+
+	@Test
+	public void anEnteredWaybillIsNotRecalledAndOneUnknownToTheServerIsDeleted() throws Exception {
+		open();
+		assertEquals("手机端撤销成功", recall());
+		assertTrue(new ImageBillingService().queryWblFileInfoList(WAYBILL).isEmpty());
+		imageBill(new Intent(), WAYBILL);
+		upload();
+		ImageOperations.of(server).enter(WAYBILL, 2, Map.of());
+		open();
+		assertEquals("运单已录入, 不能撤回", recall());
+		assertTrue(new ImageBillingService().queryWaybillCanBilling(WAYBILL));
+	}
+}
