@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,8 +18,6 @@ import com.sybero.accept.newimgbilling.ImageBillingService;
 import com.sybero.accept.newimgbilling.ImgBillingActivity;
 import com.sybero.accept.newimgbilling.PhotographActivity;
 import com.sybero.accept.newimgbilling.Preview;
-import com.sybero.login.activity.LoginActivity;
-import com.sybero.sysfunction.activity.AccpetGridActivity;
 import com.zbar.ScanCameraActivity;
 
 import java.awt.Color;
@@ -47,13 +41,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
 import unnamed.AppHandlers;
-import unnamed.BluetoothEntity;
-import unnamed.DataManager;
 import unnamed.ImageUploader;
-import unnamed.SppUtils;
 
 /**
- * Pick-up tests: a courier logged in on the login screen, a paired Bluetooth label printer, and
+ * Pick-up tests: a courier logged in on the login screen, the label printer's output, and
  * image billings made on the billing, photograph and preview screens (with {@link FilmCamera}).
  */
 public abstract class PickupTesting extends CourierTesting {
@@ -66,30 +57,9 @@ public abstract class PickupTesting extends CourierTesting {
 	}
 
 	/** Adds the courier (department D1, departure field F1) and logs in, loading the base data added before. */
-	protected void login() throws Exception {
-		pointAtServer();
-		server.state.addUser(USER, "pw", "张三", "D1", "一部").departureFieldCode = "F1";
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userCode)).setText(USER);
-		((EditText) login.findViewById(R.id.passWord)).setText("pw");
-		((EditText) login.findViewById(R.id.truckCode)).setText("沪A12345");
-		login.findViewById(R.id.login).performClick();
-		nextStarted(login);
-	}
-
-	/** Taps the cell of the pick-up menu grid with the title: the screen it opens, which must be the given one. */
-	protected static Intent fromGrid(int title, Class<?> screen) throws Exception {
-		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
-		GridView cells = grid.findViewById(R.id.GridViewId);
-		for (int i = 0; i < cells.getCount(); i++) {
-			View cell = cells.getAdapter().getView(i, null, cells);
-			if (cell.getId() == title) {
-				cells.performItemClick(cell, i, i);
-			}
-		}
-		Intent next = nextStarted(grid);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+	protected void loginCourier() throws Exception {
+		server.state.addUser(USER, "pw" + USER, "张三", "D1", "一部").departureFieldCode = "F1";
+		login(USER);
 	}
 
 	/** Adds a base data row, column names and values in turn. */
@@ -101,17 +71,10 @@ public abstract class PickupTesting extends CourierTesting {
 		server.state.addBaseData(table, row);
 	}
 
-	/** Pairs a printer (turned on afresh) as the Bluetooth screen does and collects what is sent to it. */
-	protected static Printed pairPrinter() throws IOException {
+	/** Pairs a printer (turned on afresh) and collects what is sent to it. */
+	protected static Printed printer() throws IOException {
 		ShadowBluetoothDevice.reset();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothEntity printer = new BluetoothEntity();
-		printer.setAddress("00:11:22:33:44:55");
-		printer.setName("标签打印机");
-		new DataManager().insertBluetooth(printer);
-		BluetoothSocket socket = adapter.getRemoteDevice(printer.getAddress()).createRfcommSocketToServiceRecord(SppUtils.SPP_UUID);
-		return new Printed(shadowOf(socket).getOutputStreamSink());
+		return new Printed(pairPrinter());
 	}
 
 	/** The text sent to the printer, read while it prints (the socket buffers only 1024 bytes). */
@@ -175,9 +138,13 @@ public abstract class PickupTesting extends CourierTesting {
 		}
 	}
 
-	/** The image billing screen (as the intent opens it) with the phone confirmed and the department chosen. */
-	protected static ImgBillingActivity imageBillingForm(Intent intent) {
-		ImgBillingActivity billing = Robolectric.buildActivity(ImgBillingActivity.class, intent).setup().get();
+	/** The image billing screen as the intent opens it. */
+	protected static ImgBillingActivity billingScreen(Intent intent) {
+		return Robolectric.buildActivity(ImgBillingActivity.class, intent).setup().get();
+	}
+
+	/** Confirms the phone and chooses the department on the image billing screen. */
+	protected static ImgBillingActivity imageBillingForm(ImgBillingActivity billing) {
 		billing.findViewById(R.id.btn_img_billing_phone).performClick();
 		((EditText) billing.findViewById(R.id.et_img_billing_phone)).setText("13800138000");
 		billing.findViewById(R.id.btn_img_billing_phone).performClick();
@@ -213,9 +180,9 @@ public abstract class PickupTesting extends CourierTesting {
 		return message;
 	}
 
-	/** Bills the waybill by photo on the screens opened by the intent, and submits it. */
-	protected static ImgBillingActivity imageBill(Intent intent, String waybill) throws Exception {
-		ImgBillingActivity billing = imageBillingForm(intent);
+	/** Bills the waybill by photo from the billing screen, and submits it. */
+	protected static ImgBillingActivity imageBill(ImgBillingActivity screen, String waybill) throws Exception {
+		ImgBillingActivity billing = imageBillingForm(screen);
 		photograph(billing, scan(billing, waybill));
 		billing.findViewById(R.id.driver_img_billing_submit).performClick();
 		await(billing::isFinishing);

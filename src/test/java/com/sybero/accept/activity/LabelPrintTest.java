@@ -2,22 +2,19 @@ package com.sybero.accept.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.domain.BillingEntity;
 import com.sybero.accept.domain.DestinationEntity;
 import com.sybero.async.service.AsyncDataSync;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.util.List;
 import java.util.stream.Collectors;
-
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,7 @@ public class LabelPrintTest extends PickupTesting {
 		base("t_base_dict", "code_type", "PDA_TRANS_TYPE", "dict_code", "TRUCK", "dict_name", "汽运");
 		base("t_base_field_store", "field_code", "F2", "dept_code", "D2", "goods_area_code", "A3");
 		base("t_base_route_line", "route_code", "R1", "seq", 1, "depart_code", "F1", "depart_store", "S1", "dest_code", "F2");
-		login();
+		loginCourier();
 	}
 
 	/** The print screen as the billing screen opens it for a billed waybill, with its print clicked. */
@@ -68,8 +65,11 @@ public class LabelPrintTest extends PickupTesting {
 		return screen;
 	}
 
-	private ReLabelPrintActivity reprint(Intent intent, String waybill, String start, String end) {
-		ReLabelPrintActivity screen = Robolectric.buildActivity(ReLabelPrintActivity.class, intent).setup().get();
+	private static ReLabelPrintActivity reprint(String waybill, String start, String end) {
+		return reprint(Robolectric.buildActivity(ReLabelPrintActivity.class).setup().get(), waybill, start, end);
+	}
+
+	private static ReLabelPrintActivity reprint(ReLabelPrintActivity screen, String waybill, String start, String end) {
 		screen.waybillNo.setText(waybill);
 		screen.startSerialNo.setText(start);
 		screen.endSerialNo.setText(end);
@@ -79,7 +79,7 @@ public class LabelPrintTest extends PickupTesting {
 
 	@Test
 	public void printPrintsALabelPerPieceAndSendsTheBilling() throws Exception {
-		Printed printed = pairPrinter();
+		Printed printed = printer();
 		PrintLabelActivity screen = printBilled(3);
 		assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 		await(() -> printed.jobs() == 3);
@@ -95,8 +95,8 @@ public class LabelPrintTest extends PickupTesting {
 	public void reprintPrintsTheChosenPiecesOnceAPrinterIsPairedAndReportsThem() throws Exception {
 		printBilled(4);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
-		Printed printed = pairPrinter();
-		ReLabelPrintActivity screen = reprint(fromGrid(R.string.menu_label_reprint, ReLabelPrintActivity.class), WAYBILL, "2", "3");
+		Printed printed = printer();
+		ReLabelPrintActivity screen = reprint(open(AccpetGridActivity.class, 3), WAYBILL, "2", "3");
 		assertFalse(screen.submitButton.isEnabled());
 		await(() -> screen.submitButton.isEnabled());
 		assertEquals(2, printed.jobs());
@@ -109,13 +109,13 @@ public class LabelPrintTest extends PickupTesting {
 
 	@Test
 	public void reprintRefusesAWrongWaybillOrPieceRange() throws Exception {
-		assertEquals("输入的运单号有误 !", reprint(new Intent(), "12345", "1", "1").waybillNo.getError().toString());
-		reprint(new Intent(), "987654321", "1", "1");
+		assertEquals("输入的运单号有误 !", reprint("12345", "1", "1").waybillNo.getError().toString());
+		reprint("987654321", "1", "1");
 		assertEquals("该运单还没有开过单 !", ShadowToast.getTextOfLatestToast());
 		printBilled(2);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("结束流水号大于开单件数 !", reprint(new Intent(), WAYBILL, "1", "3").endSerialNo.getError().toString());
-		assertEquals("结束流水号小于起始流水号 !", reprint(new Intent(), WAYBILL, "2", "1").endSerialNo.getError().toString());
+		assertEquals("结束流水号大于开单件数 !", reprint(WAYBILL, "1", "3").endSerialNo.getError().toString());
+		assertEquals("结束流水号小于起始流水号 !", reprint(WAYBILL, "2", "1").endSerialNo.getError().toString());
 		ReLabelPrintActivity slip = Robolectric.buildActivity(ReLabelPrintActivity.class).setup().get();
 		slip.waybillNo.setText(WAYBILL);
 		slip.signWaybillCheck.setChecked(true);

@@ -14,6 +14,7 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.newimgbilling.ImgBillingActivity;
 import com.sybero.pulltorefresh.PullToRefreshListView;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ImageOperations;
 
@@ -38,14 +38,14 @@ public class ImgBackTest extends PickupTesting {
 	@Test
 	public void aReturnedBillingIsListedShownAndBilledAgain() throws Exception {
 		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
-		login();
-		imageBill(new Intent(), WAYBILL);
+		loginCourier();
+		imageBill(billingScreen(new Intent()), WAYBILL);
 		upload();
 		String push = ImageOperations.of(server).returnBilling(WAYBILL, "运单号不清晰", "李四", "13900139000", "2024-05-01 10:00:00");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, push));
 		await(() -> true);
-		ImgBackActivity records = Robolectric.buildActivity(ImgBackActivity.class, fromGrid(R.string.img_back, ImgBackActivity.class)).setup().get();
+		ImgBackActivity records = open(AccpetGridActivity.class, 5);
 		LinearLayout container = records.findViewById(R.id.img_back_layout_view);
 		ListView list = ((PullToRefreshListView) container.getChildAt(container.getChildCount() - 1)).getRefreshableView();
 		View row = list.getAdapter().getView(0, null, list);
@@ -59,7 +59,7 @@ public class ImgBackTest extends PickupTesting {
 		row.findViewById(R.id.img_btn).performClick();
 		Intent again = nextStarted(records);
 		assertEquals(ImgBillingActivity.class.getName(), again.getComponent().getClassName());
-		imageBill(again, WAYBILL);
+		imageBill(billingScreen(again), WAYBILL);
 		upload();
 		ImageOperations.Billing billed = ImageOperations.of(server).billing(WAYBILL);
 		assertTrue(billed.complete());

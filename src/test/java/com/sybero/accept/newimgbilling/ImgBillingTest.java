@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import com.sybero.R;
 import com.sybero.accept.PickupTesting;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +31,12 @@ public class ImgBillingTest extends PickupTesting {
 	@Before
 	public void setUp() throws Exception {
 		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
-		login();
+		loginCourier();
 	}
 
 	@Test
 	public void aPhotographedWaybillIsKeptInPiecesAndUploaded() throws Exception {
-		ImgBillingActivity billing = imageBillingForm(fromGrid(R.string.img_billing, ImgBillingActivity.class));
+		ImgBillingActivity billing = imageBillingForm(open(AccpetGridActivity.class, 4));
 		assertEquals("图片裁剪成功", photograph(billing, scan(billing, WAYBILL)));
 		billing.findViewById(R.id.driver_img_billing_submit).performClick();
 		await(billing::isFinishing);
@@ -62,7 +63,7 @@ public class ImgBillingTest extends PickupTesting {
 		((EditText) billing.findViewById(R.id.et_img_billing_phone)).setText("1380013800");
 		billing.findViewById(R.id.btn_img_billing_phone).performClick();
 		assertEquals("手机号填写错误, 不能接收短信", submit(billing));
-		billing = imageBillingForm(new Intent());
+		billing = imageBillingForm(billingScreen(new Intent()));
 		((Spinner) billing.findViewById(R.id.driver_img_billing_department)).setSelection(0);
 		assertEquals("请选择出发部门", submit(billing));
 		((Spinner) billing.findViewById(R.id.driver_img_billing_department)).setSelection(1);
@@ -78,8 +79,8 @@ public class ImgBillingTest extends PickupTesting {
 		assertEquals("30.0", rate.getText().toString());
 		rate.setText("30.5");
 		assertEquals("装卸费率不能大于30", submit(billing));
-		imageBill(new Intent(), WAYBILL);
-		assertNull(scan(imageBillingForm(new Intent()), WAYBILL));
+		imageBill(billingScreen(new Intent()), WAYBILL);
+		assertNull(scan(imageBillingForm(billingScreen(new Intent())), WAYBILL));
 		assertEquals("该运单已拍照, 不能重复拍照开单!", ShadowToast.getTextOfLatestToast());
 	}
 }

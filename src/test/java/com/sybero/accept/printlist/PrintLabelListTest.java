@@ -13,6 +13,7 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.activity.ReLabelPrintActivity;
 import com.sybero.async.service.AsyncInitService;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -40,8 +41,8 @@ public class PrintLabelListTest extends PickupTesting {
 	public void enteredBillingsArePrintedFromTheListAndShownInDetail() throws Exception {
 		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
 		base("t_base_dict", "code_type", "RETURNBILLTYPE", "dict_code", "ORIGINAL", "dict_name", "签收单原件返回");
-		login();
-		imageBill(new Intent(), WAYBILL);
+		loginCourier();
+		imageBill(billingScreen(new Intent()), WAYBILL);
 		PrintLabelListActivity list = Robolectric.buildActivity(PrintLabelListActivity.class).setup().get();
 		assertEquals("待录入：1", text(list.getWindow().getDecorView(), R.id.tv_waritinput));
 		upload();
@@ -51,9 +52,8 @@ public class PrintLabelListTest extends PickupTesting {
 				"appreciationCost", List.of(Map.of("appreciationName", "保价费", "appreciationCost", 5))));
 		Robolectric.buildService(AsyncInitService.class).create().get().autoObtainQuery();
 
-		Printed printed = pairPrinter();
-		list = Robolectric.buildActivity(PrintLabelListActivity.class, fromGrid(R.string.menu_rcv_printlist, PrintLabelListActivity.class))
-				.setup().get();
+		Printed printed = printer();
+		list = open(AccpetGridActivity.class, 6);
 		ListView rows = list.findViewById(R.id.upload_task_detail);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("待打印", text(row, R.id.label_item_status));
@@ -74,7 +74,7 @@ public class PrintLabelListTest extends PickupTesting {
 		assertEquals("签收单原件返回", text(screen, R.id.img_detail_backwaybillType));
 		assertEquals("保价费:5\n\r合计 : 5.0", text(screen, R.id.img_detail_appreciationCost));
 		assertEquals("王五（13700137000）", text(screen, R.id.img_detail_billinfo));
-		Printed slips = pairPrinter();
+		Printed slips = printer();
 		detail.findViewById(R.id.img_detail_printsignwaybill).performClick();
 		await(() -> slips.jobs() == 2);
 		assertTrue(slips.text(), slips.text().contains("签收单返单 ORIGINAL") && slips.text().contains("开单人: 王五 13700137000"));

@@ -17,6 +17,7 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.newimgbilling.ImageBillingService;
 import com.sybero.accept.newimgbilling.ImgBillingActivity;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.time.Duration;
 import java.util.Map;
@@ -24,7 +25,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +41,12 @@ public class UploadFileProListTest extends PickupTesting {
 	@Before
 	public void setUp() throws Exception {
 		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
-		login();
-		imageBill(new Intent(), WAYBILL);
+		loginCourier();
+		imageBill(billingScreen(new Intent()), WAYBILL);
 	}
 
 	private void open() throws Exception {
-		list = Robolectric.buildActivity(UploadFileProListActivity.class,
-				fromGrid(R.string.menu_nomal_fileupload, UploadFileProListActivity.class)).setup().get();
+		list = open(AccpetGridActivity.class, 7);
 	}
 
 	private View row() {
@@ -90,7 +89,7 @@ public class UploadFileProListTest extends PickupTesting {
 		open();
 		assertEquals("手机端撤销成功", recall());
 		assertTrue(new ImageBillingService().queryWblFileInfoList(WAYBILL).isEmpty());
-		imageBill(new Intent(), WAYBILL);
+		imageBill(billingScreen(new Intent()), WAYBILL);
 		upload();
 		ImageOperations.of(server).enter(WAYBILL, 2, Map.of());
 		open();
