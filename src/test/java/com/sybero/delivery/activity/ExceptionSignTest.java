@@ -124,6 +124,19 @@ public class ExceptionSignTest extends DeliveryTesting {
 	}
 
 	@Test
+	public void everyPieceRefusedIsToBeSentBackInstead() throws Exception {
+		ExceptionSignActivity sign = open(DeliveryGridActivity.class, 1);
+		scan(sign, "12345678901");
+		((Spinner) sign.findViewById(R.id.sp_exception_exceptionCause)).setSelection(2);
+		click(sign, "拒收");
+		scan(sign, "1234567890001D01");
+		scan(sign, "1234567890002D01");
+		click(sign, "确定");
+		assertEquals("流水号全部为拒收状态，请派送拉回！", toast());
+		assertEquals(null, delivery.signOf("12345678901"));
+	}
+
+	@Test
 	public void sendBackNeedsARemarkForOtherAndKeepsTheNextDeliveryDate() throws Exception {
 		ExceptionSignSendBackActivity back = open(DeliveryGridActivity.class, 2);
 		scan(back, "12345678901");

@@ -1,6 +1,7 @@
 package com.sybero.delivery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.DeviceOperations;
 import unnamed.DeliveryTaskService;
+import unnamed.NetworkService;
+import unnamed.SignRecordEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NormalSignTest extends DeliveryTesting {
@@ -131,5 +134,20 @@ public class NormalSignTest extends DeliveryTesting {
 		assertEquals("李四", taken.get("signPerson").getAsString());
 		assertEquals("Y", taken.get("isofferInvoice").getAsString());
 		assertEquals(2, taken.getAsJsonArray("labelCodes").size());
+	}
+
+	@Test
+	public void aSignTheServerRefusesKeepsTheTaskAndTheScreen() throws Exception {
+		SignRecordEntity elsewhere = new SignRecordEntity();
+		elsewhere.setArrInfoCode("12345678901");
+		NetworkService.postDataBySync("DERY_03", elsewhere, String.class);
+		scan("12345678901");
+		pay(false);
+		click(sign, "不开发票");
+		click(sign, "签收");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		await(() -> "签收失败 ,网络异常, 请重新签收!".equals(toast()));
+		assertFalse(sign.isFinishing());
+		assertEquals(1, new DeliveryTaskService().queryDeryInfoList().size());
 	}
 }
