@@ -1,0 +1,73 @@
+package com.sybero.accept.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sybero.R;
+import com.sybero.accept.domain.BillingEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.AcceptOperations;
+import unnamed.BillingService;
+import unnamed.OrderService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcctFinishActivityTest extends BillingTesting {
+
+	@Before
+	public void ordersAndABilling() throws Exception {
+		loginDriver();
+		AcceptOperations.of(server).addOrder("D001", "O1");
+		AcceptOperations.of(server).addOrder("D001", "O2");
+		new OrderService().refreshAcctOrder();
+		BillingEntity billing = new BillingEntity();
+		billing.setId("B1");
+		billing.setWblCode("123456789");
+		billing.setOrderCode("O2");
+		billing.setPieces(3);
+		billing.setPaidFreight("238.0");
+		new BillingService().inertBillingSubmit(billing);
+	}
+
+	@Test
+	public void finishingCountsTheDayAndTellsTheServer() throws Exception {
+		AcctFinishActivity finish = Robolectric.buildActivity(AcctFinishActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AcctFinishActivity.class)).setup().get();
+		assertEquals("1", text(finish, R.id.acct_finish_without_billing_id));
+		assertEquals("1", text(finish, R.id.acct_finish_already_acct_id));
+		assertEquals("238.0", text(finish, R.id.acct_finish_statistics_id));
+		assertEquals(1, ((LinearLayout) finish.findViewById(R.id.ll_act_finish_list)).getChildCount() / 2);
+		finish.onClickedSubmit(null);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("有1票标签未打印.\n有1个订单未开单.\n确定要完成接货吗?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JsonObject done = await(() -> AcceptOperations.of(server).finishes().isEmpty() ? null : AcceptOperations.of(server).finishes().get(0));
+		assertEquals("沪A12345", done.get("truckCode").getAsString());
+		await(() -> finish.isFinishing());
+		assertEquals("完成接货成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new unnamed.AcctService().checkFinishFull());
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
+		return org.robolectric.Shadows.shadowOf(dialog);
+	}
+}

@@ -1,0 +1,74 @@
+package com.sybero.accept.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.sybero.R;
+import com.sybero.accept.domain.BillingEntity;
+import com.sybero.accept.domain.PricingEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculateActivityTest extends BillingTesting {
+	private CalculateActivity calculate;
+
+	@Before
+	public void openWithACashBilling() throws Exception {
+		loginDriver();
+		BillingEntity billing = new BillingEntity();
+		billing.setWblCode("123456789");
+		billing.setDepartDeptCode("DEP1");
+		billing.setDestDept("DST1");
+		billing.setTransType("FLF");
+		billing.setTakeType("DELIVER_UP");
+		billing.setPaidType("CH");
+		billing.setWeight("25");
+		billing.setCountVolume(0.4);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculateActivity.class).putExtra("BillingEntity", billing);
+		calculate = Robolectric.buildActivity(CalculateActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void freightOfTheAddedServicesIsCollectedOnSite() throws Exception {
+		calculate.onClickUpdate(null);
+		ValueAddServiceActivity services = open(calculate, ValueAddServiceActivity.class);
+		((CheckBox) services.findViewById(R.id.value_add_support_cbox)).setChecked(true);
+		((EditText) services.findViewById(R.id.value_add_support)).setText("1000");
+		services.onClickSave(null);
+		back(services, calculate);
+		calculate.onClickCalculatebtn(null);
+		// freight 400/m3 x 0.4 = 160, pick-up 10, fuel 5% 8 + information 5, delivery 20, upstairs 30, insurance 5
+		assertEquals("238.0", await(() -> text(calculate, R.id.calculate_count_receivable).isEmpty() ? null : text(calculate, R.id.calculate_count_receivable)));
+		assertEquals("160.0", text(calculate, R.id.calculate_freight));
+		assertEquals("68.0", text(calculate, R.id.calculate_value_added));
+		calculate.onClickNextstep(null);
+		SceneCollectAddActivity collect = open(calculate, SceneCollectAddActivity.class);
+		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("200");
+		collect.onClickAdd(null);
+		collect.onClickConfirm(null);
+		assertEquals("实收合计与应收合计值不一致哦！", ShadowToast.getTextOfLatestToast());
+		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("38");
+		collect.onClickAdd(null);
+		collect.onClickConfirm(null);
+		Intent print = nextStarted(collect);
+		assertEquals(PrintLabelActivity.class.getName(), print.getComponent().getClassName());
+		BillingEntity billed = (BillingEntity) print.getSerializableExtra("BillingEntity");
+		assertEquals("238.0", billed.getPaidFreight());
+		assertEquals("BF", billed.getAppreciationService().get(billed.getAppreciationService().size() - 1).getPricingEntryCode());
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((EditText) activity.findViewById(id)).getText().toString();
+	}
+}
