@@ -307,10 +307,10 @@ public class DriverBillingActivity extends BasicActivity {
 			this.pieceEdit.setEnabled(false);
 			if (StringUtils2.isNotBlank(this.billingEntity.getIfPackage())) {
 				if (this.billingEntity.getIfPackage().equals("Y")) {
-					this.gallowsCheck.setSelected(true);
+					this.gallowsCheck.setChecked(true);
 				}
 				else {
-					this.gallowsCheck.setSelected(false);
+					this.gallowsCheck.setChecked(false);
 				}
 			}
 			String crgType = this.billingEntity.getCargoType();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.ServerState;
 
-/** Pick-up billing tests' base: driver D001 of 上海徐汇营业部 (DEP1) ships to 北京朝阳营业部 (DST1) over route RT1. */
+/** Pick-up billing tests' base: driver D001 of 上海徐汇营业部 (DEP1) ships to 北京朝阳营业部 (DST1) over route RT1; DST2 has no route. */
 abstract class BillingTesting extends CourierTesting {
 
 	/** Base data of the billing screens, then the driver's login through the login screen. */
@@ -42,11 +42,14 @@ abstract class BillingTesting extends CourierTesting {
 		addRegion(server, "110100", "北京市", "110000");
 		addRegion(server, "110105", "朝阳区", "110100");
 		server.state.addBaseData("t_base_dept", row("dept_code", "DEP1", "dept_name", "上海徐汇营业部", "city_code", "310100", "is_departure", "Y", "finaloutfield_code", "F_SH"));
+		server.state.addBaseData("t_base_dept", row("dept_code", "DEP2", "dept_name", "上海闵行营业部", "city_code", "310100", "is_departure", "Y", "finaloutfield_code", "F_SH"));
 		server.state.addBaseData("t_base_dept", row("dept_code", "F_SH", "dept_name", "上海外场", "dept_no", "021", "city_code", "310100"));
 		server.state.addBaseData("t_base_dept", row("dept_code", "F_BJ", "dept_name", "北京外场", "dept_no", "010", "city_code", "110100"));
 		server.state.addBaseData("t_base_dept", row("dept_code", "DST1", "dept_name", "北京朝阳营业部", "dept_no", "0105", "province_code", "110000",
 				"city_code", "110100", "county_code", "110105", "take_types", "SELF_PICKUP,DELIVER_UP", "pickarea", "朝阳全区", "finaloutfield_code", "F_BJ"));
+		server.state.addBaseData("t_base_dept", row("dept_code", "DST2", "dept_name", "北京海淀营业部", "city_code", "110100", "finaloutfield_code", "F_BJ"));
 		server.state.addBaseData("t_base_effective_region", row("dept_code", "DST1", "region_code", "R_BJ"));
+		server.state.addBaseData("t_base_effective_region", row("dept_code", "DST2", "region_code", "R_BJ"));
 		server.state.addBaseData("t_base_product_region", row("start_region", "R_SH", "arrive_region", "R_BJ", "product_code", "FLF"));
 		server.state.addBaseData("t_base_route", row("route_code", "RT1", "trans_type", "FLF", "start_code", "DEP1", "dest_code", "DST1"));
 		server.state.addBaseData("t_base_route_line", row("route_code", "RT1", "seq", "1", "depart_code", "F_SH", "dest_code", "F_BJ"));

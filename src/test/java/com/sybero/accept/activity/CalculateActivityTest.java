@@ -1,7 +1,8 @@
 package com.sybero.accept.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -9,7 +10,6 @@ import android.widget.EditText;
 
 import com.sybero.R;
 import com.sybero.accept.domain.BillingEntity;
-import com.sybero.accept.domain.PricingEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +66,49 @@ public class CalculateActivityTest extends BillingTesting {
 		BillingEntity billed = (BillingEntity) print.getSerializableExtra("BillingEntity");
 		assertEquals("238.0", billed.getPaidFreight());
 		assertEquals("BF", billed.getAppreciationService().get(billed.getAppreciationService().size() - 1).getPricingEntryCode());
+	}
+
+	@Test
+	public void feesAddToTheFreightThatTheNextStepNeeds() throws Exception {
+		calculate.onClickNextstep(null);
+		assertEquals("总应收不允许为空，请计算运费！", ShadowToast.getTextOfLatestToast());
+		calculate.onClickCalculatebtn(null);
+		await(() -> !text(calculate, R.id.calculate_count_receivable).isEmpty());
+		assertEquals("233.0", text(calculate, R.id.calculate_count_receivable));
+		((EditText) calculate.findViewById(R.id.calculate_pack_expense)).setText("20");
+		calculate.onClickAddPack(null);
+		assertEquals("253.0", text(calculate, R.id.calculate_count_receivable));
+		calculate.onClickAddDriver(null);
+		assertEquals("243.0", text(calculate, R.id.calculate_count_receivable));
+		calculate.onClickAddPack(null);
+		assertEquals("223.0", text(calculate, R.id.calculate_count_receivable));
+	}
+
+	@Test
+	public void aFailedCalculationIsShown() throws Exception {
+		server.stop();
+		calculate.onClickCalculatebtn(null);
+		assertTrue(await(ShadowToast::getTextOfLatestToast).startsWith("服务器请求异常"));
+		assertEquals("", text(calculate, R.id.calculate_count_receivable));
+	}
+
+	@Test
+	public void valueAddedAmountsAreBounded() throws Exception {
+		calculate.onClickUpdate(null);
+		ValueAddServiceActivity services = open(calculate, ValueAddServiceActivity.class);
+		services.onClickSave(null);
+		assertEquals("增值服务费必须填写一项！", ShadowToast.getTextOfLatestToast());
+		((CheckBox) services.findViewById(R.id.value_add_agency_cbox)).setChecked(true);
+		EditText agency = services.findViewById(R.id.value_add_agency);
+		for (String amount : new String[] {"0", "20000.01"}) {
+			agency.setText(amount);
+			services.onClickSave(null);
+			assertFalse(services.isFinishing());
+		}
+		assertEquals("代收货款上限为2万人民币!\t\t\t", agency.getError().toString());
+		agency.setText("20000");
+		services.onClickSave(null);
+		assertTrue(services.isFinishing());
 	}
 
 	private static String text(android.app.Activity activity, int id) {
