@@ -6,20 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.R;
 import com.sybero.accept.domain.BillingEntity;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +75,11 @@ public class AcctFinishActivityTest extends BillingTesting {
 		assertFalse(finish.isFinishing());
 	}
 
-	private static AcctFinishActivity start() {
-		return Robolectric.buildActivity(AcctFinishActivity.class, new Intent(RuntimeEnvironment.getApplication(), AcctFinishActivity.class)).setup().get();
+	/** The finish screen, from its cell of the pick-up grid. */
+	private static AcctFinishActivity start() throws InterruptedException {
+		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
+		org.robolectric.Shadows.shadowOf((GridView) grid.findViewById(R.id.GridViewId)).performItemClick(1);
+		return open(grid, AcctFinishActivity.class);
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -68,11 +68,11 @@ abstract class BillingTesting extends CourierTesting {
 		((EditText) login.findViewById(R.id.userCode)).setText("D001");
 		((EditText) login.findViewById(R.id.passWord)).setText("pw");
 		((EditText) login.findViewById(R.id.truckCode)).setText("沪A12345");
-		ExpressApplication.getInstance().setAttribute(AppAttributeKey.RETURNBILLTYPE, null);
+		ExpressApplication.getInstance().setAttribute(AppAttributeKey.PKP_PULLBACK_REASON, null);
 		login.findViewById(R.id.login).performClick();
 		nextStarted(login);
 		Robolectric.buildService(BaseInfoInitService.class).create().startCommand(0, 1);
-		await(() -> ExpressApplication.getInstance().getAttribute(AppAttributeKey.RETURNBILLTYPE));
+		await(() -> ExpressApplication.getInstance().getAttribute(AppAttributeKey.PKP_PULLBACK_REASON));
 	}
 
 	/** The device's media scanner as far as billing meets it: it knows no file, so a photo's file Uri stays as it is. */
