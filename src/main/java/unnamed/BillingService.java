@@ -27,8 +27,9 @@ public class BillingService extends BillingDao {
 		return AcceptDb.count("SELECT COUNT(*) FROM t_acct_billing WHERE wbl_code = ?", wblCode) > 0;
 	}
 
-	/** Keeps the billing (replacing an earlier one of the waybill); its order counts as billed. */
+	/** Keeps the billing (replacing an earlier one of the waybill), marked for change when opened again; its order counts as billed. */
 	public void inertBillingSubmit(BillingEntity billing) {
+		billing.setUpdaFlag(true);
 		AcceptDb.exec("INSERT OR REPLACE INTO t_acct_billing (wbl_code, id, order_code, billing_json, has_finish, submit_time) VALUES (?, ?, ?, ?, 'N', ?)",
 				billing.getWblCode(), billing.getId(), billing.getOrderCode(), JsonUtil.parseObjectToJson(billing),
 				DateUtils.convertDateToString(billing.getSubmitTime() == null ? new Date() : billing.getSubmitTime()));

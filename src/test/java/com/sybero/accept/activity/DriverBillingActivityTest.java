@@ -153,6 +153,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		BillingEntity billed = new BillingEntity();
 		billed.setId("B1");
 		billed.setWblCode("123456789");
+		billed.setOrderCode("O9");
 		billed.setDepartDeptCode("DEP1");
 		billed.setTakeType("SELF_PICKUP");
 		billed.setPaidType("FC");
@@ -169,6 +170,8 @@ public class DriverBillingActivityTest extends BillingTesting {
 		Intent next = nextStarted(billing);
 		assertEquals(PrintLabelActivity.class.getName(), next.getComponent().getClassName());
 		BillingEntity entity = (BillingEntity) next.getSerializableExtra("BillingEntity");
+		assertEquals("B1", entity.getId());
+		assertEquals("O9", entity.getOrderCode());
 		assertEquals("Y", entity.getIfPackage());
 		assertEquals("0|1|0|0|0|0", entity.getWrapType());
 	}
