@@ -239,7 +239,7 @@ public class CalculateActivity extends BasicActivity {
 			boxEntity.setPricingEntryCode("BZ");
 			boxEntity.setPricingEntryName("打木箱 包装费");
 			boxEntity.setSubType("BOX");
-			boxEntity.setWoodenVolume(Double.valueOf(billingEntity.getGallowsVolume()));// set木架体积
+			boxEntity.setWoodenVolume(Double.valueOf(billingEntity.getBoxVolume()));// set木箱体积
 			pricingEntries.add(boxEntity);
 		}
 		// 打木架 包装费
@@ -250,7 +250,7 @@ public class CalculateActivity extends BasicActivity {
 			gallowsEntity.setPricingEntryCode("BZ");
 			gallowsEntity.setPricingEntryName("打木架 包装费");
 			gallowsEntity.setSubType("FRAME");
-			gallowsEntity.setWoodenVolume(Double.valueOf(billingEntity.getBoxVolume()));// set木箱体积
+			gallowsEntity.setWoodenVolume(Double.valueOf(billingEntity.getGallowsVolume()));// set木架体积
 			pricingEntries.add(gallowsEntity);
 		}
 

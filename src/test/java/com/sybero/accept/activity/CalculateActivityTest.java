@@ -35,6 +35,8 @@ public class CalculateActivityTest extends BillingTesting {
 		billing.setPaidType("CH");
 		billing.setWeight("25");
 		billing.setCountVolume(0.4);
+		billing.setBoxVolume(0.56);
+		billing.setBoxVolumeSize("100*50*40*2");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculateActivity.class).putExtra("BillingEntity", billing);
 		calculate = Robolectric.buildActivity(CalculateActivity.class, intent).setup().get();
 	}
@@ -48,23 +50,23 @@ public class CalculateActivityTest extends BillingTesting {
 		services.onClickSave(null);
 		back(services, calculate);
 		calculate.onClickCalculatebtn(null);
-		// freight 400/m3 x 0.4 = 160, pick-up 10, fuel 5% 8 + information 5, delivery 20, upstairs 30, insurance 5
-		assertEquals("238.0", await(() -> text(calculate, R.id.calculate_count_receivable).isEmpty() ? null : text(calculate, R.id.calculate_count_receivable)));
+		// freight 400/m3 x 0.4 = 160, pick-up 10, fuel 5% 8 + information 5, delivery 20, upstairs 30, insurance 5, box 100/m3 x 0.56
+		assertEquals("294.0", await(() -> text(calculate, R.id.calculate_count_receivable).isEmpty() ? null : text(calculate, R.id.calculate_count_receivable)));
 		assertEquals("160.0", text(calculate, R.id.calculate_freight));
-		assertEquals("68.0", text(calculate, R.id.calculate_value_added));
+		assertEquals("124.0", text(calculate, R.id.calculate_value_added));
 		calculate.onClickNextstep(null);
 		SceneCollectAddActivity collect = open(calculate, SceneCollectAddActivity.class);
 		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("200");
 		collect.onClickAdd(null);
 		collect.onClickConfirm(null);
 		assertEquals("实收合计与应收合计值不一致哦！", ShadowToast.getTextOfLatestToast());
-		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("38");
+		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("94");
 		collect.onClickAdd(null);
 		collect.onClickConfirm(null);
 		Intent print = nextStarted(collect);
 		assertEquals(PrintLabelActivity.class.getName(), print.getComponent().getClassName());
 		BillingEntity billed = (BillingEntity) print.getSerializableExtra("BillingEntity");
-		assertEquals("238.0", billed.getPaidFreight());
+		assertEquals("294.0", billed.getPaidFreight());
 		assertEquals("BF", billed.getAppreciationService().get(billed.getAppreciationService().size() - 1).getPricingEntryCode());
 	}
 
@@ -74,14 +76,14 @@ public class CalculateActivityTest extends BillingTesting {
 		assertEquals("总应收不允许为空，请计算运费！", ShadowToast.getTextOfLatestToast());
 		calculate.onClickCalculatebtn(null);
 		await(() -> !text(calculate, R.id.calculate_count_receivable).isEmpty());
-		assertEquals("233.0", text(calculate, R.id.calculate_count_receivable));
+		assertEquals("289.0", text(calculate, R.id.calculate_count_receivable));
 		((EditText) calculate.findViewById(R.id.calculate_pack_expense)).setText("20");
 		calculate.onClickAddPack(null);
-		assertEquals("253.0", text(calculate, R.id.calculate_count_receivable));
+		assertEquals("309.0", text(calculate, R.id.calculate_count_receivable));
 		calculate.onClickAddDriver(null);
-		assertEquals("243.0", text(calculate, R.id.calculate_count_receivable));
+		assertEquals("299.0", text(calculate, R.id.calculate_count_receivable));
 		calculate.onClickAddPack(null);
-		assertEquals("223.0", text(calculate, R.id.calculate_count_receivable));
+		assertEquals("279.0", text(calculate, R.id.calculate_count_receivable));
 	}
 
 	@Test
