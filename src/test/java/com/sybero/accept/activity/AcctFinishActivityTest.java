@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.sybero.sysfunction.activity.AccpetGridActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,10 +74,8 @@ public class AcctFinishActivityTest extends BillingTesting {
 	}
 
 	/** The finish screen, from its cell of the pick-up grid. */
-	private static AcctFinishActivity start() throws InterruptedException {
-		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
-		org.robolectric.Shadows.shadowOf((GridView) grid.findViewById(R.id.GridViewId)).performItemClick(1);
-		return open(grid, AcctFinishActivity.class);
+	private static AcctFinishActivity start() throws Exception {
+		return open(AccpetGridActivity.class, 1);
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -8,31 +8,24 @@ import static stub.server.SharedOperations.row;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.sybero.CourierTesting;
-import com.sybero.R;
-import com.sybero.basic.information.service.BaseInfoInitService;
-import com.sybero.login.activity.LoginActivity;
-import com.sybero.sysfunction.ExpressApplication;
-import com.sybero.sysfunction.ExpressApplication.AppAttributeKey;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.server.ServerState;
 
 /** Pick-up billing tests' base: driver D001 of 上海徐汇营业部 (DEP1) ships to 北京朝阳营业部 (DST1) over route RT1; DST2 has no route. */
 abstract class BillingTesting extends CourierTesting {
 
-	/** Base data of the billing screens, then the driver's login through the login screen. */
+	/** Base data of the billing screens, then the driver's login through the login screen (dictionaries loaded). */
 	protected void loginDriver() throws InterruptedException {
-		ServerState.User user = server.state.addUser("D001", "pw", "张司机", "DEP1", "上海徐汇营业部");
+		ServerState.User user = server.state.addUser("D001", "pwD001", "张司机", "DEP1", "上海徐汇营业部");
 		user.sourceStationSaleDept = "DEP1";
 		user.departureFieldCode = "F_SH";
 		user.stationSaleDeptEffRegion = "R_SH";
@@ -63,16 +56,7 @@ abstract class BillingTesting extends CourierTesting {
 		addDict(server, "REFUNDTYPE", "R1", "即日退");
 		addDict(server, "RETURNBILLTYPE", "ORIGINAL", "原件返单");
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		pointAtServer();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userCode)).setText("D001");
-		((EditText) login.findViewById(R.id.passWord)).setText("pw");
-		((EditText) login.findViewById(R.id.truckCode)).setText("沪A12345");
-		ExpressApplication.getInstance().setAttribute(AppAttributeKey.PKP_PULLBACK_REASON, null);
-		login.findViewById(R.id.login).performClick();
-		nextStarted(login);
-		Robolectric.buildService(BaseInfoInitService.class).create().startCommand(0, 1);
-		await(() -> ExpressApplication.getInstance().getAttribute(AppAttributeKey.PKP_PULLBACK_REASON));
+		login("D001");
 	}
 
 	/** The device's media scanner as far as billing meets it: it knows no file, so a photo's file Uri stays as it is. */
