@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.commons.collections.CollectionUtils;
 
 import unnamed.AppGlobals;
+import unnamed.AppHandlers;
 import unnamed.BackupFileConfig;
 import unnamed.BdLocation;
 import unnamed.BusinessDataClear;
@@ -321,7 +322,7 @@ public class AsyncInitService extends Service {
         try {
             String rtnStatus = NetworkService.postDataBySync("ACCT_28", acctOrder, String.class);
             // Stored even when null; on a NetworkException the previous status is kept.
-            AppGlobals.orderPullStatus = rtnStatus;
+            AppHandlers.orderStatus = AppGlobals.orderPullStatus = rtnStatus;
         } catch (NetworkException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,194 @@
+package com.sybero.accept.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sybero.CourierTesting;
+import com.sybero.R;
+import com.sybero.async.service.AsyncDataSync;
+import com.sybero.basic.information.service.BaseInfoInitService;
+import com.sybero.login.activity.LoginActivity;
+import com.sybero.pulltorefresh.PullToRefreshListView;
+import com.sybero.sysfunction.ExpressApplication;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.AcceptOperations;
+import stub.server.SharedOperations;
+import unnamed.AppGlobals;
+import unnamed.AppHandlers;
+
+/** Pick-up screens' tests: driver D1 logged in on the login screen, base data loaded as after a login. */
+abstract class AcceptTesting extends CourierTesting {
+	AcceptOperations accept;
+
+	@Before
+	public void login() throws Exception {
+		AppHandlers.orderStatus = AppGlobals.orderPullStatus = null;
+		accept = AcceptOperations.of(server);
+		server.state.addUser("D1", "pw", "司机", "DP1", "接货部");
+		server.state.addBaseData("t_base_dept", SharedOperations.row("dept_code", "DP1", "dept_name", "接货部"));
+		for (String[] d : new String[][] { { "PICKUPGOODSHIGHWAYS", "SELF_PICKUP", "自提" }, { "PDA_TRANS_TYPE", "FLF", "精准卡航" },
+				{ "PDA_TRANS_TYPE", "PACKAGE", "标准快递" }, { "PKP_CUSTOMER_REJECT_REASON", "CONTRABAND", "违禁品" },
+				{ "PKP_CUSTOMER_REJECT_REASON", "PICKUP_NOT_TODAY", "改天接货" }, { "PKP_COMPANY_REJECT_REASON", "OTHER", "其他" } })
+			SharedOperations.addDict(server, d[0], d[1], d[2]);
+		pointAtServer();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userCode, "D1");
+		type(login, R.id.passWord, "pw");
+		type(login, R.id.truckCode, "粤A123");
+		login.findViewById(R.id.login).performClick();
+		nextStarted(login);
+		Robolectric.buildService(BaseInfoInitService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		await(() -> ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_PULLBACK_REASON));
+	}
+
+	/** A server order for D1 from and to department DP1, due within two hours. */
+	JsonObject order(String code) {
+		JsonObject order = accept.addOrder("D1", code);
+		order.addProperty("deptCode", "DP1");
+		order.addProperty("customerPickupOrgCode", "DP1");
+		return order;
+	}
+
+	/** The pick-up grid's cell of the title, tapped: the screen it starts. */
+	static Intent fromGrid(int title) throws InterruptedException {
+		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
+		GridView cells = grid.findViewById(R.id.GridViewId);
+		for (int i = 0; i < cells.getCount(); i++)
+			if (cells.getAdapter().getView(i, null, cells).getId() == title)
+				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
+		return nextStarted(grid);
+	}
+
+	/** The order list opened from its grid cell, after its first pull from the server. */
+	static OrderListActivity openList() throws InterruptedException {
+		OrderListActivity list = open(OrderListActivity.class, fromGrid(R.string.menu_order_query));
+		wait500();
+		View header = pull(list).getChildAt(0);
+		await(() -> header.getVisibility() == View.GONE);
+		return list;
+	}
+
+	/** The order's detail, opened by tapping its row in the order list. */
+	static OrderDetailActivity detail(String code) throws InterruptedException {
+		OrderListActivity list = openList();
+		rows(list).getChildAt(codes(list).indexOf(code)).performClick();
+		return follow(list, OrderDetailActivity.class);
+	}
+
+	/** Lets the half second pass after which the lists pull from the server. */
+	static void wait500() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The screen the activity starts next, checked and opened. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	static PullToRefreshListView pull(Activity list) {
+		return (PullToRefreshListView) ((ViewGroup) list.findViewById(R.id.order_list_layout_view)).getChildAt(0);
+	}
+
+	static ListView rows(Activity list) {
+		return pull(list).getRefreshableView();
+	}
+
+	/** The first text of each row shown. */
+	static List<String> codes(Activity list) {
+		List<String> codes = new ArrayList<String>();
+		ListView rows = rows(list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			codes.add(((TextView) ((ViewGroup) rows.getAdapter().getView(i, null, rows)).findViewById(R.id.orderCode)).getText().toString());
+		return codes;
+	}
+
+	/** A finger drawn dy pixels down (up when negative) over the view. */
+	static void swipe(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = dy > 0 ? 10 : 10 - dy;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	}
+
+	/** Taps the first view showing the text. */
+	static void tap(View root, String text) {
+		View view = find(root, text);
+		if (view == null)
+			throw new AssertionError("no " + text);
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The dialog shown last once it holds the view. */
+	static Dialog dialogWith(int id) throws InterruptedException {
+		return await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+		});
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Sends the requests kept for later, as the background service does. */
+	static void sendKept() {
+		new AsyncDataSync().postAsyncDataToService();
+	}
+
+	String status(String order) {
+		return accept.order(order).get("orderStatus").getAsString();
+	}
+}

@@ -1,0 +1,110 @@
+package com.sybero.accept.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sybero.R;
+import com.sybero.util.ui.wheel.WheelView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcctOrderBackActivityTest extends AcceptTesting {
+
+	private AcctOrderBackActivity back(String order) throws Exception {
+		OrderDetailActivity detail = detail(order);
+		tap(detail.getWindow().getDecorView(), "退回");
+		return follow(detail, AcctOrderBackActivity.class);
+	}
+
+	private static void reason(AcctOrderBackActivity back, int position) {
+		((Spinner) back.findViewById(R.id.acct_backCase)).setSelection(position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void submit(AcctOrderBackActivity back) {
+		tap(back.getWindow().getDecorView(), "提交");
+	}
+
+	private static void ok(AlertDialog picker) {
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aReturnedOrderWithItsReasonIsListedAndShown() throws Exception {
+		order("O1");
+		AcctOrderBackActivity back = back("O1");
+		Spinner reasons = back.findViewById(R.id.acct_backCase);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < reasons.getCount(); i++)
+			names.add(reasons.getItemAtPosition(i).toString());
+		assertEquals(asList("违禁品", "改天接货", "其他"), names);
+		reason(back, 2);
+		EditText remark = back.findViewById(R.id.acct_backCaseRemark);
+		submit(back);
+		assertEquals("请填写备注 !", remark.getError().toString());
+		remark.setText("客户不在");
+		submit(back);
+		assertEquals("订单退回成功", toast());
+		assertEquals(OrderListActivity.class.getName(), nextStarted(back).getComponent().getClassName());
+		sendKept();
+		assertEquals("AGAIN_PICKUP", status("O1"));
+		AcctShowOrderBackActivity returned = open(AcctShowOrderBackActivity.class, fromGrid(R.string.menu_order_back));
+		assertEquals(asList("O1"), codes(returned));
+		rows(returned).getChildAt(0).performClick();
+		AcctBackOrderDeatilActivity shown = follow(returned, AcctBackOrderDeatilActivity.class);
+		assertEquals("其他", text(shown, R.id.edit_back_case));
+		assertEquals("接货部", text(shown, R.id.edit_back_dept));
+	}
+
+	@Test
+	public void contrabandFailsThePickUpAndTakesNoRemark() throws Exception {
+		order("O1");
+		AcctOrderBackActivity back = back("O1");
+		reason(back, 0);
+		assertFalse(back.findViewById(R.id.acct_backCaseRemark).isEnabled());
+		submit(back);
+		sendKept();
+		assertEquals("PICKUP_FAILURE", status("O1"));
+	}
+
+	@Test
+	public void pickUpAnotherDayNeedsTimesWithinTheNextTwoDays() throws Exception {
+		order("O1");
+		AcctOrderBackActivity back = back("O1");
+		View times = back.findViewById(R.id.ll_start_time);
+		assertEquals(View.GONE, times.getVisibility());
+		reason(back, 1);
+		assertEquals(View.VISIBLE, times.getVisibility());
+		submit(back);
+		assertEquals("请选择接货时间！", toast());
+		back.findViewById(R.id.et_starttime).performClick();
+		AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) start.findViewById(R.id.daywheel)).setCurrentItem(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+		ok(start);
+		assertTrue(text(back, R.id.et_starttime).endsWith(" 12:00:00"));
+		back.findViewById(R.id.et_endtime).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(text(back, R.id.et_endtime).endsWith(" 14:30:00"));
+		submit(back);
+		assertEquals("开始时间只能选择未来两天！", toast());
+		assertEquals("NEW", status("O1"));
+	}
+}
