@@ -1,0 +1,154 @@
+package com.sybero.delivery.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.sybero.CourierTesting;
+import com.sybero.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.DeliveryOperations;
+import stub.server.SharedOperations;
+import unnamed.PropertiesUtil;
+
+/** Delivery tests: driver D01 logged in against the stand-in server, tasks given through it. */
+public abstract class DeliveryTesting extends CourierTesting {
+	protected DeliveryOperations delivery;
+
+	@Before
+	public void logIn() {
+		pointAtServer();
+		server.state.addUser("D01", "pwD01", "司机一", "D100", "派送部");
+		PropertiesUtil.setProperties("loginInfo.userCode", "D01");
+		delivery = DeliveryOperations.of(server);
+	}
+
+	/** Logs D01 in with the dictionaries given (code type, code, name, ...) in the base data. */
+	protected void logInWithDicts(String... dicts) throws Exception {
+		for (int i = 0; i < dicts.length; i += 3) {
+			SharedOperations.addDict(server, dicts[i], dicts[i + 1], dicts[i + 2]);
+		}
+		login("D01");
+	}
+
+	/** A task of waybill wbl (arrive sheet wbl + "01") with one label serial per piece, given to D01. */
+	protected Map<String, Object> task(String wbl, int pieces, Object... fields) {
+		Map<String, Object> detail = new LinkedHashMap<String, Object>();
+		detail.put("arriveSheetNo", wbl + "01");
+		detail.put("wblCode", wbl);
+		detail.put("pieces", pieces);
+		String[] labels = new String[pieces];
+		for (int i = 0; i < pieces; i++) {
+			labels[i] = String.format("%04d", i + 1);
+		}
+		detail.put("labelCodes", Arrays.asList(labels));
+		detail.put("customerName", "张三");
+		detail.put("customerPhone", "13800000000");
+		for (int i = 0; i < fields.length; i += 2) {
+			detail.put((String) fields[i], fields[i + 1]);
+		}
+		delivery.addTask("D01", detail);
+		return detail;
+	}
+
+	/** A JPEG photo of a Code 128 barcode of the text. */
+	protected static File barcodePhoto(String code) throws Exception {
+		BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 300, 80);
+		Bitmap bitmap = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < bars.getWidth(); x++) {
+			for (int y = 0; y < bars.getHeight(); y++) {
+				bitmap.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), code + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		return photo;
+	}
+
+	/** Clicks the picture, and picks the photo from the gallery in the pop-up. */
+	protected static void pickPhoto(Activity activity, View picture, File photo) throws InterruptedException {
+		picture.performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Runs the main looper's tasks of the next given milliseconds. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the shown view with the text. */
+	protected static void click(Activity activity, String label) {
+		View view = find(activity.getWindow().getDecorView(), label);
+		if (view == null) {
+			throw new AssertionError("no view shows " + label);
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button of the dialog shown last. */
+	protected static void clickDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idleFor(0);
+	}
+
+	protected static String message() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
