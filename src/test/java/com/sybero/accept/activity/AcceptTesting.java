@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +19,7 @@ import com.google.gson.JsonObject;
 import com.sybero.CourierTesting;
 import com.sybero.R;
 import com.sybero.async.service.AsyncDataSync;
-import com.sybero.basic.information.service.BaseInfoInitService;
-import com.sybero.login.activity.LoginActivity;
 import com.sybero.pulltorefresh.PullToRefreshListView;
-import com.sybero.sysfunction.ExpressApplication;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.time.Duration;
@@ -32,7 +28,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,30 +36,21 @@ import stub.server.SharedOperations;
 import unnamed.AppGlobals;
 import unnamed.AppHandlers;
 
-/** Pick-up screens' tests: driver D1 logged in on the login screen, base data loaded as after a login. */
+/** Pick-up screens' tests: driver D1 logged in, with the base data the login loads. */
 abstract class AcceptTesting extends CourierTesting {
 	AcceptOperations accept;
 
 	@Before
-	public void login() throws Exception {
+	public void driverLoggedIn() throws Exception {
 		AppHandlers.orderStatus = AppGlobals.orderPullStatus = null;
 		accept = AcceptOperations.of(server);
-		server.state.addUser("D1", "pw", "司机", "DP1", "接货部");
+		server.state.addUser("D1", "pwD1", "司机", "DP1", "接货部");
 		server.state.addBaseData("t_base_dept", SharedOperations.row("dept_code", "DP1", "dept_name", "接货部"));
 		for (String[] d : new String[][] { { "PICKUPGOODSHIGHWAYS", "SELF_PICKUP", "自提" }, { "PDA_TRANS_TYPE", "FLF", "精准卡航" },
 				{ "PDA_TRANS_TYPE", "PACKAGE", "标准快递" }, { "PKP_CUSTOMER_REJECT_REASON", "CONTRABAND", "违禁品" },
 				{ "PKP_CUSTOMER_REJECT_REASON", "PICKUP_NOT_TODAY", "改天接货" }, { "PKP_COMPANY_REJECT_REASON", "OTHER", "其他" } })
 			SharedOperations.addDict(server, d[0], d[1], d[2]);
-		pointAtServer();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userCode, "D1");
-		type(login, R.id.passWord, "pw");
-		type(login, R.id.truckCode, "粤A123");
-		login.findViewById(R.id.login).performClick();
-		nextStarted(login);
-		Robolectric.buildService(BaseInfoInitService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1);
-		await(() -> ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_PULLBACK_REASON));
+		login("D1");
 	}
 
 	/** A server order for D1 from and to department DP1, due within two hours. */
@@ -75,19 +61,9 @@ abstract class AcceptTesting extends CourierTesting {
 		return order;
 	}
 
-	/** The pick-up grid's cell of the title, tapped: the screen it starts. */
-	static Intent fromGrid(int title) throws InterruptedException {
-		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
-		GridView cells = grid.findViewById(R.id.GridViewId);
-		for (int i = 0; i < cells.getCount(); i++)
-			if (cells.getAdapter().getView(i, null, cells).getId() == title)
-				cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
-		return nextStarted(grid);
-	}
-
 	/** The order list opened from its grid cell, after its first pull from the server. */
-	static OrderListActivity openList() throws InterruptedException {
-		OrderListActivity list = open(OrderListActivity.class, fromGrid(R.string.menu_order_query));
+	static OrderListActivity openList() throws Exception {
+		OrderListActivity list = open(AccpetGridActivity.class, 0);
 		wait500();
 		View header = pull(list).getChildAt(0);
 		await(() -> header.getVisibility() == View.GONE);
@@ -95,7 +71,7 @@ abstract class AcceptTesting extends CourierTesting {
 	}
 
 	/** The order's detail, opened by tapping its row in the order list. */
-	static OrderDetailActivity detail(String code) throws InterruptedException {
+	static OrderDetailActivity detail(String code) throws Exception {
 		OrderListActivity list = openList();
 		rows(list).getChildAt(codes(list).indexOf(code)).performClick();
 		return follow(list, OrderDetailActivity.class);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sybero.R;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 import com.sybero.util.ui.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class AcctOrderBackActivityTest extends AcceptTesting {
 		assertEquals(OrderListActivity.class.getName(), nextStarted(back).getComponent().getClassName());
 		sendKept();
 		assertEquals("AGAIN_PICKUP", status("O1"));
-		AcctShowOrderBackActivity returned = open(AcctShowOrderBackActivity.class, fromGrid(R.string.menu_order_back));
+		AcctShowOrderBackActivity returned = open(AccpetGridActivity.class, 2);
 		assertEquals(asList("O1"), codes(returned));
 		rows(returned).getChildAt(0).performClick();
 		AcctBackOrderDeatilActivity shown = follow(returned, AcctBackOrderDeatilActivity.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sybero.R;
 import com.sybero.async.service.AsyncInitService;
+import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +43,7 @@ public class OrderListActivityTest extends AcceptTesting {
 		swipe(pull(list), 400);
 		await(() -> codes(list).size() == 4);
 		order("O5");
-		OrderListActivity again = open(OrderListActivity.class, fromGrid(R.string.menu_order_query));
+		OrderListActivity again = open(AccpetGridActivity.class, 0);
 		assertEquals(asList("GG2", "O1", "O3", "O4"), codes(again));
 		wait500();
 		await(() -> codes(again).size() == 5);
