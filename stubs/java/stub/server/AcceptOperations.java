@@ -1,5 +1,7 @@
 package stub.server;
 
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -270,9 +272,5 @@ public final class AcceptOperations {
 
 	private static double round(double value) {
 		return Math.round(value * 100) / 100.0;
-	}
-
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
 	}
 }

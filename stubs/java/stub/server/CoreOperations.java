@@ -1,5 +1,8 @@
 package stub.server;
 
+import static stub.server.CourierServer.object;
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -116,17 +119,5 @@ final class CoreOperations {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
-	}
-
-	private static JsonObject object(String... namesAndValues) {
-		JsonObject object = new JsonObject();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return object;
 	}
 }

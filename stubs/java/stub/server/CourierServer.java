@@ -134,6 +134,20 @@ public class CourierServer {
 		}
 	}
 
+	/** The member's text; null when the object, the member or its value is missing. */
+	static String text(JsonObject object, String name) {
+		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
+	}
+
+	/** An object of the given member names and texts. */
+	static JsonObject object(String... namesAndValues) {
+		JsonObject object = new JsonObject();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return object;
+	}
+
 	/** Manual run: {@code CourierServer [port [userCode password]...]} registers the given users. */
 	public static void main(String[] args) throws IOException {
 		CourierServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -1,5 +1,8 @@
 package stub.server;
 
+import static stub.server.CourierServer.object;
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,17 +170,7 @@ public final class DeliveryOperations {
 		return answer;
 	}
 
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
-	}
-
 	private static double number(JsonObject object, String name) {
 		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsDouble() : 0;
-	}
-
-	private static JsonObject object(String name, String value) {
-		JsonObject object = new JsonObject();
-		object.addProperty(name, value);
-		return object;
 	}
 }

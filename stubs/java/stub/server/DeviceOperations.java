@@ -1,6 +1,8 @@
 package stub.server;
 
-import com.google.gson.JsonElement;
+import static stub.server.CourierServer.object;
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -33,18 +35,18 @@ public final class DeviceOperations {
 			String waybill = text(photo, "waybillNo");
 			byte[] image = photo.has("imageBytes") ? CourierServer.GSON.fromJson(photo.get("imageBytes"), byte[].class) : null;
 			if (waybill == null || waybill.trim().isEmpty()) {
-				return answer("0", "运单号不能为空");
+				return object("code", "0", "msg", "运单号不能为空");
 			}
 			if (image == null || image.length == 0) {
-				return answer("0", "图片为空");
+				return object("code", "0", "msg", "图片为空");
 			}
 			if (text(photo, "signOrgCode") == null || text(photo, "operaNo") == null) {
-				return answer("0", "上传人信息为空");
+				return object("code", "0", "msg", "上传人信息为空");
 			}
 			photo.remove("imageBytes");
 			device.senders.put(waybill, photo);
 			device.photos.put(waybill, image);
-			return answer("1", "上传成功");
+			return object("code", "1", "msg", "上传成功");
 		});
 		server.register("GPS_01", request -> {
 			JsonObject address = request.body(JsonObject.class);
@@ -62,17 +64,5 @@ public final class DeviceOperations {
 		synchronized (BY_SERVER) {
 			return BY_SERVER.get(server);
 		}
-	}
-
-	private static JsonObject answer(String code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("code", code);
-		answer.addProperty("msg", msg);
-		return answer;
-	}
-
-	private static String text(JsonObject object, String name) {
-		JsonElement value = object == null ? null : object.get(name);
-		return value == null || value.isJsonNull() ? null : value.getAsString();
 	}
 }

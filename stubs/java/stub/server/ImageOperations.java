@@ -1,5 +1,8 @@
 package stub.server;
 
+import static stub.server.CourierServer.object;
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -147,17 +150,5 @@ public final class ImageOperations {
 		JsonObject push = object("pushType", "RETURN");
 		push.add("pushMessage", back);
 		return push.toString().replace("\"", "\\\"");
-	}
-
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
-	}
-
-	private static JsonObject object(String... namesAndValues) {
-		JsonObject object = new JsonObject();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			object.addProperty(namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return object;
 	}
 }

@@ -1,5 +1,7 @@
 package stub.server;
 
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -123,10 +125,6 @@ public final class QueryOperations {
 		waybill.totalPieces = totalPieces;
 		ewaybills.put(wblCode, waybill);
 		return waybill;
-	}
-
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
 	}
 
 	/** An e-waybill with what its labels show; routeLocationMsg reads "field:area|...|". */

@@ -1,5 +1,7 @@
 package stub.server;
 
+import static stub.server.CourierServer.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -75,9 +77,5 @@ public final class SharedOperations {
 			row.put(namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return row;
-	}
-
-	private static String text(JsonObject object, String name) {
-		return object == null || !object.has(name) || object.get(name).isJsonNull() ? null : object.get(name).getAsString();
 	}
 }
