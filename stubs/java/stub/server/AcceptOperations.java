@@ -8,13 +8,11 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,8 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AcceptOperations {
 
-	private static final Map<CourierServer, AcceptOperations> SERVERS = Collections.synchronizedMap(new WeakHashMap<CourierServer, AcceptOperations>());
-
 	private final Map<String, JsonObject> orders = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, JsonObject> waybills = new ConcurrentHashMap<String, JsonObject>();
 	private final Set<String> verifiedChannels = ConcurrentHashMap.newKeySet();
@@ -44,8 +40,7 @@ public final class AcceptOperations {
 	private final List<JsonObject> finishes = new CopyOnWriteArrayList<JsonObject>();
 
 	static void register(CourierServer server) {
-		AcceptOperations accept = new AcceptOperations();
-		SERVERS.put(server, accept);
+		AcceptOperations accept = server.keep(new AcceptOperations());
 		server.register("ACCT_01", request -> accept.orderList(server, request));
 		server.register("ACCT_02", request -> {
 			accept.order(request.body(JsonObject.class)).addProperty("isRead", "Y");
@@ -104,7 +99,7 @@ public final class AcceptOperations {
 
 	/** The pick-up part of the server, for the tests' set-up and checks. */
 	public static AcceptOperations of(CourierServer server) {
-		return SERVERS.get(server);
+		return server.operations(AcceptOperations.class);
 	}
 
 	/** Test set-up: a new order for the driver to pick up within the next two hours; its fields may be changed further. */

@@ -34,6 +34,7 @@ public class CourierServer {
 
 	public final ServerState state = new ServerState();
 	private final Map<String, OperationHandler> handlers = new ConcurrentHashMap<String, OperationHandler>();
+	private final Map<Class<?>, Object> operations = new ConcurrentHashMap<Class<?>, Object>();
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final HttpServer http;
 
@@ -68,6 +69,17 @@ public class CourierServer {
 
 	public void register(String operateCode, OperationHandler handler) {
 		handlers.put(operateCode, handler);
+	}
+
+	/** Keeps a module's state (its *Operations instance) with this server. */
+	<T> T keep(T moduleState) {
+		operations.put(moduleState.getClass(), moduleState);
+		return moduleState;
+	}
+
+	/** The state that the module of this type keeps with this server. */
+	<T> T operations(Class<T> type) {
+		return type.cast(operations.get(type));
 	}
 
 	/** The app's server settings (keys of NetworkService.PropertyKey) that point every service here. */

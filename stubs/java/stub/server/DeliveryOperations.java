@@ -9,12 +9,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@link #cardPaid}, and find a server's instance with {@link #of}.
  */
 public final class DeliveryOperations {
-	private static final Map<CourierServer, DeliveryOperations> INSTANCES = Collections.synchronizedMap(new WeakHashMap<CourierServer, DeliveryOperations>());
 	private static final List<String> SIGN_CODES = Arrays.asList("", "DERY_03", "DERY_02", "DERY_04", "DERY_05");
 	private final Map<String, Task> tasks = new LinkedHashMap<String, Task>();
 	private final Set<String> cardPayments = ConcurrentHashMap.newKeySet();
@@ -43,8 +40,7 @@ public final class DeliveryOperations {
 	}
 
 	static void register(CourierServer server) {
-		DeliveryOperations operations = new DeliveryOperations();
-		INSTANCES.put(server, operations);
+		DeliveryOperations operations = server.keep(new DeliveryOperations());
 		server.register("DERY_01", operations::download);
 		server.register("DERY_06", operations::confirm);
 		for (String code : SIGN_CODES.subList(1, SIGN_CODES.size())) {
@@ -56,7 +52,7 @@ public final class DeliveryOperations {
 
 	/** The delivery operations of the server. */
 	public static DeliveryOperations of(CourierServer server) {
-		return INSTANCES.get(server);
+		return server.operations(DeliveryOperations.class);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import static stub.server.CourierServer.text;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * read what arrived here.
  */
 public final class DeviceOperations {
-	private static final Map<CourierServer, DeviceOperations> BY_SERVER = new WeakHashMap<CourierServer, DeviceOperations>();
 
 	/** The last photo taken for each waybill or arrive sheet number. */
 	public final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
@@ -26,10 +24,7 @@ public final class DeviceOperations {
 	public final Map<String, JsonObject> addresses = new ConcurrentHashMap<String, JsonObject>();
 
 	static void register(CourierServer server) {
-		DeviceOperations device = new DeviceOperations();
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, device);
-		}
+		DeviceOperations device = server.keep(new DeviceOperations());
 		server.register("WICS_04", request -> {
 			JsonObject photo = request.body(JsonObject.class);
 			String waybill = text(photo, "waybillNo");
@@ -61,8 +56,6 @@ public final class DeviceOperations {
 
 	/** The device operations' state of a server. */
 	public static DeviceOperations of(CourierServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.operations(DeviceOperations.class);
 	}
 }

@@ -8,10 +8,8 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,7 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers {code: "1", msg}.
  */
 public final class ImageOperations {
-	private static final Map<CourierServer, ImageOperations> SERVERS = Collections.synchronizedMap(new WeakHashMap<CourierServer, ImageOperations>());
 
 	private final Map<String, String> checkRules = new ConcurrentHashMap<String, String>();
 	private final Map<String, Billing> billings = new ConcurrentHashMap<String, Billing>();
@@ -51,8 +48,7 @@ public final class ImageOperations {
 	}
 
 	static void register(CourierServer server) {
-		ImageOperations images = new ImageOperations();
-		SERVERS.put(server, images);
+		ImageOperations images = server.keep(new ImageOperations());
 		server.register("WICS_01", request -> object("checkResult",
 				images.checkRules.getOrDefault(String.valueOf(text(request.body(JsonObject.class), "orgCode")), "")));
 		server.register("WICS_02", images::upload);
@@ -103,7 +99,7 @@ public final class ImageOperations {
 
 	/** The image billing operations of the server. */
 	public static ImageOperations of(CourierServer server) {
-		return SERVERS.get(server);
+		return server.operations(ImageOperations.class);
 	}
 
 	/** Sets the goods-check rule that WICS_01 answers for the department. */

@@ -8,11 +8,9 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -22,8 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * (EWAY_02). The public add methods are the tests' set-up ({@link #of}); the app never calls them.
  */
 public final class QueryOperations {
-	private static final Map<CourierServer, QueryOperations> INSTANCES = Collections.synchronizedMap(
-			new WeakHashMap<CourierServer, QueryOperations>());
 	private final Map<String, JsonObject> cargos = new ConcurrentHashMap<String, JsonObject>();
 	private final Map<String, List<JsonObject>> labels = new ConcurrentHashMap<String, List<JsonObject>>();
 	private final Map<String, EWaybill> ewaybills = new ConcurrentHashMap<String, EWaybill>();
@@ -31,8 +27,7 @@ public final class QueryOperations {
 	public final Map<String, JsonObject> tasks = new ConcurrentHashMap<String, JsonObject>();
 
 	static void register(CourierServer server) {
-		QueryOperations query = new QueryOperations();
-		INSTANCES.put(server, query);
+		QueryOperations query = server.keep(new QueryOperations());
 		server.register("QRY_01", request -> {
 			JsonObject cargo = query.cargos.get(String.valueOf(text(request.body(JsonObject.class), "wblCode")));
 			if (cargo == null) {
@@ -59,7 +54,7 @@ public final class QueryOperations {
 
 	/** The operations' state on the server, for the tests' set-up. */
 	public static QueryOperations of(CourierServer server) {
-		return INSTANCES.get(server);
+		return server.operations(QueryOperations.class);
 	}
 
 	/** Keeps the task; each known e-waybill takes the pieces the driver gave and answers its label data. */

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * data tables that SYS_04 sends (t_base_dict, t_base_region; schema.sql has the others).
  */
 public final class SharedOperations {
-	private static final Map<CourierServer, SharedOperations> BY_SERVER = new WeakHashMap<CourierServer, SharedOperations>();
 
 	/** Order pull status ("OPEN" or "STOP") by user code; a user not listed is "OPEN". */
 	public final Map<String, String> orderPullStatus = new ConcurrentHashMap<String, String>();
@@ -27,10 +25,7 @@ public final class SharedOperations {
 	public final List<JsonElement> smsSent = new CopyOnWriteArrayList<JsonElement>();
 
 	static void register(CourierServer server) {
-		SharedOperations shared = new SharedOperations();
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, shared);
-		}
+		SharedOperations shared = server.keep(new SharedOperations());
 		server.register("ACCT_28", request -> {
 			String user = text(request.body(JsonObject.class), "creatorCode");
 			return user == null ? "OPEN" : shared.orderPullStatus.getOrDefault(user, "OPEN");
@@ -55,9 +50,7 @@ public final class SharedOperations {
 
 	/** The shared operations' state of a server. */
 	public static SharedOperations of(CourierServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.operations(SharedOperations.class);
 	}
 
 	/** Adds a dictionary entry to the base data, after the entries already there. */
