@@ -47,10 +47,7 @@ final class CoreOperations {
 			state.flowCounts.add(request.body);
 			return new JsonObject();
 		});
-		server.register("GPS_02", request -> {
-			state.positions.add(request.body);
-			return text(request.body(JsonObject.class), "uuid");
-		});
+		server.register("GPS_02", request -> text(request.body(JsonObject.class), "uuid"));
 		server.register("GET_DRIVERPHONE_01", request -> {
 			ServerState.User driver = state.users.get(String.valueOf(text(request.body(JsonObject.class), "driverCode")));
 			if (driver == null) {

@@ -30,7 +30,6 @@ public final class ImageOperations {
 	/** A waybill's image billing as its pieces arrived, and its detail once entered. */
 	public static class Billing {
 		public JsonObject info;
-		public String checkResult;
 		public int blockSum;
 		public final Map<Integer, byte[]> pieces = new TreeMap<Integer, byte[]>();
 		public JsonObject detail;
@@ -92,7 +91,6 @@ public final class ImageOperations {
 			billing.pieces.put(piece.get("blockNum").getAsInt(), Base64.getDecoder().decode(data));
 			piece.remove("fileData");
 			billing.info = piece;
-			billing.checkResult = text(piece, "checkResult");
 		}
 		return object("code", "1", "msg", "上传成功");
 	}

@@ -13,7 +13,6 @@ public interface OperationHandler {
 	/** One request envelope as the app sends it. */
 	class Request {
 		public String operateCode;
-		public String requestId;
 		public String pdaCode;
 		public String userCode;
 		public String pgmVer;

@@ -19,9 +19,8 @@ public class ServerState {
 	final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	final Set<String> devices = ConcurrentHashMap.newKeySet();
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
-	/** Uploaded flow counts and positions, as sent. */
+	/** Uploaded flow counts, as sent. */
 	public final List<JsonElement> flowCounts = new CopyOnWriteArrayList<JsonElement>();
-	public final List<JsonElement> positions = new CopyOnWriteArrayList<JsonElement>();
 	volatile String appVersion;
 	volatile String appDescription;
 	volatile byte[] appPackage;

@@ -20,8 +20,7 @@ public final class SharedOperations {
 
 	/** Order pull status ("OPEN" or "STOP") by user code; a user not listed is "OPEN". */
 	public final Map<String, String> orderPullStatus = new ConcurrentHashMap<String, String>();
-	/** Exception feedbacks and SMS requests received, as sent. */
-	public final List<JsonElement> feedbacks = new CopyOnWriteArrayList<JsonElement>();
+	/** SMS requests received, as sent. */
 	public final List<JsonElement> smsSent = new CopyOnWriteArrayList<JsonElement>();
 
 	static void register(CourierServer server) {
@@ -35,7 +34,6 @@ public final class SharedOperations {
 			if (id == null || id.trim().isEmpty()) {
 				throw new OperationHandler.Refusal("BDM-4001", "异常反馈编号不能为空");
 			}
-			shared.feedbacks.add(request.body);
 			return id;
 		});
 		server.register("SMS_DELIVER_01", request -> {
