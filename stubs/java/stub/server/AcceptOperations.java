@@ -190,7 +190,7 @@ public final class AcceptOperations {
 		return null;
 	}
 
-	/** The order whose channel number it is; the number itself when no order has it. */
+	/** The channel number, when an order has it; refused when no order has it. */
 	private String channel(String channelNumber) throws OperationHandler.Refusal {
 		for (JsonObject order : orders.values()) {
 			if (channelNumber != null && channelNumber.equals(text(order, "channelNumber"))) {
