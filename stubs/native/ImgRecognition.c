@@ -2,17 +2,14 @@
  * Stand-in for libImgRecognition, the native image-recognition library that
  * com.sybero.accept.newimgbilling.ImgRecognition loads (not served anywhere). It recognises
  * nothing: JpgImgCut writes the picture it is given, whole, to the path it is given (0 when
- * written, -1 when not); the other calls answer success (0) and SetString hands back its text.
+ * written, -1 when not); InitTemplate and SetCutImgSize answer success (0) and SetString hands
+ * back its text. The app's other native methods (Init, Close, YuvImgCut, GetGray) are never called.
  * Built by the pom (antrun "aapt" execution) into ${native.dir}/libImgRecognition.so.
  */
 #include <jni.h>
 #include <stdio.h>
 
 #define FN(name) Java_com_sybero_accept_newimgbilling_ImgRecognition_##name
-
-JNIEXPORT jint JNICALL FN(Init)(JNIEnv *env, jclass cls, jstring imgPath) { return 0; }
-
-JNIEXPORT jint JNICALL FN(Close)(JNIEnv *env, jclass cls) { return 0; }
 
 JNIEXPORT jint JNICALL FN(InitTemplate)(JNIEnv *env, jclass cls, jstring tempPath) { return 0; }
 
@@ -34,10 +31,6 @@ JNIEXPORT jint JNICALL FN(JpgImgCut)(JNIEnv *env, jclass cls, jbyteArray jpgdata
 	return fclose(out) == 0 && written == (size_t) len ? 0 : -1;
 }
 
-JNIEXPORT jint JNICALL FN(YuvImgCut)(JNIEnv *env, jclass cls, jbyteArray yuvdata, jintArray region) { return 0; }
-
 JNIEXPORT jint JNICALL FN(SetCutImgSize)(JNIEnv *env, jclass cls, jint size) { return 0; }
 
 JNIEXPORT jstring JNICALL FN(SetString)(JNIEnv *env, jclass cls, jstring input) { return input; }
-
-JNIEXPORT jint JNICALL FN(GetGray)(JNIEnv *env, jclass cls, jint method, jint type, jbyteArray img) { return 0; }

@@ -1,15 +1,12 @@
 package com.google.ads;
 
-/** Stand-in for an ad request; it only holds the targeting given to it. */
+/** Stand-in for an ad request; the targeting given to it goes nowhere, as no ad is shown. */
 public class AdRequest {
 	/** Targeted gender. */
 	public enum Gender {
 		FEMALE
 	}
 
-	private Gender gender;
-
 	public void setGender(Gender gender) {
-		this.gender = gender;
 	}
 }
