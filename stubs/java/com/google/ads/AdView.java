@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ad banner (no ad service is rebuilt): a view for layouts with the adSize and
- * adUnitId attributes; loadAd shows nothing.
+ * Stand-in for the ad banner (no ad service is rebuilt): an empty view; loadAd shows nothing.
  */
 public class AdView extends View {
 	public AdView(Context context, AttributeSet attrs) {
