@@ -1,21 +1,13 @@
 package com.sybero;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-
 import java.util.TimeZone;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 
 import stub.feeds.FeedServer;
 
-/** Base of the reader's tests: a feed server for each test and a wait that runs the main looper. */
+/** Base of the reader's tests: a feed server for each test. */
 public abstract class FeedTesting {
 	protected FeedServer feeds;
 	private final TimeZone zone = TimeZone.getDefault();
@@ -30,24 +22,6 @@ public abstract class FeedTesting {
 	public void stopFeeds() {
 		feeds.stop();
 		TimeZone.setDefault(zone);
-	}
-
-	/** Runs the main looper until value gives something other than null or false. */
-	protected static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 800; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = value.get();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	/** The text of the TextView id in an activity or a view. */
-	protected static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	/** An item published on 1 Jan 2024 at 09:mm UTC. */

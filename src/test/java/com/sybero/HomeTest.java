@@ -1,7 +1,8 @@
 package com.sybero;
 
+import static com.sybero.CourierTesting.await;
+import static com.sybero.CourierTesting.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

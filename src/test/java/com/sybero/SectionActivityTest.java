@@ -1,5 +1,7 @@
 package com.sybero;
 
+import static com.sybero.CourierTesting.await;
+import static com.sybero.CourierTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sybero.CourierTesting;
 import com.sybero.R;
@@ -25,10 +23,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -37,15 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
+import stub.server.SharedOperations;
 import unnamed.AppHandlers;
 import unnamed.ImageUploader;
 
 /**
- * Pick-up tests: a courier logged in on the login screen, the label printer's output, and
- * image billings made on the billing, photograph and preview screens (with {@link FilmCamera}).
+ * Pick-up tests: a courier logged in on the login screen, and image billings made on the billing, photograph and preview screens (with {@link FilmCamera}).
  */
 public abstract class PickupTesting extends CourierTesting {
 	protected static final String USER = "10001";
@@ -63,54 +56,8 @@ public abstract class PickupTesting extends CourierTesting {
 	}
 
 	/** Adds a base data row, column names and values in turn. */
-	protected void base(String table, Object... namesAndValues) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			row.put((String) namesAndValues[i], namesAndValues[i + 1]);
-		}
-		server.state.addBaseData(table, row);
-	}
-
-	/** Pairs a printer (turned on afresh) and collects what is sent to it. */
-	protected static Printed printer() throws IOException {
-		ShadowBluetoothDevice.reset();
-		return new Printed(pairPrinter());
-	}
-
-	/** The text sent to the printer, read while it prints (the socket buffers only 1024 bytes). */
-	protected static class Printed extends Thread {
-		private final InputStream in;
-		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-		Printed(InputStream in) {
-			this.in = in;
-			setDaemon(true);
-			start();
-		}
-
-		@Override
-		public void run() {
-			try {
-				for (int b; (b = in.read()) >= 0;) {
-					synchronized (out) {
-						out.write(b);
-					}
-				}
-			} catch (IOException e) {
-				// the printing thread ended
-			}
-		}
-
-		public String text() {
-			synchronized (out) {
-				return new String(out.toByteArray(), Charset.forName("GBK"));
-			}
-		}
-
-		/** The jobs (labels, slips) printed so far. */
-		public int jobs() {
-			return text().split("PRINT\r\n", -1).length - 1;
-		}
+	protected void base(String table, String... namesAndValues) {
+		server.state.addBaseData(table, SharedOperations.row(namesAndValues));
 	}
 
 	/** Robolectric's camera, its pictures taken of a white sheet with a dark block (JPEG). */
@@ -140,13 +87,13 @@ public abstract class PickupTesting extends CourierTesting {
 
 	/** The image billing screen as the intent opens it. */
 	protected static ImgBillingActivity billingScreen(Intent intent) {
-		return Robolectric.buildActivity(ImgBillingActivity.class, intent).setup().get();
+		return start(ImgBillingActivity.class, intent);
 	}
 
 	/** Confirms the phone and chooses the department on the image billing screen. */
 	protected static ImgBillingActivity imageBillingForm(ImgBillingActivity billing) {
 		billing.findViewById(R.id.btn_img_billing_phone).performClick();
-		((EditText) billing.findViewById(R.id.et_img_billing_phone)).setText("13800138000");
+		type(billing, R.id.et_img_billing_phone, "13800138000");
 		billing.findViewById(R.id.btn_img_billing_phone).performClick();
 		((Spinner) billing.findViewById(R.id.driver_img_billing_department)).setSelection(1);
 		return billing;
@@ -170,13 +117,11 @@ public abstract class PickupTesting extends CourierTesting {
 		photo.surfaceChanged(holder, 0, 720, 1280);
 		photo.findViewById(R.id.btn_name).performClick();
 		await(photo::isFinishing);
-		shadowOf(billing).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
-		Intent shown = nextStarted(billing);
-		assertEquals(Preview.class.getName(), shown.getComponent().getClassName());
-		Preview preview = Robolectric.buildActivity(Preview.class, shown).setup().get();
-		String message = ((TextView) preview.findViewById(R.id.tv_name)).getText().toString();
+		back(photo, billing);
+		Preview preview = follow(billing, Preview.class);
+		String message = text(preview, R.id.tv_name);
 		preview.findViewById(R.id.preview_submit).performClick();
-		shadowOf(billing).receiveResult(shown, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		back(preview, billing);
 		return message;
 	}
 

@@ -25,14 +25,10 @@ import com.sybero.ewaybill.activity.EwayListDetailActivity;
 import com.sybero.ewaybill.activity.RePrintEwayActivity;
 import com.sybero.sysfunction.activity.CommonUseGridActivity;
 
-import java.io.PipedInputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.QueryOperations;
@@ -57,15 +53,6 @@ public class EWaybillTest extends CourierTesting {
 		eway.routeLocationMsg = "F1:A1|F2:B2|";
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Scans the label into the open task and waits until the task shows the count. */
 	private void scan(String label, String count) throws InterruptedException {
 		((EditText) job.findViewById(R.id.et_scan_job_label)).setText(label);
@@ -81,27 +68,27 @@ public class EWaybillTest extends CourierTesting {
 	/** Submits the open task and waits for the task list it opens. */
 	private AcctListActivity submit() throws InterruptedException {
 		job.onClickSubmit(null);
-		return start(AcctListActivity.class, nextStarted(job));
+		return follow(job, AcctListActivity.class);
 	}
 
 	@Test
 	public void scanTaskIsWeighedSubmittedListedAndPrinted() throws Exception {
-		PipedInputStream printer = pairPrinter();
+		Printed printer = pairPrinter();
 		Activity main = open(CommonUseGridActivity.class, 8);
 		EWayBillScanActivity newTask = open(main.getClass(), 0);
 		newTask.findViewById(R.id.iv_search).performClick();
 		shadowOf((ListView) newTask.findViewById(R.id.lv_receive)).performItemClick(0);
-		confirm();
-		job = start(CreatScanJobActivity.class, nextStarted(newTask));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		job = follow(newTask, CreatScanJobActivity.class);
 		scan("1234567890001", "共 1 票 1 件");
 		scan("1234567890002", "共 1 票 2 件");
 		assertEquals("123456789    2/2", row(0));
 		shadowOf((ListView) job.findViewById(R.id.lv_scan_job_waybill)).performItemClick(0);
-		AddWeghitSizeActivity weight = start(AddWeghitSizeActivity.class, nextStarted(job));
+		AddWeghitSizeActivity weight = follow(job, AddWeghitSizeActivity.class);
 		((EditText) weight.findViewById(R.id.tv_eway_weghit)).setText("12.5");
 		((EditText) weight.findViewById(R.id.add_eway_size)).setText("0.3");
 		weight.findViewById(R.id.add_weghit_ok).performClick();
-		job = start(CreatScanJobActivity.class, nextStarted(weight));
+		job = follow(weight, CreatScanJobActivity.class);
 		AcctListActivity list = submit();
 		JsonObject sent = QueryOperations.of(server).tasks.values().iterator().next();
 		assertEquals("D9", sent.get("deptCode").getAsString());
@@ -112,23 +99,23 @@ public class EWaybillTest extends CourierTesting {
 		assertEquals("2/1 12.50", ((TextView) task.findViewById(R.id.eway_lis_pieces_count)).getText() + " "
 				+ ((TextView) task.findViewById(R.id.eway_list_wegit)).getText());
 		task.performClick();
-		EwayListDetailActivity detail = start(EwayListDetailActivity.class, nextStarted(list));
+		EwayListDetailActivity detail = follow(list, EwayListDetailActivity.class);
 		ExpandableListView pieces = detail.findViewById(R.id.eway_acct_detail_listView);
 		shadowOf(Looper.getMainLooper()).idle();
 		pieces.getChildAt(0).findViewById(R.id.ewaylist_detail_iv_print).performClick();
 		pieces.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		detail.printOnclick(null);
-		StringBuilder text = new StringBuilder();
-		await(() -> printed(printer, text).split("PRINT\r\n").length == 2 && "打印完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(text.toString(), text.toString().contains("BARCODE 128 1 1 70 20 90 1234567890002NS01\r\n"));
-		assertTrue(text.toString(), text.toString().contains("123456789 0002/2\r\n"));
-		assertTrue(text.toString(), text.toString().contains("F1:A1>F2:B2\r\n"));
+		await(() -> printer.text().split("PRINT\r\n").length == 2 && "打印完成".equals(toast()));
+		String text = printer.text();
+		assertTrue(text, text.contains("BARCODE 128 1 1 70 20 90 1234567890002NS01\r\n"));
+		assertTrue(text, text.contains("123456789 0002/2\r\n"));
+		assertTrue(text, text.contains("F1:A1>F2:B2\r\n"));
 	}
 
 	@Test
 	public void reprintPrintsTheChosenPiecesOfASubmittedWaybill() throws Exception {
-		PipedInputStream printer = pairPrinter();
+		Printed printer = pairPrinter();
 		job = start(CreatScanJobActivity.class, new Intent().putExtra("taskCode", "L45000000000001"));
 		scan("1234567890001", "共 1 票 1 件");
 		submit();
@@ -143,9 +130,8 @@ public class EWaybillTest extends CourierTesting {
 		waybills.getChildAt(0).findViewById(R.id.isNeedPrint).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		reprint.findViewById(R.id.eway_print).performClick();
-		StringBuilder text = new StringBuilder();
-		await(() -> printed(printer, text).endsWith("PRINT\r\n") && "打印完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(text.toString(), text.toString().contains("123456789 0001/1\r\n"));
+		await(() -> printer.text().endsWith("PRINT\r\n") && "打印完成".equals(toast()));
+		assertTrue(printer.text(), printer.text().contains("123456789 0001/1\r\n"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已打印", ((TextView) waybills.getChildAt(0).findViewById(R.id.re_eway_print_stauts)).getText().toString());
 	}
@@ -165,7 +151,7 @@ public class EWaybillTest extends CourierTesting {
 		job.onClickAdd(null);
 		assertEquals("该标签已扫描", ShadowToast.getTextOfLatestToast());
 		shadowOf((ListView) job.findViewById(R.id.lv_scan_job_waybill)).performItemClick(0);
-		AddWeghitSizeActivity weight = start(AddWeghitSizeActivity.class, nextStarted(job));
+		AddWeghitSizeActivity weight = follow(job, AddWeghitSizeActivity.class);
 		((EditText) weight.findViewById(R.id.tv_eway_pieces)).setText("0");
 		weight.findViewById(R.id.add_weghit_ok).performClick();
 		assertEquals("修改件数不能小于扫描件数", ShadowToast.getTextOfLatestToast());

@@ -13,8 +13,6 @@ import com.sybero.pulltorefresh.PullToRefreshListView;
 import com.sybero.query.activity.BigCustomerAcitvity;
 import com.sybero.sysfunction.activity.CommonUseGridActivity;
 
-import java.io.PipedInputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +46,11 @@ public class BigCustomerTest extends CourierTesting {
 
 	@Test
 	public void fetchedLabelIsPrinted() throws Exception {
-		PipedInputStream printer = pairPrinter();
+		Printed printer = pairPrinter();
 		print("C0001");
-		StringBuilder text = new StringBuilder();
-		await(() -> printed(printer, text).endsWith("PRINT\r\n"));
-		assertTrue(text.toString(), text.toString().contains("BARCODE 128 1 1 70 20 10 C0001\r\n"));
-		assertTrue(text.toString(), text.toString().contains("运单号: 123456789 件数: 3\r\n"));
+		String text = await(() -> printer.text().endsWith("PRINT\r\n") ? printer.text() : null);
+		assertTrue(text, text.contains("BARCODE 128 1 1 70 20 10 C0001\r\n"));
+		assertTrue(text, text.contains("运单号: 123456789 件数: 3\r\n"));
 		await(() -> "0".equals(toPrint.getText().toString()));
 		assertEquals("1", ((TextView) labels.findViewById(R.id.printed_sum)).getText().toString());
 	}

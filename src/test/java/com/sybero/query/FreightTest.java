@@ -3,10 +3,7 @@ package com.sybero.query;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.sybero.CourierTesting;
 import com.sybero.R;
@@ -17,7 +14,6 @@ import com.sybero.sysfunction.activity.AssistGridActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +23,6 @@ import stub.server.SharedOperations;
 @RunWith(RobolectricTestRunner.class)
 public class FreightTest extends CourierTesting {
 	private FreightActivity freight;
-	private Intent addValueIntent;
 
 	@Before
 	public void openFreight() throws Exception {
@@ -50,36 +45,26 @@ public class FreightTest extends CourierTesting {
 		server.state.addUser("1001", "pw1001", "司机", "D1", "黄浦营业部").sourceStationSaleDept = "D1";
 		login("1001");
 		freight = open(AssistGridActivity.class, 1);
-		select(R.id.freight_destination_provice, 1);
-		select(R.id.freight_take_goods_type, 2);
-	}
-
-	private void select(int spinner, int position) {
-		((Spinner) freight.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void type(int field, String text) {
-		((EditText) freight.findViewById(field)).setText(text);
+		select(freight, R.id.freight_destination_provice, 1);
+		select(freight, R.id.freight_take_goods_type, 2);
 	}
 
 	/** The add-value screen the freight screen opens. */
 	private FreightAddValueActivity addValue() {
 		freight.addValueProject(null);
-		addValueIntent = shadowOf(freight).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(FreightAddValueActivity.class, addValueIntent).setup().get();
+		return start(FreightAddValueActivity.class, shadowOf(freight).getNextStartedActivityForResult().intent);
 	}
 
 	@Test
 	public void freightOfTheGoodsWithTheirServices() throws Exception {
-		select(R.id.freight_destination_county, 1);
-		type(R.id.freigh_weight, "20");
-		type(R.id.freight_volume, "0.5");
+		select(freight, R.id.freight_destination_county, 1);
+		type(freight, R.id.freigh_weight, "20");
+		type(freight, R.id.freight_volume, "0.5");
 		FreightAddValueActivity addValue = addValue();
 		addValue.findViewById(R.id.freight_add_value_insured_ckeckbox).performClick();
 		((EditText) addValue.findViewById(R.id.freight_add_value_instured)).setText("1000");
 		addValue.freightAddValueSave(null);
-		shadowOf(freight).receiveResult(addValueIntent, shadowOf(addValue).getResultCode(), shadowOf(addValue).getResultIntent());
+		back(addValue, freight);
 		freight.freightQuery(null);
 		EditText total = freight.findViewById(R.id.freight_total_billing);
 		await(() -> total.getText().length() > 0);
@@ -102,11 +87,11 @@ public class FreightTest extends CourierTesting {
 
 	@Test
 	public void aCountyWithoutDepartmentAndAServerRefusalAreShown() throws Exception {
-		type(R.id.freigh_weight, "重");
-		type(R.id.freight_volume, "1");
+		type(freight, R.id.freigh_weight, "重");
+		type(freight, R.id.freight_volume, "1");
 		freight.freightQuery(null);
 		assertEquals("没有找到到达营业部！", ShadowToast.getTextOfLatestToast());
-		select(R.id.freight_destination_county, 1);
+		select(freight, R.id.freight_destination_county, 1);
 		freight.freightQuery(null);
 		await(() -> ShadowToast.getTextOfLatestToast().contains("BDM"));
 		assertEquals("服务器请求异常：BDM-2009重量或体积有误", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,7 @@
 package com.sybero.videos;
 
+import static com.sybero.CourierTesting.await;
+import static com.sybero.CourierTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

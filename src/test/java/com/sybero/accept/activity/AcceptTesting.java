@@ -1,35 +1,24 @@
 package com.sybero.accept.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.CourierTesting;
 import com.sybero.R;
-import com.sybero.async.service.AsyncDataSync;
 import com.sybero.pulltorefresh.PullToRefreshListView;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AcceptOperations;
 import stub.server.SharedOperations;
@@ -46,10 +35,9 @@ abstract class AcceptTesting extends CourierTesting {
 		accept = AcceptOperations.of(server);
 		server.state.addUser("D1", "pwD1", "司机", "DP1", "接货部");
 		server.state.addBaseData("t_base_dept", SharedOperations.row("dept_code", "DP1", "dept_name", "接货部"));
-		for (String[] d : new String[][] { { "PICKUPGOODSHIGHWAYS", "SELF_PICKUP", "自提" }, { "PDA_TRANS_TYPE", "FLF", "精准卡航" },
-				{ "PDA_TRANS_TYPE", "PACKAGE", "标准快递" }, { "PKP_CUSTOMER_REJECT_REASON", "CONTRABAND", "违禁品" },
-				{ "PKP_CUSTOMER_REJECT_REASON", "PICKUP_NOT_TODAY", "改天接货" }, { "PKP_COMPANY_REJECT_REASON", "OTHER", "其他" } })
-			SharedOperations.addDict(server, d[0], d[1], d[2]);
+		dicts("PICKUPGOODSHIGHWAYS", "SELF_PICKUP", "自提", "PDA_TRANS_TYPE", "FLF", "精准卡航", "PDA_TRANS_TYPE", "PACKAGE", "标准快递",
+				"PKP_CUSTOMER_REJECT_REASON", "CONTRABAND", "违禁品", "PKP_CUSTOMER_REJECT_REASON", "PICKUP_NOT_TODAY", "改天接货",
+				"PKP_COMPANY_REJECT_REASON", "OTHER", "其他");
 		login("D1");
 	}
 
@@ -64,7 +52,7 @@ abstract class AcceptTesting extends CourierTesting {
 	/** The order list opened from its grid cell, after its first pull from the server. */
 	static OrderListActivity openList() throws Exception {
 		OrderListActivity list = open(AccpetGridActivity.class, 0);
-		wait500();
+		idleFor(500);
 		View header = pull(list).getChildAt(0);
 		await(() -> header.getVisibility() == View.GONE);
 		return list;
@@ -75,22 +63,6 @@ abstract class AcceptTesting extends CourierTesting {
 		OrderListActivity list = openList();
 		rows(list).getChildAt(codes(list).indexOf(code)).performClick();
 		return follow(list, OrderDetailActivity.class);
-	}
-
-	/** Lets the half second pass after which the lists pull from the server. */
-	static void wait500() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The screen the activity starts next, checked and opened. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-		Intent next = nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return open(type, next);
 	}
 
 	static PullToRefreshListView pull(Activity list) {
@@ -106,7 +78,7 @@ abstract class AcceptTesting extends CourierTesting {
 		List<String> codes = new ArrayList<String>();
 		ListView rows = rows(list);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
-			codes.add(((TextView) ((ViewGroup) rows.getAdapter().getView(i, null, rows)).findViewById(R.id.orderCode)).getText().toString());
+			codes.add(text(rows.getAdapter().getView(i, null, rows), R.id.orderCode));
 		return codes;
 	}
 
@@ -120,48 +92,12 @@ abstract class AcceptTesting extends CourierTesting {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
-	/** Taps the first view showing the text. */
-	static void tap(View root, String text) {
-		View view = find(root, text);
-		if (view == null)
-			throw new AssertionError("no " + text);
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The dialog shown last once it holds the view. */
 	static Dialog dialogWith(int id) throws InterruptedException {
 		return await(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
 		});
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Sends the requests kept for later, as the background service does. */
-	static void sendKept() {
-		new AsyncDataSync().postAsyncDataToService();
 	}
 
 	String status(String order) {

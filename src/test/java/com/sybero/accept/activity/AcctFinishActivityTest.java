@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.R;
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AcceptOperations;
@@ -53,9 +50,8 @@ public class AcctFinishActivityTest extends BillingTesting {
 		assertEquals("238.0", text(finish, R.id.acct_finish_statistics_id));
 		assertEquals(1, ((LinearLayout) finish.findViewById(R.id.ll_act_finish_list)).getChildCount() / 2);
 		finish.onClickedSubmit(null);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("有1条数据未上传.\n有1票标签未打印.\n有1个订单未开单.\n确定要完成接货吗?", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("有1条数据未上传.\n有1票标签未打印.\n有1个订单未开单.\n确定要完成接货吗?", message());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		JsonObject done = await(() -> AcceptOperations.of(server).finishes().isEmpty() ? null : AcceptOperations.of(server).finishes().get(0));
 		assertEquals("沪A12345", done.get("truckCode").getAsString());
 		await(() -> finish.isFinishing());
@@ -76,13 +72,5 @@ public class AcctFinishActivityTest extends BillingTesting {
 	/** The finish screen, from its cell of the pick-up grid. */
 	private static AcctFinishActivity start() throws Exception {
 		return open(AccpetGridActivity.class, 1);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog);
 	}
 }

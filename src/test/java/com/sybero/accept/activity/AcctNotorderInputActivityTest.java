@@ -18,7 +18,7 @@ public class AcctNotorderInputActivityTest extends AcceptTesting {
 
 	private AcctNotorderInputActivity input(String order) throws Exception {
 		OrderDetailActivity detail = detail(order);
-		tap(detail.getWindow().getDecorView(), "无单开单");
+		click(detail, "无单开单");
 		return follow(detail, AcctNotorderInputActivity.class);
 	}
 
@@ -31,7 +31,7 @@ public class AcctNotorderInputActivityTest extends AcceptTesting {
 		type(input, R.id.notorder_input_waybillNo, waybill);
 		type(input, R.id.notorder_input_number, "2");
 		type(input, R.id.notorder_input__money, "35.5");
-		tap(input.getWindow().getDecorView(), "提交");
+		click(input, "提交");
 		for (int id : checked)
 			if (((EditText) input.findViewById(id)).getError() != null)
 				return ((EditText) input.findViewById(id)).getError();
@@ -51,12 +51,12 @@ public class AcctNotorderInputActivityTest extends AcceptTesting {
 		assertTrue(codes(openList()).isEmpty());
 		sendKept();
 		assertEquals("O1", accept.waybill("123456789").get("orderCode").getAsString());
-		AcctShowOrderAcctActivity billed = open(AcctShowOrderAcctActivity.class, null);
+		AcctShowOrderAcctActivity billed = start(AcctShowOrderAcctActivity.class, null);
 		rows(billed).getChildAt(0).performClick();
 		AcctShowOrderAcctDetailActivity shown = follow(billed, AcctShowOrderAcctDetailActivity.class);
 		assertEquals(asList("123456789", "O1", "精准卡航", "2"), asList(text(shown, R.id.acctshow_edit_wbl_no),
 				text(shown, R.id.acctshow_edit_order_no), text(shown, R.id.acctshow_edit_transtype), text(shown, R.id.acctshow_edit_pieces)));
-		tap(shown.getWindow().getDecorView(), "修改开单");
+		click(shown, "修改开单");
 		assertEquals("未开单录入的运单不能修改 !", toast());
 	}
 

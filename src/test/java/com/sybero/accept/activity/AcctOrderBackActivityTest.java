@@ -23,29 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcctOrderBackActivityTest extends AcceptTesting {
 
 	private AcctOrderBackActivity back(String order) throws Exception {
 		OrderDetailActivity detail = detail(order);
-		tap(detail.getWindow().getDecorView(), "退回");
+		click(detail, "退回");
 		return follow(detail, AcctOrderBackActivity.class);
 	}
 
-	private static void reason(AcctOrderBackActivity back, int position) {
-		((Spinner) back.findViewById(R.id.acct_backCase)).setSelection(position);
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static void submit(AcctOrderBackActivity back) {
-		tap(back.getWindow().getDecorView(), "提交");
-	}
-
-	private static void ok(AlertDialog picker) {
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		click(back, "提交");
 	}
 
 	@Test
@@ -57,7 +46,7 @@ public class AcctOrderBackActivityTest extends AcceptTesting {
 		for (int i = 0; i < reasons.getCount(); i++)
 			names.add(reasons.getItemAtPosition(i).toString());
 		assertEquals(asList("违禁品", "改天接货", "其他"), names);
-		reason(back, 2);
+		select(back, R.id.acct_backCase, 2);
 		EditText remark = back.findViewById(R.id.acct_backCaseRemark);
 		submit(back);
 		assertEquals("请填写备注 !", remark.getError().toString());
@@ -79,7 +68,7 @@ public class AcctOrderBackActivityTest extends AcceptTesting {
 	public void contrabandFailsThePickUpAndTakesNoRemark() throws Exception {
 		order("O1");
 		AcctOrderBackActivity back = back("O1");
-		reason(back, 0);
+		select(back, R.id.acct_backCase, 0);
 		assertFalse(back.findViewById(R.id.acct_backCaseRemark).isEnabled());
 		submit(back);
 		sendKept();
@@ -92,17 +81,17 @@ public class AcctOrderBackActivityTest extends AcceptTesting {
 		AcctOrderBackActivity back = back("O1");
 		View times = back.findViewById(R.id.ll_start_time);
 		assertEquals(View.GONE, times.getVisibility());
-		reason(back, 1);
+		select(back, R.id.acct_backCase, 1);
 		assertEquals(View.VISIBLE, times.getVisibility());
 		submit(back);
 		assertEquals("请选择接货时间！", toast());
 		back.findViewById(R.id.et_starttime).performClick();
 		AlertDialog start = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) start.findViewById(R.id.daywheel)).setCurrentItem(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
-		ok(start);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(text(back, R.id.et_starttime).endsWith(" 12:00:00"));
 		back.findViewById(R.id.et_endtime).performClick();
-		ok(ShadowAlertDialog.getLatestAlertDialog());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(text(back, R.id.et_endtime).endsWith(" 14:30:00"));
 		submit(back);
 		assertEquals("开始时间只能选择未来两天！", toast());

@@ -1,22 +1,10 @@
 package com.sybero.accept.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 import static stub.server.SharedOperations.addDict;
 import static stub.server.SharedOperations.addRegion;
 import static stub.server.SharedOperations.row;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
-
 import com.sybero.CourierTesting;
-
-import org.robolectric.Robolectric;
 
 import stub.server.ServerState;
 
@@ -55,58 +43,7 @@ abstract class BillingTesting extends CourierTesting {
 		addDict(server, "PICKUPGOODSHIGHWAYS", "DELIVER_UP", "送货上楼");
 		addDict(server, "REFUNDTYPE", "R1", "即日退");
 		addDict(server, "RETURNBILLTYPE", "ORIGINAL", "原件返单");
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		media(null);
 		login("D001");
-	}
-
-	/** The device's media scanner as far as billing meets it: it knows no file, so a photo's file Uri stays as it is. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
-	/** The screen the activity started, built from the started intent. */
-	protected static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
-		Intent next = nextStarted(from);
-		if (!next.getComponent().getClassName().equals(type.getName()))
-			throw new AssertionError("started " + next.getComponent());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	/** Hands the finished screen's result back to the screen that started it. */
-	protected static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 }

@@ -44,7 +44,7 @@ public class CalculateActivityTest extends BillingTesting {
 	@Test
 	public void freightOfTheAddedServicesIsCollectedOnSite() throws Exception {
 		calculate.onClickUpdate(null);
-		ValueAddServiceActivity services = open(calculate, ValueAddServiceActivity.class);
+		ValueAddServiceActivity services = follow(calculate, ValueAddServiceActivity.class);
 		((CheckBox) services.findViewById(R.id.value_add_support_cbox)).setChecked(true);
 		((EditText) services.findViewById(R.id.value_add_support)).setText("1000");
 		services.onClickSave(null);
@@ -55,7 +55,7 @@ public class CalculateActivityTest extends BillingTesting {
 		assertEquals("160.0", text(calculate, R.id.calculate_freight));
 		assertEquals("124.0", text(calculate, R.id.calculate_value_added));
 		calculate.onClickNextstep(null);
-		SceneCollectAddActivity collect = open(calculate, SceneCollectAddActivity.class);
+		SceneCollectAddActivity collect = follow(calculate, SceneCollectAddActivity.class);
 		((EditText) collect.findViewById(R.id.scene_collect_pay_money)).setText("200");
 		collect.onClickAdd(null);
 		collect.onClickConfirm(null);
@@ -97,7 +97,7 @@ public class CalculateActivityTest extends BillingTesting {
 	@Test
 	public void valueAddedAmountsAreBounded() throws Exception {
 		calculate.onClickUpdate(null);
-		ValueAddServiceActivity services = open(calculate, ValueAddServiceActivity.class);
+		ValueAddServiceActivity services = follow(calculate, ValueAddServiceActivity.class);
 		services.onClickSave(null);
 		assertEquals("增值服务费必须填写一项！", ShadowToast.getTextOfLatestToast());
 		((CheckBox) services.findViewById(R.id.value_add_agency_cbox)).setChecked(true);
@@ -111,9 +111,5 @@ public class CalculateActivityTest extends BillingTesting {
 		agency.setText("20000");
 		services.onClickSave(null);
 		assertTrue(services.isFinishing());
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,12 +1,11 @@
 package com.sybero.accept.activity;
 
+import static com.sybero.CourierTesting.text;
+import static com.sybero.CourierTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sybero.R;
 import com.sybero.accept.domain.VolumeEntity;
@@ -62,13 +61,5 @@ public class CalculatorActivityTest {
 		type(volume, R.id.volume_calculator_piece, unit ? "1" : "2");
 		((CheckBox) volume.findViewById(R.id.volume_calculator_isWoodBox)).setChecked(woodBox);
 		volume.onAddbtnClicked(null);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

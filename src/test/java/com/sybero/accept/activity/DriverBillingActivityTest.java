@@ -3,10 +3,8 @@ package com.sybero.accept.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -38,14 +36,14 @@ public class DriverBillingActivityTest extends BillingTesting {
 
 	@Test
 	public void billingByCashGoesOnToTheFreight() throws Exception {
-		select(R.id.driver_billing_department, 1);
-		select(R.id.driver_billing_takeType, 1);
-		select(R.id.driver_billing_payType, 1);
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		select(billing, R.id.driver_billing_payType, 1);
 		type(billing, R.id.driver_billing_piece, "2");
 		billing.findViewById(R.id.driver_billing_searchbtn).performClick();
-		DestinationStationActivity station = open(billing, DestinationStationActivity.class);
+		DestinationStationActivity station = follow(billing, DestinationStationActivity.class);
 		station.findViewById(R.id.station_province).performClick();
-		CitySelectActivity city = open(station, CitySelectActivity.class);
+		CitySelectActivity city = follow(station, CitySelectActivity.class);
 		ListView regions = city.findViewById(R.id.lv_city);
 		for (String name : new String[] {"北京", "北京市", "朝阳区"}) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -57,22 +55,22 @@ public class DriverBillingActivityTest extends BillingTesting {
 		back(city, station);
 		assertEquals("110105", text(station, R.id.station_region_code));
 		station.onClickedSearch(null);
-		DestinationStationListActivity list = open(station, DestinationStationListActivity.class);
+		DestinationStationListActivity list = follow(station, DestinationStationListActivity.class);
 		shadowOf((ListView) list.findViewById(R.id.station_listView_list)).performItemClick(0);
 		back(list, station);
 		station.onClickedConfirm(null);
 		back(station, billing);
 		assertEquals("北京朝阳营业部", text(billing, R.id.driver_billing_destDept));
-		select(R.id.driver_billing_transportType, 1);
+		select(billing, R.id.driver_billing_transportType, 1);
 		billing.findViewById(R.id.driver_billing_calculatorW).performClick();
-		WeightCalculatorActivity weight = open(billing, WeightCalculatorActivity.class);
+		WeightCalculatorActivity weight = follow(billing, WeightCalculatorActivity.class);
 		type(weight, R.id.weight_calculator_weight, "12.5");
 		type(weight, R.id.weight_calculator_piece, "2");
 		weight.onClickedAdd(null);
 		weight.onClickedConfirmbtn(null);
 		back(weight, billing);
 		billing.findViewById(R.id.driver_billing_calculatorV).performClick();
-		VolumeCalculatorActivity volume = open(billing, VolumeCalculatorActivity.class);
+		VolumeCalculatorActivity volume = follow(billing, VolumeCalculatorActivity.class);
 		type(volume, R.id.volume_calculator_length, "100");
 		type(volume, R.id.volume_calculator_width, "50");
 		type(volume, R.id.volume_calculator_height, "40");
@@ -96,19 +94,19 @@ public class DriverBillingActivityTest extends BillingTesting {
 	@Test
 	public void eachMissingRequiredFieldIsRefusedInTurn() throws Exception {
 		refused("出发部门不能为空！");
-		select(R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_department, 1);
 		refused("件数不能为空！");
 		type(billing, R.id.driver_billing_piece, "2x");
 		refused("输入的件数有误，请重新输入");
 		type(billing, R.id.driver_billing_piece, "2");
 		refused("提货方式不能为空！");
-		select(R.id.driver_billing_takeType, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
 		refused("付款方式不能为空！");
-		select(R.id.driver_billing_payType, 1);
+		select(billing, R.id.driver_billing_payType, 1);
 		refused("目的站不能为空！");
 		destination("DST1");
 		refused("运输性质不能为空！");
-		select(R.id.driver_billing_transportType, 1);
+		select(billing, R.id.driver_billing_transportType, 1);
 		refused("重量不能为空！");
 		type(billing, R.id.driver_billing_weight, "25");
 		refused("体积不能为空！");
@@ -123,10 +121,10 @@ public class DriverBillingActivityTest extends BillingTesting {
 
 	@Test
 	public void aDestinationWithoutRouteIsRefused() throws Exception {
-		select(R.id.driver_billing_department, 1);
-		select(R.id.driver_billing_takeType, 1);
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
 		destination("DST2");
-		select(R.id.driver_billing_transportType, 1);
+		select(billing, R.id.driver_billing_transportType, 1);
 		assertEquals("走货路由有问题,不能走货", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(billing, R.id.driver_billing_destDept));
 	}
@@ -134,7 +132,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 	@Test
 	public void commonDepartmentsBecomeTheDepartureChoices() throws Exception {
 		billing.findViewById(R.id.driver_billing_setbtn).performClick();
-		CommonUseDeptActivity common = open(billing, CommonUseDeptActivity.class);
+		CommonUseDeptActivity common = follow(billing, CommonUseDeptActivity.class);
 		common.onClickedConfirmbtn(null);
 		assertEquals("常用部门未做操作！", ShadowToast.getTextOfLatestToast());
 		type(common, R.id.et_query, "闵行");
@@ -176,11 +174,6 @@ public class DriverBillingActivityTest extends BillingTesting {
 		assertEquals("0|1|0|0|0|0", entity.getWrapType());
 	}
 
-	private void select(int id, int position) {
-		((Spinner) billing.findViewById(id)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void refused(String message) {
 		billing.findViewById(R.id.driver_billing_submit).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
@@ -199,13 +192,5 @@ public class DriverBillingActivityTest extends BillingTesting {
 		shadowOf(billing).receiveResult(nextStarted(billing), 4, new Intent().putExtra("barCode", code));
 		if (code.length() == 9)
 			assertEquals("android.media.action.IMAGE_CAPTURE", nextStarted(billing).getAction());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 }

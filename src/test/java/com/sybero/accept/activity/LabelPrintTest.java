@@ -10,7 +10,6 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.domain.BillingEntity;
 import com.sybero.accept.domain.DestinationEntity;
-import com.sybero.async.service.AsyncDataSync;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public class LabelPrintTest extends PickupTesting {
 		base("t_base_dept", "dept_code", "F2", "dept_name", "上海转运场", "dept_no", "F21");
 		base("t_base_dict", "code_type", "PDA_TRANS_TYPE", "dict_code", "TRUCK", "dict_name", "汽运");
 		base("t_base_field_store", "field_code", "F2", "dept_code", "D2", "goods_area_code", "A3");
-		base("t_base_route_line", "route_code", "R1", "seq", 1, "depart_code", "F1", "depart_store", "S1", "dest_code", "F2");
+		base("t_base_route_line", "route_code", "R1", "seq", "1", "depart_code", "F1", "depart_store", "S1", "dest_code", "F2");
 		loginCourier();
 	}
 
@@ -79,7 +78,7 @@ public class LabelPrintTest extends PickupTesting {
 
 	@Test
 	public void printPrintsALabelPerPieceAndSendsTheBilling() throws Exception {
-		Printed printed = printer();
+		Printed printed = pairPrinter();
 		PrintLabelActivity screen = printBilled(3);
 		assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 		await(() -> printed.jobs() == 3);
@@ -87,7 +86,7 @@ public class LabelPrintTest extends PickupTesting {
 		assertTrue(text, text.contains("上海转运场 ★") && text.contains("上海浦东营业部 【送】") && text.contains("汽运 纸2 A"));
 		assertTrue(text, text.contains("BARCODE 128 1 1 70 20 90 1234567890003021") && text.contains("123456789 0003/3"));
 		assertTrue(text, text.contains("F1:S1>F2:A3"));
-		new AsyncDataSync().postAsyncDataToService();
+		sendKept();
 		assertEquals(3, AcceptOperations.of(server).waybill(WAYBILL).get("pieces").getAsInt());
 	}
 
@@ -95,13 +94,13 @@ public class LabelPrintTest extends PickupTesting {
 	public void reprintPrintsTheChosenPiecesOnceAPrinterIsPairedAndReportsThem() throws Exception {
 		printBilled(4);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
-		Printed printed = printer();
+		Printed printed = pairPrinter();
 		ReLabelPrintActivity screen = reprint(open(AccpetGridActivity.class, 3), WAYBILL, "2", "3");
 		assertFalse(screen.submitButton.isEnabled());
 		await(() -> screen.submitButton.isEnabled());
 		assertEquals(2, printed.jobs());
 		assertTrue(printed.text().contains("1234567890002021") && printed.text().contains("123456789 0003/4"));
-		new AsyncDataSync().postAsyncDataToService();
+		sendKept();
 		List<String> scanned = AcceptOperations.of(server).labelScans().stream().map(s -> s.get("labelCode").getAsString())
 				.collect(Collectors.toList());
 		assertEquals(List.of("1234567890002021", "1234567890003021"), scanned);

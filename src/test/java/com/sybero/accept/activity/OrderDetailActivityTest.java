@@ -87,14 +87,14 @@ public class OrderDetailActivityTest extends AcceptTesting {
 		order("O2").addProperty("customerPhone", "12345");
 		OrderDetailActivity detail = detail("O1");
 		detail.findViewById(R.id.button_send_message).performClick();
-		tap(dialogWith(R.id.et_yzm).getWindow().getDecorView(), "确认");
+		click(dialogWith(R.id.et_yzm).getWindow().getDecorView(), "确认");
 		await(() -> !detail.findViewById(R.id.button_send_message).isEnabled());
 		JsonElement sms = SharedOperations.of(server).smsSent.get(0);
 		assertEquals("13800000001", sms.getAsJsonObject().get("mobile").getAsString());
 		assertFalse(detail("O1").findViewById(R.id.button_send_message).isEnabled());
 		OrderDetailActivity refused = detail("O2");
 		refused.findViewById(R.id.button_send_message).performClick();
-		tap(dialogWith(R.id.et_yzm).getWindow().getDecorView(), "确认");
+		click(dialogWith(R.id.et_yzm).getWindow().getDecorView(), "确认");
 		Dialog wait = ShadowDialog.getLatestDialog();
 		await(() -> !wait.isShowing());
 		assertTrue(refused.findViewById(R.id.button_send_message).isEnabled());

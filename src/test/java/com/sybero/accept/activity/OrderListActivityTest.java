@@ -45,7 +45,7 @@ public class OrderListActivityTest extends AcceptTesting {
 		order("O5");
 		OrderListActivity again = open(AccpetGridActivity.class, 0);
 		assertEquals(asList("GG2", "O1", "O3", "O4"), codes(again));
-		wait500();
+		idleFor(500);
 		await(() -> codes(again).size() == 5);
 	}
 

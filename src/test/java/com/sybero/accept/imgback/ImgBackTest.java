@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.sybero.R;
@@ -18,7 +17,6 @@ import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,10 +28,6 @@ import stub.server.ImageOperations;
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class ImgBackTest extends PickupTesting {
 	private static final String WAYBILL = "323456789";
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aReturnedBillingIsListedShownAndBilledAgain() throws Exception {
@@ -52,10 +46,10 @@ public class ImgBackTest extends PickupTesting {
 		assertEquals(WAYBILL, text(row, R.id.wblCode));
 		assertEquals("运单号不清晰", text(row, R.id.breasion));
 		row.performClick();
-		ImgBackDetailActivity detail = Robolectric.buildActivity(ImgBackDetailActivity.class, nextStarted(records)).setup().get();
-		assertEquals("运单号不清晰", text(detail.getWindow().getDecorView(), R.id.e_breasion));
-		assertEquals("李四", text(detail.getWindow().getDecorView(), R.id.tv_backer));
-		assertEquals("13900139000", text(detail.getWindow().getDecorView(), R.id.tv_backer_phone));
+		ImgBackDetailActivity detail = follow(records, ImgBackDetailActivity.class);
+		assertEquals("运单号不清晰", text(detail, R.id.e_breasion));
+		assertEquals("李四", text(detail, R.id.tv_backer));
+		assertEquals("13900139000", text(detail, R.id.tv_backer_phone));
 		row.findViewById(R.id.img_btn).performClick();
 		Intent again = nextStarted(records);
 		assertEquals(ImgBillingActivity.class.getName(), again.getComponent().getClassName());

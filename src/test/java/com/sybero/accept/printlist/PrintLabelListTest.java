@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sybero.R;
 import com.sybero.accept.PickupTesting;
@@ -33,10 +32,6 @@ import stub.server.ImageOperations;
 public class PrintLabelListTest extends PickupTesting {
 	private static final String WAYBILL = "523456789";
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void enteredBillingsArePrintedFromTheListAndShownInDetail() throws Exception {
 		base("t_base_dept", "dept_code", "D1", "dept_name", "广州一部", "is_departure", "Y");
@@ -44,7 +39,7 @@ public class PrintLabelListTest extends PickupTesting {
 		loginCourier();
 		imageBill(billingScreen(new Intent()), WAYBILL);
 		PrintLabelListActivity list = Robolectric.buildActivity(PrintLabelListActivity.class).setup().get();
-		assertEquals("待录入：1", text(list.getWindow().getDecorView(), R.id.tv_waritinput));
+		assertEquals("待录入：1", text(list, R.id.tv_waritinput));
 		upload();
 		ImageOperations.of(server).enter(WAYBILL, 2, Map.of("departDeptName", "广州一部", "destinationDeptName", "上海浦东营业部",
 				"customerPickupOrgName", "浦东自提点", "shipperName", "陈一", "consigneeName", "赵二", "returnBillType", "ORIGINAL",
@@ -52,7 +47,7 @@ public class PrintLabelListTest extends PickupTesting {
 				"appreciationCost", List.of(Map.of("appreciationName", "保价费", "appreciationCost", 5))));
 		Robolectric.buildService(AsyncInitService.class).create().get().autoObtainQuery();
 
-		Printed printed = printer();
+		Printed printed = pairPrinter();
 		list = open(AccpetGridActivity.class, 6);
 		ListView rows = list.findViewById(R.id.upload_task_detail);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -63,18 +58,16 @@ public class PrintLabelListTest extends PickupTesting {
 		await(() -> "打印完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, printed.jobs());
 		assertTrue(printed.text(), printed.text().contains("BARCODE 128 1 1 70 20 90 5234567890002"));
-		assertEquals("已打印：1", text(list.getWindow().getDecorView(), R.id.tv_print));
+		assertEquals("已打印：1", text(list, R.id.tv_print));
 		assertEquals("已打印", text(rows.getAdapter().getView(0, null, rows), R.id.label_item_status));
 
 		row.performClick();
-		Intent shown = nextStarted(list);
-		ImgWaybileDetailActivity detail = Robolectric.buildActivity(ImgWaybileDetailActivity.class, shown).setup().get();
-		View screen = detail.getWindow().getDecorView();
-		assertEquals("浦东自提点", text(screen, R.id.img_detail_destinationDeptName));
-		assertEquals("签收单原件返回", text(screen, R.id.img_detail_backwaybillType));
-		assertEquals("保价费:5\n\r合计 : 5.0", text(screen, R.id.img_detail_appreciationCost));
-		assertEquals("王五（13700137000）", text(screen, R.id.img_detail_billinfo));
-		Printed slips = printer();
+		ImgWaybileDetailActivity detail = follow(list, ImgWaybileDetailActivity.class);
+		assertEquals("浦东自提点", text(detail, R.id.img_detail_destinationDeptName));
+		assertEquals("签收单原件返回", text(detail, R.id.img_detail_backwaybillType));
+		assertEquals("保价费:5\n\r合计 : 5.0", text(detail, R.id.img_detail_appreciationCost));
+		assertEquals("王五（13700137000）", text(detail, R.id.img_detail_billinfo));
+		Printed slips = pairPrinter();
 		detail.findViewById(R.id.img_detail_printsignwaybill).performClick();
 		await(() -> slips.jobs() == 2);
 		assertTrue(slips.text(), slips.text().contains("签收单返单 ORIGINAL") && slips.text().contains("开单人: 王五 13700137000"));

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sybero.R;
 import com.sybero.accept.PickupTesting;
@@ -19,7 +16,6 @@ import com.sybero.accept.newimgbilling.ImageBillingService;
 import com.sybero.accept.newimgbilling.ImgBillingActivity;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -54,10 +50,6 @@ public class UploadFileProListTest extends PickupTesting {
 		return rows.getAdapter().getView(0, null, rows);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private String recall() throws Exception {
 		ShadowToast.reset();
 		((CheckBox) row().findViewById(R.id.upload_file_check)).setChecked(true);
@@ -69,11 +61,11 @@ public class UploadFileProListTest extends PickupTesting {
 	public void theListFollowsTheUploadAndRecallsAWaybill() throws Exception {
 		open();
 		assertEquals("上传中 0%", text(row(), R.id.upload_file_status));
-		assertEquals("未上传：1", text(list.getWindow().getDecorView(), R.id.tv_unupload_count));
+		assertEquals("未上传：1", text(list, R.id.tv_unupload_count));
 		upload();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idleFor(3000);
 		assertEquals("已上传", text(row(), R.id.upload_file_status));
-		assertEquals("已上传：1", text(list.getWindow().getDecorView(), R.id.tv_upload_count));
+		assertEquals("已上传：1", text(list, R.id.tv_upload_count));
 		assertEquals("手机端撤销成功", recall());
 		assertNull(ImageOperations.of(server).billing(WAYBILL));
 		await(() -> "已撤回".equals(text(row(), R.id.upload_file_status)));

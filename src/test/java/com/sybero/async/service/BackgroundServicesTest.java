@@ -2,21 +2,16 @@ package com.sybero.async.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sybero.CourierTesting;
 import com.sybero.R;
 import com.sybero.accept.activity.AcctNotorderInputActivity;
 import com.sybero.accept.domain.OrderScanEntity;
-import com.sybero.basic.information.service.BaseInfoInitService;
-import com.sybero.login.activity.LoginActivity;
 import com.sybero.sysfunction.ExpressApplication;
 
 import java.io.File;
@@ -30,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.AcceptOperations;
-import stub.server.SharedOperations;
 import unnamed.DatabaseHelper;
 import unnamed.FileUtil;
 import unnamed.NetworkService;
@@ -107,20 +101,9 @@ public class BackgroundServicesTest extends CourierTesting {
 
 	@Test
 	public void afterLoginTheBaseInfoServiceGivesTheScreensTheDictionaries() throws Exception {
-		pointAtServer();
-		server.state.addUser("10001", "pw1", "张三", "D1", "一部");
-		SharedOperations.addDict(server, "PDA_TRANS_TYPE", "JZKH", "精准卡航");
-		SharedOperations.addDict(server, "PDA_TRANS_TYPE", "JZQH", "精准汽运");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userCode)).setText("10001");
-		((EditText) login.findViewById(R.id.passWord)).setText("pw1");
-		((EditText) login.findViewById(R.id.truckCode)).setText("粤A12345");
-		login.findViewById(R.id.login).performClick();
-		Intent started = await(() -> shadowOf(login).getNextStartedService());
-		assertEquals(BaseInfoInitService.class.getName(), started.getComponent().getClassName());
-
-		Robolectric.buildService(BaseInfoInitService.class, started).create().startCommand(0, 1);
-		await(() -> ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PDA_TRANS_TYPE));
+		server.state.addUser("10001", "pw10001", "张三", "D1", "一部");
+		dicts("PDA_TRANS_TYPE", "JZKH", "精准卡航", "PDA_TRANS_TYPE", "JZQH", "精准汽运");
+		login("10001");
 		AcctNotorderInputActivity input = Robolectric.buildActivity(AcctNotorderInputActivity.class).setup().get();
 		Spinner types = input.findViewById(R.id.notorder_input_transport_type);
 		assertEquals(2, types.getCount());

@@ -99,7 +99,7 @@ public class DeliveryTaskTest extends DeliveryTesting {
 		assertEquals("13800000000", SharedOperations.of(server).smsSent.get(0).getAsJsonObject().get("mobile").getAsString());
 		assertEquals("Y", new DeliveryTaskService().queryDeryInfoList().stream().filter(t -> t.getWblCode().equals("123456789")).findAny().get().getIsNeedMSG());
 		click(good, "正常签收");
-		NormalSignDetailActivity sign = Robolectric.buildActivity(NormalSignDetailActivity.class, nextStarted(good)).setup().get();
+		NormalSignDetailActivity sign = follow(good, NormalSignDetailActivity.class);
 		assertEquals("5.0", text(sign, R.id.tv_normal_sign_total_receipt));
 
 		UndeliveryDetailActivity bad = detail(tasks.get(0).getWblCode().equals("123456789") ? tasks.get(1) : tasks.get(0));

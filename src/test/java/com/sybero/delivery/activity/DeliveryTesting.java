@@ -3,16 +3,12 @@ package com.sybero.delivery.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,18 +18,14 @@ import com.sybero.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.DeliveryOperations;
-import stub.server.SharedOperations;
 import unnamed.PropertiesUtil;
 
 /** Delivery tests: driver D01 logged in against the stand-in server, tasks given through it. */
@@ -46,14 +38,6 @@ public abstract class DeliveryTesting extends CourierTesting {
 		server.state.addUser("D01", "pwD01", "司机一", "D100", "派送部");
 		PropertiesUtil.setProperties("loginInfo.userCode", "D01");
 		delivery = DeliveryOperations.of(server);
-	}
-
-	/** Logs D01 in with the dictionaries given (code type, code, name, ...) in the base data. */
-	protected void logInWithDicts(String... dicts) throws Exception {
-		for (int i = 0; i < dicts.length; i += 3) {
-			SharedOperations.addDict(server, dicts[i], dicts[i + 1], dicts[i + 2]);
-		}
-		login("D01");
 	}
 
 	/** A task of waybill wbl (arrive sheet wbl + "01") with one label serial per piece, given to D01. */
@@ -74,6 +58,12 @@ public abstract class DeliveryTesting extends CourierTesting {
 		}
 		delivery.addTask("D01", detail);
 		return detail;
+	}
+
+	/** Clicks the activity's scan button, and the scanner answers with the code. */
+	protected static void scan(Activity activity, String code) throws Exception {
+		click(activity, "扫描");
+		shadowOf(activity).receiveResult(nextStarted(activity), 4, new Intent().putExtra("barCode", code));
 	}
 
 	/** A JPEG photo of a Code 128 barcode of the text. */
@@ -98,57 +88,5 @@ public abstract class DeliveryTesting extends CourierTesting {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-	}
-
-	/** Runs the main looper's tasks of the next given milliseconds. */
-	protected static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the shown view with the text. */
-	protected static void click(Activity activity, String label) {
-		View view = find(activity.getWindow().getDecorView(), label);
-		if (view == null) {
-			throw new AssertionError("no view shows " + label);
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String label) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the button of the dialog shown last. */
-	protected static void clickDialog(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		idleFor(0);
-	}
-
-	protected static String message() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,17 +1,10 @@
 package com.sybero.delivery.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,69 +20,41 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.DateUtils;
 import unnamed.DeliveryTaskService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionSignTest extends DeliveryTesting {
-	/** The device's image store, holding one photo. */
-	public static class Images extends ContentProvider {
-		static String photo;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { photo });
-			return cursor;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		logInWithDicts("PKP_SIGN_SITUATION", "NORMAL_SIGN", "正常签收", "PKP_SIGN_SITUATION", "UNNORMAL_BREAK", "异常-破损",
+		dicts("PKP_SIGN_SITUATION", "NORMAL_SIGN", "正常签收", "PKP_SIGN_SITUATION", "UNNORMAL_BREAK", "异常-破损",
 				"PKP_PULLBACK_REASON", "OTHER", "其他", "PKP_PULLBACK_REASON", "OTHER_TIME_DELIVERY", "另约时间派送");
+		login("D01");
 		task("123456789", 2, "receiptType", "NONE", "isVal", "N");
 		new DeliveryTaskService().queryDeryTaskListFromNet();
 	}
 
-	/** Clicks the activity's scan button, and the scanner answers with the code. */
-	private static void scan(Activity activity, String code) throws Exception {
-		click(activity, "扫描");
-		shadowOf(activity).receiveResult(nextStarted(activity), 4, new Intent().putExtra("barCode", code));
-	}
-
 	/** Starts the activity with the Intent, and hands its result back to the caller. */
 	private static <T extends Activity> T answer(Activity caller, Intent open, Class<T> type, java.util.function.Consumer<T> use) throws Exception {
-		T called = Robolectric.buildActivity(type, open).setup().get();
+		T called = start(type, open);
 		use.accept(called);
 		await(() -> called.isFinishing());
-		ShadowActivity shadow = shadowOf(called);
-		shadowOf(caller).receiveResult(open, shadow.getResultCode(), shadow.getResultIntent());
+		back(called, caller);
 		return called;
 	}
 
 	@Test
 	public void exceptionSignWithAPhotoChosenPreviewedAndRemoved() throws Exception {
-		Images.photo = barcodePhoto("123456789").getPath();
-		Robolectric.buildContentProvider(Images.class).create("media");
+		media(barcodePhoto("123456789").getPath());
 
 		ExceptionSignActivity sign = open(DeliveryGridActivity.class, 1);
 		scan(sign, "12345678901");
 		assertEquals("共2件", text(sign, R.id.excpSign_scanPieces));
 		scan(sign, "1234567890001D01");
 		assertEquals("请选择异常原因！", toast());
-		((Spinner) sign.findViewById(R.id.sp_exception_exceptionCause)).setSelection(2);
-		idleFor(0);
+		select(sign, R.id.sp_exception_exceptionCause, 2);
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.exception_photo).getVisibility());
 		scan(sign, "1234567890001D01");
 		scan(sign, "1234567890002D01");

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,9 +17,7 @@ import com.sybero.sysfunction.activity.DeliveryGridActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,23 +38,14 @@ public class NormalSignTest extends DeliveryTesting {
 		sign = open(DeliveryGridActivity.class, 0);
 	}
 
-	/** Clicks the scan button, and the scanner answers with the code. */
-	private void scan(String code) throws Exception {
-		click(sign, "扫描");
-		Intent scanner = nextStarted(sign);
-		shadowOf(sign).receiveResult(scanner, 4, new Intent().putExtra("barCode", code));
-	}
-
 	/** Opens the payment, pays the way given and hands the payment back to the sign. */
 	private void pay(boolean card) throws Exception {
 		click(sign, "收款");
-		Intent open = nextStarted(sign);
-		PaymentActitity payment = Robolectric.buildActivity(PaymentActitity.class, open).setup().get();
+		PaymentActitity payment = follow(sign, PaymentActitity.class);
 		await(() -> text(payment, R.id.et_payment_payment_dfAmount).equals("50.0"));
 		assertEquals("20.0", text(payment, R.id.et_payment_payment_dshkAmount));
 		if (card) {
-			((Spinner) payment.findViewById(R.id.sp_payment_payment_type)).setSelection(1);
-			idleFor(0);
+			select(payment, R.id.sp_payment_payment_type, 1);
 			ShadowDialog.reset();
 			click(payment, "核销");
 			await(() -> ShadowDialog.getLatestDialog() != null);
@@ -75,14 +62,13 @@ public class NormalSignTest extends DeliveryTesting {
 		} else {
 			click(payment, "提交");
 		}
-		ShadowActivity shadow = shadowOf(payment);
-		assertEquals(10, shadow.getResultCode());
-		shadowOf(sign).receiveResult(open, 10, shadow.getResultIntent());
+		assertEquals(10, shadowOf(payment).getResultCode());
+		back(payment, sign);
 	}
 
 	@Test
 	public void byTicketPaidInCashSignedByTheCustomerWithAReceiptPhoto() throws Exception {
-		scan("12345678901");
+		scan(sign, "12345678901");
 		pickPhoto(sign, sign.findViewById(R.id.image), barcodePhoto("12345678901"));
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("50.0", text(sign, R.id.tv_normal_sign_total_receipt));
@@ -107,17 +93,17 @@ public class NormalSignTest extends DeliveryTesting {
 	@Test
 	public void byPieceEveryLabelScannedPaidByCardSignedForSomeoneElse() throws Exception {
 		click(sign, "点击进入按件正常签收");
-		scan("12345678901");
+		scan(sign, "12345678901");
 		assertEquals("123456789", text(sign, R.id.et_normal_sign_label_code_1));
-		scan("1234567890002D01");
+		scan(sign, "1234567890002D01");
 		assertEquals("已扫:1件", text(sign, R.id.normal_sign_by_scan_piece));
-		scan("1234567890003D01");
+		scan(sign, "1234567890003D01");
 		assertEquals("你扫描的流水号不存在 !", toast());
 		pay(true);
 		sign.findViewById(R.id.driver_dery_pieces_isofferInvoiceY).performClick();
 		click(sign, "签收");
 		assertTrue(ShadowToast.showedToast("请扫描完后再提交 !"));
-		scan("1234567890001D01");
+		scan(sign, "1234567890001D01");
 		click(sign, "签收");
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		click(sign, "代签收");
@@ -141,7 +127,7 @@ public class NormalSignTest extends DeliveryTesting {
 		SignRecordEntity elsewhere = new SignRecordEntity();
 		elsewhere.setArrInfoCode("12345678901");
 		NetworkService.postDataBySync("DERY_03", elsewhere, String.class);
-		scan("12345678901");
+		scan(sign, "12345678901");
 		pay(false);
 		click(sign, "不开发票");
 		click(sign, "签收");

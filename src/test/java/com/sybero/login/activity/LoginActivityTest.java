@@ -43,10 +43,6 @@ public class LoginActivityTest extends CourierTesting {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	private void type(int field, String text) {
-		((EditText) login.findViewById(field)).setText(text);
-	}
-
 	private String error(int field) {
 		CharSequence error = ((EditText) login.findViewById(field)).getError();
 		return error == null ? null : error.toString();
@@ -54,7 +50,8 @@ public class LoginActivityTest extends CourierTesting {
 
 	@Test
 	public void userLogsInAndHomeShowsHim() throws Exception {
-		Intent home = loginAs("10001", "pw1");
+		server.state.addUser("10001", "pw10001", "张三", "D1", "一部");
+		Intent home = login("10001");
 		assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
 		HomeMainActivity main = Robolectric.buildActivity(HomeMainActivity.class, home).setup().get();
 		assertEquals("工号：10001", ((TextView) main.findViewById(R.id.main_top_usercode)).getText().toString());
@@ -69,7 +66,7 @@ public class LoginActivityTest extends CourierTesting {
 		server.state.addUser("000000", "", "自助", "D1", "一部").empCode = "E77";
 		((CheckBox) login.findViewById(R.id.login_isTPS)).setChecked(true);
 		assertEquals("000000", ((EditText) login.findViewById(R.id.userCode)).getText().toString());
-		type(R.id.truckCode, "沪A12345");
+		type(login, R.id.truckCode, "沪A12345");
 		login.findViewById(R.id.login).performClick();
 		assertEquals(HomeMainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		ExpressApplication app = ExpressApplication.getInstance();
@@ -80,9 +77,9 @@ public class LoginActivityTest extends CourierTesting {
 	@Test
 	public void busDriverGoesToTheEwaybillHome() throws Exception {
 		server.state.addUser("10002", "pw2", "李四", "D1", "一部");
-		type(R.id.userCode, "10002");
-		type(R.id.passWord, "pw2");
-		type(R.id.truckCode, "沪B1");
+		type(login, R.id.userCode, "10002");
+		type(login, R.id.passWord, "pw2");
+		type(login, R.id.truckCode, "沪B1");
 		((CheckBox) login.findViewById(R.id.login_isBC)).setChecked(true);
 		login.findViewById(R.id.login).performClick();
 		assertEquals(BCHomeMainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -91,18 +88,18 @@ public class LoginActivityTest extends CourierTesting {
 	@Test
 	public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
 		server.state.addUser("10001", "pw1", "张三", "D1", "一部");
-		type(R.id.userCode, "");
+		type(login, R.id.userCode, "");
 		login.findViewById(R.id.login).performClick();
 		assertEquals("用户不能为空", error(R.id.userCode));
-		type(R.id.userCode, "10001");
-		type(R.id.passWord, "");
+		type(login, R.id.userCode, "10001");
+		type(login, R.id.passWord, "");
 		login.findViewById(R.id.login).performClick();
 		assertEquals("密码不能为空", error(R.id.passWord));
-		type(R.id.passWord, "bad");
-		type(R.id.truckCode, "");
+		type(login, R.id.passWord, "bad");
+		type(login, R.id.truckCode, "");
 		login.findViewById(R.id.login).performClick();
 		assertEquals("车牌不能为空", error(R.id.truckCode));
-		type(R.id.truckCode, "沪A12345");
+		type(login, R.id.truckCode, "沪A12345");
 		login.findViewById(R.id.login).performClick();
 		assertEquals("用户名或密码错误", await(() -> ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.login).isEnabled());
@@ -111,11 +108,12 @@ public class LoginActivityTest extends CourierTesting {
 
 	@Test
 	public void loginForAnotherDeptClearsTheDataKeptOnTheDevice() throws Exception {
-		loginAs("10001", "pw1");
+		server.state.addUser("10001", "pw10001", "张三", "D1", "D1");
+		login("10001");
 		AcceptOperations.of(server).addOrder("10001", "DD1");
 		new OrderService().refreshAcctOrder();
 		for (String dept : new String[] { "D1", "D2" }) {
-			server.state.addUser("10001", "pw1", "张三", dept, dept);
+			server.state.addUser("10001", "pw10001", "张三", dept, dept);
 			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			again.findViewById(R.id.login).performClick();
 			nextStarted(again);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -17,7 +15,6 @@ import com.sybero.R;
 import com.sybero.login.activity.LoginActivity;
 import com.sybero.sysfunction.ExpressApplication;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.AcceptOperations;
 import stub.server.DeliveryOperations;
@@ -83,7 +79,7 @@ public class HomeMainActivityTest extends CourierTesting {
 		new OrderService().refreshAcctOrder();
 		new DeliveryTaskService().queryDeryTaskListFromNet();
 		ActivityController<CommonUseGridActivity> controller = Robolectric.buildActivity(CommonUseGridActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2000);
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		CommonUseGridActivity grid = controller.get();
@@ -94,12 +90,11 @@ public class HomeMainActivityTest extends CourierTesting {
 
 	@Test
 	public void logoutSendsTheDayFlowWithTheDriversPhoneAndReturnsToLogin() throws Exception {
-		Intent home = loginAs("10001", "pw1");
-		server.state.addUser("10001", "pw1", "张三", "D1", "一部").phone = "13900000001";
-		HomeMainActivity main = Robolectric.buildActivity(HomeMainActivity.class, home).setup().get();
+		server.state.addUser("10001", "pw10001", "张三", "D1", "一部").phone = "13900000001";
+		HomeMainActivity main = start(HomeMainActivity.class, login("10001"));
 		await(() -> ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.driverPhone));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		JsonObject flow = server.state.flowCounts.get(0).getAsJsonObject();
 		assertEquals("13900000001", flow.get("phoneNum").getAsString());

@@ -40,10 +40,6 @@ import unnamed.DatabaseHelper;
 @RunWith(RobolectricTestRunner.class)
 public class SystemPagesTest extends CourierTesting {
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void flowStatisticsShowTheMobileDataUsedSinceTheLastLook() {
 		ShadowTrafficStats.setMobileRxBytes(5000);

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.sybero.CourierTesting;
 import com.sybero.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import unnamed.DataManager;
@@ -78,19 +74,10 @@ public class BluetoothTest extends CourierTesting {
 		assertEquals("配对PRN-B成功!", info.getText().toString());
 
 		ShadowBluetoothDevice.reset(); // the pairing closed its socket; the printer takes a new one
-		InputStream sink = shadowOf(inReach.createRfcommSocketToServiceRecord(SppUtils.SPP_UUID)).getOutputStreamSink();
-		clickText(screen.findViewById(android.R.id.content), "测试打印");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		await(() -> {
-			try {
-				while (sink.available() > 0)
-					out.write(sink.read());
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-			return new String(out.toByteArray(), Charset.forName("GBK")).contains("PRINT") ? out : null;
-		});
-		assertTrue(new String(out.toByteArray(), Charset.forName("GBK")).contains("打印测试"));
+		Printed printer = new Printed(shadowOf(inReach.createRfcommSocketToServiceRecord(SppUtils.SPP_UUID)).getOutputStreamSink());
+		click(screen, "测试打印");
+		await(() -> printer.text().contains("PRINT"));
+		assertTrue(printer.text().contains("打印测试"));
 	}
 
 	@Test
@@ -98,16 +85,12 @@ public class BluetoothTest extends CourierTesting {
 		BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.lv_bluetooth_search);
 		shadowOf(list).performItemClick(0);
-		assertEquals("该设备已配对请勿重复操作,如需取消配对请到系统设置蓝牙管理里面取消配对", dialogMessage());
+		assertEquals("该设备已配对请勿重复操作,如需取消配对请到系统设置蓝牙管理里面取消配对", message());
 		screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, inReach));
 		await(() -> list.getAdapter().getCount() == 2);
 		shadowOf(list).performItemClick(1);
-		assertEquals("请输入pin码进行配对", dialogMessage());
+		assertEquals("请输入pin码进行配对", message());
 		assertNull(shadowOf(inReach).getPin());
-	}
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -122,11 +105,5 @@ public class BluetoothTest extends CourierTesting {
 		await(() -> info.getText().length() > 0);
 		assertEquals("默认打印机为 PRN-A : 00:11:22:33:44:01", info.getText().toString());
 		assertEquals("PRN-A", new DataManager().queryBluetooth().getName());
-	}
-
-	private static void clickText(android.view.View root, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
 	}
 }
