@@ -80,7 +80,7 @@ public class NormalSignTest extends DeliveryTesting {
 		click(sign, "签收");
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		await(() -> sign.isFinishing());
-		assertEquals("签收成功 !", toast());
+		assertTrue(ShadowToast.showedToast("签收成功 !"));
 		JsonObject taken = delivery.signOf("12345678901");
 		assertEquals("DERY_03", taken.get("operateCode").getAsString());
 		assertEquals("CH", taken.get("payType").getAsString());
