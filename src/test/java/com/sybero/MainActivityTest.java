@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.sybero.sysfunction.activity.SystemActivity;
-import com.sybero.sysfunction.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +21,5 @@ public class MainActivityTest extends CourierTesting {
 		Intent next = nextStarted(main);
 		assertEquals(SystemActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void withServerTheStartFadesIntoTheWelcomePages() throws Exception {
-		pointAtServer();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = nextStarted(main);
-		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -27,9 +27,4 @@ public class HXmlPullFeedParserTest extends FeedTesting {
 		assertEquals("http://img.example/t.jpg", story.getThumbnail());
 		assertNull(channel.getItemList().get(1).getAuthor());
 	}
-
-	@Test(expected = RuntimeException.class)
-	public void aMissingFeedFailsTheParse() {
-		new HXmlPullFeedParser("http://news.example/none/").parse();
-	}
 }

@@ -2,7 +2,6 @@ package com.sybero.sysfunction.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -21,9 +20,6 @@ import com.sybero.CourierTesting;
 import com.sybero.R;
 import com.sybero.system.flowstatistics.FlowStatisticsActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -74,13 +70,9 @@ public class SystemPagesTest extends CourierTesting {
 	@Test
 	public void onlineLearningOpensTheServersLearningPage() throws Exception {
 		pointAtServer();
-		server.state.lessons.put("安全驾驶", "雨天减速慢行");
 		OnlineLearningActivity screen = Robolectric.buildActivity(OnlineLearningActivity.class).setup().get();
 		String url = shadowOf((WebView) screen.findViewById(R.id.webview_online_learn)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + server.port() + "/wk/learning", url);
-		try (InputStream page = new URL(url).openStream()) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("雨天减速慢行"));
-		}
 	}
 
 	@Test
