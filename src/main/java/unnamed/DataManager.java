@@ -20,7 +20,7 @@ import java.util.Map;
 public class DataManager {
 	/** Per menu title: what waits in the modules' tables (? is the logged-in user). */
 	private static final Object[][] COUNTS = {
-			{ R.string.menu_order_query, "SELECT COUNT(*) FROM t_acct_order WHERE order_status = 'NEW'" },
+			{ R.string.menu_order_query, "SELECT COUNT(*) FROM t_acct_order WHERE " + BillingDao.TO_PICK_UP },
 			{ R.string.img_back, "SELECT COUNT(*) FROM t_img_back" },
 			{ R.string.menu_rcv_printlist, "SELECT COUNT(*) FROM t_label_print WHERE user_code = ? AND status = '待打印'" },
 			{ R.string.menu_nomal_fileupload,

@@ -30,12 +30,16 @@ public class DeliveryDao {
 	List<SignDetailEntity> queryTasks(String where, String... args) {
 		List<SignDetailEntity> tasks = new ArrayList<SignDetailEntity>();
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
-		try (Cursor cursor = db.rawQuery("SELECT detail_json, status, is_need_msg FROM t_delivery_task WHERE " + where
+		try (Cursor cursor = db.rawQuery("SELECT detail_json, status, is_need_msg, EXISTS (SELECT 1 FROM t_address_collect"
+				+ " WHERE bill_no = t_delivery_task.wbl_code) FROM t_delivery_task WHERE " + where
 				+ " ORDER BY dery_date DESC, arrive_sheet_no", args)) {
 			while (cursor.moveToNext()) {
 				SignDetailEntity task = JsonUtil.parseJsonToObject(SignDetailEntity.class, cursor.getString(0));
 				task.setStatus(cursor.getInt(1));
 				task.setIsNeedMSG(cursor.getString(2));
+				if (cursor.getInt(3) == 1) {
+					task.setIsCollectGps("Y");
+				}
 				tasks.add(task);
 			}
 		} catch (JsonParseException e) {

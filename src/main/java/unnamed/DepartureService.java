@@ -152,8 +152,9 @@ public class DepartureService {
 	/** Single values of the department base data; a code the base data lacks throws. */
 	public static class DepartureDao {
 
+		/** The department's name; "" for no code (an order may name no destination). */
 		public String queryDeptName(String deptCode) throws ServiceException {
-			return value("SELECT dept_name FROM t_base_dept WHERE dept_code = ?", deptCode);
+			return blank(deptCode).isEmpty() ? "" : value("SELECT dept_name FROM t_base_dept WHERE dept_code = ?", deptCode);
 		}
 
 		/** The field number (dept_no) of a transfer field. */

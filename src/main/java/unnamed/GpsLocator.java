@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -15,9 +14,7 @@ import com.sybero.accept.domain.OrderEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * A position fix for address collection, from Android's LocationManager: the lbs locator reads
@@ -77,28 +74,18 @@ public class GpsLocator {
 
 	/**
 	 * The addresses still to collect: pick-up orders (LD_PK) and delivery tasks (LD_DE) on the
-	 * device that the server marked isCollectGps "N", less the bills the user collected here.
+	 * device still marked isCollectGps "N" (one collected here reads "Y").
 	 */
 	public List<GpsDetail> querGpsAddrDetail(String userCode) {
-		Set<String> collected = new HashSet<String>();
-		SQLiteDatabase db = DatabaseHelper.openDatabase();
-		try (Cursor cursor = db.rawQuery("SELECT bill_no FROM t_address_collect WHERE user_code = ?",
-				new String[] { userCode })) {
-			while (cursor.moveToNext()) {
-				collected.add(cursor.getString(0));
-			}
-		} finally {
-			db.close();
-		}
 		List<GpsDetail> details = new ArrayList<GpsDetail>();
 		for (OrderEntity order : new OrderService().refreshAcctOrderFromDB()) {
-			if ("N".equals(order.getIsCollectGps()) && !collected.contains(order.getOrderCode())) {
+			if ("N".equals(order.getIsCollectGps())) {
 				details.add(detail(order.getOrderCode(), null, order.getCustomerName(), order.getAcctAddress(), "LD_PK",
 						order.getIsClickFinished()));
 			}
 		}
 		for (SignDetailEntity task : new DeliveryTaskService().queryDeryInfoList()) {
-			if ("N".equals(task.getIsCollectGps()) && !collected.contains(task.getWblCode())) {
+			if ("N".equals(task.getIsCollectGps())) {
 				details.add(detail(task.getWblCode(), task.getArriveSheetNo(), task.getCustomerName(), task.getCustomerAddress(),
 						"LD_DE", task.getIsClickFinished()));
 			}
@@ -118,13 +105,21 @@ public class GpsLocator {
 	}
 
 	/**
-	 * Keeps the collected address and sends it (GPS_01) on a thread of its own; the handler gets 2
-	 * when both are done, 1 when it is kept but not sent, 0 when it cannot be kept.
+	 * Sends the collected address (GPS_01) and then keeps it, on a thread of its own; the handler gets
+	 * 2 when both are done, 1 when it cannot be sent (nothing is kept, so it can be collected
+	 * again), 0 when it cannot be kept.
 	 */
 	public void sendAndSaveGpsDetail(final Handler handler, final AddressCollectEntity entity) {
 		new Thread() {
 			@Override
 			public void run() {
+				try {
+					NetworkService.postDataBySync("GPS_01", entity, String.class);
+				} catch (NetworkException e) {
+					Logger.e(TAG, "地址采集上传失败: " + e.getMessage());
+					handler.sendEmptyMessage(1);
+					return;
+				}
 				ContentValues values = new ContentValues();
 				values.put("id", entity.getId());
 				values.put("bill_no", entity.getBillNo());
@@ -145,13 +140,7 @@ public class GpsLocator {
 				} finally {
 					db.close();
 				}
-				try {
-					NetworkService.postDataBySync("GPS_01", entity, String.class);
-					handler.sendEmptyMessage(2);
-				} catch (NetworkException e) {
-					Logger.e(TAG, "地址采集上传失败: " + e.getMessage());
-					handler.sendEmptyMessage(1);
-				}
+				handler.sendEmptyMessage(2);
 			}
 		}.start();
 	}

@@ -21,7 +21,8 @@ import java.util.List;
 public class OrderService extends DictionaryService {
 
 	private static final String TAG = "OrderService";
-	private static final String COLUMNS = "SELECT order_json, is_need_msg, gg_return, is_click_finished, return_reason, return_time FROM t_acct_order ";
+	private static final String COLUMNS = "SELECT order_json, is_need_msg, gg_return, is_click_finished, return_reason, return_time,"
+			+ " EXISTS (SELECT 1 FROM t_address_collect WHERE bill_no = t_acct_order.order_code) FROM t_acct_order ";
 	/** The orders showConditonOrders lists: 1 to pick up, 2 accepted or billed here, 3 returned. */
 	private static final String[] CONDITIONS = { "", "WHERE " + BillingDao.TO_PICK_UP, "WHERE order_status = 'WAYBILL'",
 			"WHERE order_status IN ('PICKUP_FAILURE', 'AGAIN_PICKUP')" };
@@ -143,6 +144,9 @@ public class OrderService extends DictionaryService {
 				order.setIsClickFinished(row[3] == null ? order.getIsClickFinished() : row[3]);
 				order.setReturnReason(row[4]);
 				order.setReturnTime(row[5]);
+				if ("1".equals(row[6])) {
+					order.setIsCollectGps("Y");
+				}
 				orders.add(order);
 			}
 		}

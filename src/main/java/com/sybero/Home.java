@@ -270,6 +270,7 @@ public class Home extends Activity {
 
 			else if (msg.what == 2) {
 				hideProgress();
+				mainList = null;
 
 				Cursor update = db
 						.selectQuery("select builddate from express where id='"

@@ -59,10 +59,18 @@ public class ImageLoader {
 		try {
 			if (!file.exists()) {
 				dir.mkdirs();
-				try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;)
-						out.write(buffer, 0, n);
+				// Written whole under another name first, so a load of the same address running
+				// at the same time never reads a part of it.
+				File part = File.createTempFile("part", null, dir);
+				try {
+					try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;)
+							out.write(buffer, 0, n);
+					}
+					part.renameTo(file);
+				} finally {
+					part.delete();
 				}
 			}
 			return BitmapFactory.decodeFile(file.getPath());

@@ -66,5 +66,7 @@ public class HomeTest extends FeedTesting {
 		assertEquals("50% & more", text(row, R.id.text2));
 		assertEquals("Mon, 01 Jan 2024 10:00", text(home, R.id.datetext));
 		assertEquals("O'Brien", Home.dbList.get(0).getAuthor());
+		list.performItemClick(null, 0, 0);
+		assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("arraylist", 0));
 	}
 }

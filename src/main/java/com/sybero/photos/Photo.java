@@ -293,11 +293,9 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
 					dbObj.setDescription(des);
 					dbObj.setImg(DataC.getString(DataC.getColumnIndex("image")));
 					Cursor encC = db.selectQuery("SELECT image from photosenclouser where id='"+i+"'");
+					eList=new ArrayList<EnclouserData>();
 					if(encC.getCount()>0){
 						encC.moveToFirst();
-						// eList is created anew only when a row has enclosures; otherwise the
-						// previous row's list is reused.
-						eList=new ArrayList<EnclouserData>();
 						for(int j=0;j<encC.getCount();j++){
 							eObj = new EnclouserData();
 							eObj.setEnclouser(encC.getString(encC.getColumnIndex("image")));

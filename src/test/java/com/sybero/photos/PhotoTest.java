@@ -26,8 +26,7 @@ public class PhotoTest extends FeedTesting {
 				item("Harbour", 40, "link", "http://news.example/harbour/", "description", "<img src=\"http://img.example/h.jpg\"/>",
 						"enclosure", "http://img.example/h1.jpg", "enclosure", "http://img.example/h2.jpg",
 						"enclosure", "http://img.example/h3.jpg"),
-				item("Hills", 20, "description", "<img src=\"http://img.example/k.jpg\"/>", "enclosure",
-						"http://img.example/k1.jpg"));
+				item("Hills", 20, "description", "<img src=\"http://img.example/k.jpg\"/>"));
 		Photo photo = Robolectric.buildActivity(Photo.class).setup().get();
 		GridView grid = photo.findViewById(R.id.gridview);
 		ListAdapter fetched = await(() -> grid.getAdapter());
@@ -39,6 +38,7 @@ public class PhotoTest extends FeedTesting {
 		await(() -> grid.getAdapter() != fetched);
 		assertEquals("Hills", text(grid.getAdapter().getView(1, null, grid), R.id.vidText));
 		assertEquals("http://img.example/h.jpg", Photo.dbList.get(0).getImg());
+		assertEquals(0, Photo.dbList.get(1).getEncList().size());
 
 		grid.performItemClick(null, 0, 0);
 		Enclouser full = Robolectric.buildActivity(Enclouser.class, shadowOf(photo).getNextStartedActivity()).setup().get();

@@ -7,13 +7,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sybero.CourierTesting;
 import com.sybero.R;
+import com.sybero.accept.domain.OrderEntity;
 import com.sybero.query.activity.AddressAcquisitionActivity;
 import com.sybero.sysfunction.activity.AssistGridActivity;
 
@@ -26,7 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AcceptOperations;
 import stub.server.DeviceOperations;
+import unnamed.AddressCollectEntity;
+import unnamed.GpsLocator;
 import unnamed.OrderService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Address collection (GPS_01) of the orders whose address the server lacks, from the location service. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +71,41 @@ public class AddressAcquisitionTest extends CourierTesting {
 				+ sent.get("gpsLatitude").getAsString() + " " + sent.get("gpsLongitude").getAsString());
 		await(() -> "0".equals(total.getText().toString()));
 		assertEquals("采集成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("[Y, Y]", collectFlags());
+	}
+
+	@Test
+	public void anAddressTheServerDidNotTakeStaysToCollect() throws Exception {
+		server.state.addUser("1001", "pw1001", "司机", "D1", "黄浦营业部");
+		login("1001");
+		AcceptOperations.of(server).addOrder("1001", "ORD1").addProperty("isCollectGps", "N");
+		new OrderService().refreshAcctOrder();
+		AddressCollectEntity address = new AddressCollectEntity();
+		address.setId("A1");
+		address.setBillNo("ORD1");
+		address.setGpsLatitude("31.2");
+		address.setGpsLongitude("121.4");
+		server.stop();
+		AtomicInteger answer = new AtomicInteger(-9);
+		GpsLocator locator = new GpsLocator(null, null);
+		locator.sendAndSaveGpsDetail(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer.set(msg.what);
+			}
+		}, address);
+		await(() -> answer.get() != -9);
+		assertEquals(1, answer.get());
+		assertEquals("ORD1", locator.querGpsAddrDetail("1001").get(0).getWblCode());
+	}
+
+	/** The collect flags of the orders kept on the device, sorted. */
+	private static String collectFlags() {
+		List<String> flags = new ArrayList<String>();
+		for (OrderEntity order : new OrderService().refreshAcctOrderFromDB()) {
+			flags.add(order.getIsCollectGps());
+		}
+		Collections.sort(flags);
+		return flags.toString();
 	}
 }

@@ -5,6 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sybero.accept.newimgbilling.ImageBillingService;
+import com.sybero.accept.printlist.PrintLabelService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class ImgBackDao {
 			ContentValues back = new ContentValues();
 			back.put("status", 2);
 			db.update(ImageBillingService.TABLE, back, "wblcode = ?", new String[] { entity.getWblcode() });
+			db.delete(PrintLabelService.TABLE, "wblcode = ? AND status = ?",
+					new String[] { entity.getWblcode(), PrintLabelService.WAIT_INPUT });
 			db.setTransactionSuccessful();
 		} catch (JsonParseException | SQLException e) {
 			Logger.e(TAG, "返回单保存失败: " + e);

@@ -178,11 +178,21 @@ public class ImageBillingService {
 		return list;
 	}
 
-	/** Marks the waybill's billing as recalled: it is no longer uploaded and may be billed again. */
+	/**
+	 * Marks the waybill's billing as recalled: it is no longer uploaded, no longer waits for input
+	 * and may be billed again.
+	 */
 	public boolean updateFileUploadInfoBack(String wblcode) {
 		ContentValues values = new ContentValues();
 		values.put("status", 2);
-		return update(values, "wblcode = ?", wblcode) > 0;
+		boolean recalled = update(values, "wblcode = ?", wblcode) > 0;
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		try {
+			db.delete(PrintLabelService.TABLE, "wblcode = ? AND status = ?", new String[] { wblcode, PrintLabelService.WAIT_INPUT });
+		} finally {
+			db.close();
+		}
+		return recalled;
 	}
 
 	private static int update(ContentValues values, String where, String... args) {

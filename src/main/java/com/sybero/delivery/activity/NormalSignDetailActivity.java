@@ -898,8 +898,8 @@ public class NormalSignDetailActivity extends BasicActivity {
                 bundle.putSerializable("signDetailEntity", deliveryDetail);
                 intents.putExtras(bundle);
                 // The payment screen reports back with result code 10 (payment info) or 11
-                // (returned amount), not with request code 1.
-                startActivityForResult(intents, 1);
+                // (returned amount); its request code is none of the photo ones.
+                startActivityForResult(intents, 3);
             }
         } else if (v == operateTypeButton) {
             // operate type 按钮; 切换签收模式
@@ -1033,9 +1033,8 @@ public class NormalSignDetailActivity extends BasicActivity {
             }
         }
 
-        // imageUri is a field. Once set by a camera or gallery pick, it also stays set for later
-        // results that reach this point.
-        if (imageUri != null) {
+        // imageUri is a field that stays set, so only a camera or gallery result is recognised.
+        if (imageUri != null && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
             photoPath = ImageUtils.getRealFilePath(this, imageUri);
 
             recognizeDialog = new ProgressDialog(this);

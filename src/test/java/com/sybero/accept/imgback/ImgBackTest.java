@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import stub.server.ImageOperations;
 
 /** Return-slip records: an image billing the back office returned, its detail, and its billing again. */
+import unnamed.AcctService;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class ImgBackTest extends PickupTesting {
@@ -39,6 +41,7 @@ public class ImgBackTest extends PickupTesting {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, push));
 		await(() -> true);
+		assertEquals(0, new AcctService().checkImgUnImgBilling());
 		ImgBackActivity records = open(AccpetGridActivity.class, 5);
 		LinearLayout container = records.findViewById(R.id.img_back_layout_view);
 		ListView list = ((PullToRefreshListView) container.getChildAt(container.getChildCount() - 1)).getRefreshableView();

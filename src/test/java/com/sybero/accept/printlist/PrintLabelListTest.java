@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sybero.R;
@@ -75,5 +76,12 @@ public class PrintLabelListTest extends PickupTesting {
 		Intent reprint = nextStarted(detail);
 		assertEquals(ReLabelPrintActivity.class.getName(), reprint.getComponent().getClassName());
 		assertEquals(WAYBILL, reprint.getStringExtra("wblcode"));
+		Printed labels = pairPrinter();
+		ReLabelPrintActivity again = start(ReLabelPrintActivity.class, reprint);
+		((EditText) again.findViewById(R.id.reprint_label_start_sericode)).setText("2");
+		((EditText) again.findViewById(R.id.reprint_label_end_sericode)).setText("2");
+		again.findViewById(R.id.label_reprint_submit).performClick();
+		await(() -> labels.jobs() == 1);
+		assertTrue(labels.text(), labels.text().contains("BARCODE 128 1 1 70 20 90 5234567890002"));
 	}
 }

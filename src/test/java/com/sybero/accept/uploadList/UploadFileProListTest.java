@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.ImageOperations;
 
 /** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
+import unnamed.AcctService;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class UploadFileProListTest extends PickupTesting {
@@ -70,6 +72,7 @@ public class UploadFileProListTest extends PickupTesting {
 		assertNull(ImageOperations.of(server).billing(WAYBILL));
 		await(() -> "已撤回".equals(text(row(), R.id.upload_file_status)));
 		assertFalse(new ImageBillingService().queryWaybillCanBilling(WAYBILL));
+		assertEquals(0, new AcctService().checkImgUnImgBilling());
 		row().performClick();
 		Intent again = nextStarted(list);
 		assertEquals(ImgBillingActivity.class.getName(), again.getComponent().getClassName());

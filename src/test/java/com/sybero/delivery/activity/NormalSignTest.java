@@ -64,6 +64,7 @@ public class NormalSignTest extends DeliveryTesting {
 		}
 		assertEquals(10, shadowOf(payment).getResultCode());
 		back(payment, sign);
+		assertFalse(ShadowToast.showedToast("未拍出照片,请重新拍照"));
 	}
 
 	@Test
