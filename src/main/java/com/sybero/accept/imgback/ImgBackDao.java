@@ -5,7 +5,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sybero.accept.newimgbilling.ImageBillingService;
-import com.sybero.accept.printlist.PrintLabelService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,11 +35,7 @@ public class ImgBackDao {
 			values.put("back_json", JsonUtil.parseObjectToJson(entity));
 			values.put("create_time", new SimpleDateFormat(JsonUtil.DATE_PATTERN).format(new Date()));
 			db.replaceOrThrow(TABLE, null, values);
-			ContentValues back = new ContentValues();
-			back.put("status", 2);
-			db.update(ImageBillingService.TABLE, back, "wblcode = ?", new String[] { entity.getWblcode() });
-			db.delete(PrintLabelService.TABLE, "wblcode = ? AND status = ?",
-					new String[] { entity.getWblcode(), PrintLabelService.WAIT_INPUT });
+			ImageBillingService.giveBack(db, entity.getWblcode());
 			db.setTransactionSuccessful();
 		} catch (JsonParseException | SQLException e) {
 			Logger.e(TAG, "返回单保存失败: " + e);

@@ -183,16 +183,20 @@ public class ImageBillingService {
 	 * and may be billed again.
 	 */
 	public boolean updateFileUploadInfoBack(String wblcode) {
-		ContentValues values = new ContentValues();
-		values.put("status", 2);
-		boolean recalled = update(values, "wblcode = ?", wblcode) > 0;
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		try {
-			db.delete(PrintLabelService.TABLE, "wblcode = ? AND status = ?", new String[] { wblcode, PrintLabelService.WAIT_INPUT });
+			return giveBack(db, wblcode) > 0;
 		} finally {
 			db.close();
 		}
-		return recalled;
+	}
+
+	/** Frees a recalled or returned waybill for a new billing; the count of its upload rows. */
+	public static int giveBack(SQLiteDatabase db, String wblcode) {
+		ContentValues values = new ContentValues();
+		values.put("status", 2);
+		db.delete(PrintLabelService.TABLE, "wblcode = ? AND status = ?", new String[] { wblcode, PrintLabelService.WAIT_INPUT });
+		return db.update(TABLE, values, "wblcode = ?", new String[] { wblcode });
 	}
 
 	private static int update(ContentValues values, String where, String... args) {
