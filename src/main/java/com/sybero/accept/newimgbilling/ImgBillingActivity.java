@@ -631,33 +631,34 @@ public class ImgBillingActivity extends BasicActivity{
 		case 4:
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				waybillCode = extras.getString("barCode");
-				// Cached before validation, so a rejected code is still held until the next scan
-				// or clearCash.
-				AppHandlers.cachedWaybillCode = waybillCode;
-				if (StringUtils2.isBlank(waybillCode)) {
+				String scanned = extras.getString("barCode");
+				if (StringUtils2.isBlank(scanned)) {
 					ToastUtils.showShortToast(this, "无法传出运单号");
 					return;
 				}
-				if(BarcodeUtil.isNotWblCode(waybillCode))
+				if(BarcodeUtil.isNotWblCode(scanned))
 				{
 					ToastUtils.showShortToast(this, "你扫描的不是运单");
 					return;
 				}
 				
 				// Only digits are accepted.
-				if (!waybillCode.matches("[0-9]+")) {
+				if (!scanned.matches("[0-9]+")) {
 					ToastUtils.showShortToast(this, "你扫面的运单号错误，请重新扫描");
 					return;
 				}
 				
 				// A true result means this waybill already has a photo, so it cannot be billed
 				// again.
-				if (billingDao.queryWaybillCanBilling(waybillCode)) {
+				if (billingDao.queryWaybillCanBilling(scanned)) {
 					ToastUtils.showToast(this, "该运单已拍照, 不能重复拍照开单!");
 					return;
 				}
 
+				// Kept only once it passed the checks, so a refused code leaves the waybill
+				// photographed before.
+				waybillCode = scanned;
+				AppHandlers.cachedWaybillCode = waybillCode;
 				startPhotographing();
 			}
 			break;

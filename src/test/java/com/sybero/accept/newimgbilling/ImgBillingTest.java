@@ -49,6 +49,18 @@ public class ImgBillingTest extends PickupTesting {
 		assertTrue(uploaded.photo().length > 100);
 	}
 
+	@Test
+	public void aRefusedScanLeavesTheWaybillPhotographedBefore() throws Exception {
+		ImgBillingActivity billing = imageBillingForm(open(AccpetGridActivity.class, 4));
+		photograph(billing, scan(billing, WAYBILL));
+		assertNull(scan(billing, "22345678901"));
+		assertEquals("你扫描的不是运单", ShadowToast.getTextOfLatestToast());
+		billing.findViewById(R.id.driver_img_billing_submit).performClick();
+		await(billing::isFinishing);
+		assertEquals(1, upload());
+		assertTrue(ImageOperations.of(server).billing(WAYBILL).complete());
+	}
+
 	private static String submit(ImgBillingActivity billing) {
 		billing.findViewById(R.id.driver_img_billing_submit).performClick();
 		return ShadowToast.getTextOfLatestToast();
@@ -70,6 +82,7 @@ public class ImgBillingTest extends PickupTesting {
 		assertEquals("请先拍照", submit(billing));
 		assertNull(scan(billing, "22345678901"));
 		assertEquals("你扫描的不是运单", ShadowToast.getTextOfLatestToast());
+		photograph(billing, scan(billing, WAYBILL));
 		EditText rate = billing.findViewById(R.id.et_serviceFlagRate);
 		rate.setText("2.55");
 		assertEquals("装卸费率只能是一位小数", submit(billing));
