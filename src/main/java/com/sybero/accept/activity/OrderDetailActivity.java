@@ -547,12 +547,9 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 					orderService.updateGGReturnState(orderEntity.getOrderCode());
 					realBilling();
 					break;
-				// A failed verification-code upload still marks the GG return state and continues
-				// to billing, exactly like case 18. The user only sees a toast.
+				// A failed verification-code upload only shows a toast; billing again asks anew.
 				case 80:
 					ToastUtils.showShortToast(ExpressApplication.getInstance(), "裹裹验证码回传失败 请重试");
-					orderService.updateGGReturnState(orderEntity.getOrderCode());
-					realBilling();
 					break;
 				case 404:
 					// This assumes msg.obj is a non-null GGReturnEntity. A null result from the

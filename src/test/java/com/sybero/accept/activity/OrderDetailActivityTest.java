@@ -2,7 +2,10 @@ package com.sybero.accept.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -79,6 +82,20 @@ public class OrderDetailActivityTest extends AcceptTesting {
 		OrderDetailActivity checked = detail("GG2");
 		checked.findViewById(R.id.btn_billing).performClick();
 		assertEquals(ImgBillingActivity.class.getName(), nextStarted(checked).getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedPartnerCodeLeavesTheOrderToRetry() throws Exception {
+		order("GG1").addProperty("channelNumber", "CH1");
+		OrderDetailActivity detail = detail("GG1");
+		detail.findViewById(R.id.btn_billing).performClick();
+		Dialog ask = dialogWith(R.id.et_yzm);
+		((EditText) ask.findViewById(R.id.et_yzm)).setText("12a4");
+		ask.findViewById(R.id.but_submit).performClick();
+		await(() -> "裹裹验证码回传失败 请重试".equals(toast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail("GG1").findViewById(R.id.btn_billing).performClick();
+		assertNotSame(ask, dialogWith(R.id.et_yzm));
 	}
 
 	@Test
