@@ -169,12 +169,12 @@ public class VolumeCalculatorActivity extends BasicActivity {
         int iHeight;
         int iPieces;
 
-        // A blank field counts as 1 for the range check only; the raw strings are what get stored
-        // in dimensions.
-        iLength = StringUtils2.isBlank(strLenght) ? 1 : Integer.valueOf(strLenght);
-        iWidth = StringUtils2.isBlank(strWidth) ? 1 : Integer.valueOf(strWidth);
-        iHeight = StringUtils2.isBlank(strHeight) ? 1 : Integer.valueOf(strHeight);
-        iPieces = StringUtils2.isBlank(strPieces) ? 1 : Integer.valueOf(strPieces);
+        // A blank field counts as 0, so it fails the range check; the raw strings are what get
+        // stored in dimensions.
+        iLength = StringUtils2.isBlank(strLenght) ? 0 : Integer.valueOf(strLenght);
+        iWidth = StringUtils2.isBlank(strWidth) ? 0 : Integer.valueOf(strWidth);
+        iHeight = StringUtils2.isBlank(strHeight) ? 0 : Integer.valueOf(strHeight);
+        iPieces = StringUtils2.isBlank(strPieces) ? 0 : Integer.valueOf(strPieces);
         if (iLength <= 0) {
             lengthEditText.setError("无效的长度");
             ret = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.sybero.R;
 import com.sybero.accept.domain.VolumeEntity;
@@ -34,6 +35,17 @@ public class CalculatorActivityTest {
 		assertEquals("0.01", result.getCountVolume());
 		assertEquals("1*1*1*1", result.getUploadDeteil());
 		assertEquals("", result.getUploadBoxDetail());
+	}
+
+	@Test
+	public void aBlankFieldIsRefusedAsInvalid() {
+		VolumeCalculatorActivity volume = Robolectric.setupActivity(VolumeCalculatorActivity.class);
+		type(volume, R.id.volume_calculator_length, "100");
+		type(volume, R.id.volume_calculator_width, "50");
+		type(volume, R.id.volume_calculator_height, "40");
+		volume.findViewById(R.id.volume_calculator_addbtn).performClick();
+		assertEquals("无效的件数", ((EditText) volume.findViewById(R.id.volume_calculator_piece)).getError().toString());
+		assertEquals("", text(volume, R.id.volume_calculator_countStere));
 	}
 
 	@Test
