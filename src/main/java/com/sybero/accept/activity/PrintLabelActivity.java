@@ -248,12 +248,11 @@ public class PrintLabelActivity extends BasicActivity{
 			labelPrintEntity.setDestStationNumber(destEntity.getDeptNo());
 			// Self pickup prints nothing, and every other take type prints the delivery mark.
 			labelPrintEntity.setSend(billingEntity.getTakeType().equals("SELF_PICKUP") ? "" : "【送】");
-			// This runs before getGoodsAreaEntity, which is the only path that can set
-			// asteriskType. On the first label, checkStart therefore relies on the department
-			// query.
+			// getGoodsAreaEntity is the only path that can set asteriskType, so it runs before
+			// checkStart reads it for the name.
+			labelPrintEntity.setGoodsAreas(getGoodsAreaEntity());
 			labelPrintEntity.setDestTransCenterName(getDestFinalName(billingEntity.getDestFinalFieldCode()));
 			labelPrintEntity.setDepartmentCityName(billingEntity.getDepartureCityName());
-			labelPrintEntity.setGoodsAreas(getGoodsAreaEntity());
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		}

@@ -37,20 +37,27 @@ public class LabelPrintTest extends PickupTesting {
 		base("t_base_dict", "code_type", "PDA_TRANS_TYPE", "dict_code", "TRUCK", "dict_name", "汽运");
 		base("t_base_field_store", "field_code", "F2", "dept_code", "D2", "goods_area_code", "A3");
 		base("t_base_route_line", "route_code", "R1", "seq", "1", "depart_code", "F1", "depart_store", "S1", "dest_code", "F2");
+		base("t_base_dept", "dept_code", "D3", "dept_name", "上海闵行营业部", "finaloutfield_code", "F2");
+		base("t_base_route_line", "route_code", "R2", "seq", "1", "depart_code", "F1", "depart_store", "S1", "dest_code", "F2",
+				"asterisk_code", "ASTERISK_TYPE_LINE1");
 		loginCourier();
 	}
 
-	/** The print screen as the billing screen opens it for a billed waybill, with its print clicked. */
 	private PrintLabelActivity printBilled(int pieces) {
+		return printBilled(pieces, "D2", "R1");
+	}
+
+	/** The print screen as the billing screen opens it for a billed waybill (via the department and route), with its print clicked. */
+	private PrintLabelActivity printBilled(int pieces, String destDept, String route) {
 		BillingEntity billing = new BillingEntity();
 		billing.setId("B1");
 		billing.setWblCode(WAYBILL);
 		billing.setPieces(pieces);
 		billing.setDestinationCode("D2");
-		billing.setDestDept("D2");
+		billing.setDestDept(destDept);
 		billing.setDestFinalFieldCode("F2");
 		billing.setTransType("TRUCK");
-		billing.setRouteCode("R1");
+		billing.setRouteCode(route);
 		billing.setWrapType("2|0|0|0|0|0");
 		billing.setCargoType("A");
 		billing.setTakeType("DELIVER_UP");
@@ -88,6 +95,14 @@ public class LabelPrintTest extends PickupTesting {
 		assertTrue(text, text.contains("F1:S1>F2:A3"));
 		sendKept();
 		assertEquals(3, AcceptOperations.of(server).waybill(WAYBILL).get("pieces").getAsInt());
+	}
+
+	@Test
+	public void aRouteWhoseGoodsAreaAsksForAStarPrintsIt() throws Exception {
+		Printed printed = pairPrinter();
+		printBilled(1, "D3", "R2");
+		await(() -> printed.jobs() == 1);
+		assertTrue(printed.text(), printed.text().contains("上海转运场 ★"));
 	}
 
 	@Test
