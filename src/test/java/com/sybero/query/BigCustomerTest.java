@@ -3,7 +3,11 @@ package com.sybero.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,7 +15,8 @@ import com.sybero.CourierTesting;
 import com.sybero.R;
 import com.sybero.pulltorefresh.PullToRefreshListView;
 import com.sybero.query.activity.BigCustomerAcitvity;
-import com.sybero.sysfunction.activity.CommonUseGridActivity;
+import com.sybero.sysfunction.activity.HomeMainActivity;
+import com.sybero.sysfunction.activity.SettingActityty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.QueryOperations;
 
-/** Big customers' labels: fetched (QRY_02) by a pull on the list and printed on the paired printer. */
+/** Big customers' labels (the cell turned on in the settings): fetched (QRY_02) by a pull on the list and printed on the paired printer. */
 @RunWith(RobolectricTestRunner.class)
 public class BigCustomerTest extends CourierTesting {
 	private BigCustomerAcitvity labels;
@@ -30,9 +35,17 @@ public class BigCustomerTest extends CourierTesting {
 	@Before
 	public void fetchLabels() throws Exception {
 		server.state.addUser("1001", "pw1001", "司机", "D1", "黄浦营业部");
-		login("1001");
+		HomeMainActivity home = start(HomeMainActivity.class, login("1001"));
 		QueryOperations.of(server).addBigCustomerLabel("1001", "C0001", "123456789", "K12", "3");
-		labels = open(CommonUseGridActivity.class, 9);
+		home.findViewById(R.id.radio_button4).performClick();
+		follow(home, SettingActityty.class).findViewById(R.id.about_bigcustomer).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		ViewPager pages = home.findViewById(R.id.vPager);
+		GridView cells = ((HomeMainActivity.PageListAdapter) pages.getAdapter()).pageViews.get(pages.getCurrentItem()).findViewById(R.id.GridViewId);
+		View bigCustomer = cells.getAdapter().getView(9, null, cells);
+		assertEquals(View.VISIBLE, bigCustomer.getVisibility());
+		cells.performItemClick(bigCustomer, 9, 9);
+		labels = follow(home, BigCustomerAcitvity.class);
 		toPrint = labels.findViewById(R.id.printing_sum);
 		await(() -> "0".equals(toPrint.getText().toString()));
 		((PullToRefreshListView) ((LinearLayout) labels.findViewById(R.id.bigcustomer)).getChildAt(0)).doPullRefreshing(false, 0);

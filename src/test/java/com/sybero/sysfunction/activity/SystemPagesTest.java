@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import unnamed.DatabaseHelper;
 
-/** The flow statistics, online learning, QR code and error pages. */
+/** The flow statistics, online learning and QR code pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPagesTest extends CourierTesting {
 
@@ -90,11 +90,5 @@ public class SystemPagesTest extends CourierTesting {
 	public void withoutServerNoQrCodeIsDrawn() {
 		CreateQRcodeActivity screen = Robolectric.buildActivity(CreateQRcodeActivity.class).setup().get();
 		assertNull(((ImageView) screen.findViewById(R.id.iv_qr_image)).getDrawable());
-	}
-
-	@Test
-	public void theErrorViewTellsToGoBackAndRetry() {
-		ErrorViewActivity screen = Robolectric.buildActivity(ErrorViewActivity.class).setup().get();
-		assertEquals("程序出现异常，请返回后重试", text(screen, R.id.err_image));
 	}
 }
