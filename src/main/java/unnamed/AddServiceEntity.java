@@ -11,9 +11,6 @@ public class AddServiceEntity implements Serializable {
 	private String remark;
 
 	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
 	public String getPrice() { return price; }
-	public void setPrice(String price) { this.price = price; }
 	public String getRemark() { return remark; }
-	public void setRemark(String remark) { this.remark = remark; }
 }

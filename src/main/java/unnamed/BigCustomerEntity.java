@@ -12,11 +12,7 @@ public class BigCustomerEntity implements Serializable {
 	private String wblCode;
 
 	public String getArriveStoreNUM() { return arriveStoreNUM; }
-	public void setArriveStoreNUM(String arriveStoreNUM) { this.arriveStoreNUM = arriveStoreNUM; }
 	public String getCustomerLableNum() { return customerLableNum; }
-	public void setCustomerLableNum(String customerLableNum) { this.customerLableNum = customerLableNum; }
 	public String getPieces() { return pieces; }
-	public void setPieces(String pieces) { this.pieces = pieces; }
 	public String getWblCode() { return wblCode; }
-	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
 }

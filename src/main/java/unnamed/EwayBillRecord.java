@@ -8,5 +8,4 @@ public class EwayBillRecord extends WaybillPrintInfo {
 	private String wblCode;
 
 	public String getWblCode() { return wblCode; }
-	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
 }

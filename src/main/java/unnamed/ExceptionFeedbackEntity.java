@@ -7,7 +7,4 @@ public class ExceptionFeedbackEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
 }

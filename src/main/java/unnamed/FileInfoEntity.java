@@ -32,27 +32,17 @@ public class FileInfoEntity implements Serializable {
 	public void setIsfifty(String isfifty) { this.isfifty = isfifty; }
 	public String getReceiveOrgCode() { return receiveOrgCode; }
 	public void setReceiveOrgCode(String receiveOrgCode) { this.receiveOrgCode = receiveOrgCode; }
-	public String getExcpCase() { return excpCase; }
 	public void setExcpCase(String excpCase) { this.excpCase = excpCase; }
-	public String getExhibition() { return exhibition; }
 	public void setExhibition(String exhibition) { this.exhibition = exhibition; }
-	public int getFhToOtOverQty() { return fhToOtOverQty; }
 	public void setFhToOtOverQty(int fhToOtOverQty) { this.fhToOtOverQty = fhToOtOverQty; }
-	public String getIsBigUp() { return isBigUp; }
 	public void setIsBigUp(String isBigUp) { this.isBigUp = isBigUp; }
-	public String getMobilephone() { return mobilephone; }
 	public void setMobilephone(String mobilephone) { this.mobilephone = mobilephone; }
-	public String getNowTime() { return nowTime; }
 	public void setNowTime(String nowTime) { this.nowTime = nowTime; }
 	public String getOrdercode() { return ordercode; }
 	public void setOrdercode(String ordercode) { this.ordercode = ordercode; }
-	public int getOtToTtOverQty() { return otToTtOverQty; }
 	public void setOtToTtOverQty(int otToTtOverQty) { this.otToTtOverQty = otToTtOverQty; }
-	public int getServiceFee() { return serviceFee; }
 	public void setServiceFee(int serviceFee) { this.serviceFee = serviceFee; }
-	public BigDecimal getServiceRate() { return serviceRate; }
 	public void setServiceRate(BigDecimal serviceRate) { this.serviceRate = serviceRate; }
-	public String getSpecialCustomer() { return specialCustomer; }
 	public void setSpecialCustomer(String specialCustomer) { this.specialCustomer = specialCustomer; }
 	public String getWblcode() { return wblcode; }
 	public void setWblcode(String wblcode) { this.wblcode = wblcode; }

@@ -11,9 +11,6 @@ public class PackageTypeEntity implements Serializable {
 	private String remark;
 
 	public String getPackType() { return packType; }
-	public void setPackType(String packType) { this.packType = packType; }
 	public String getPrice() { return price; }
-	public void setPrice(String price) { this.price = price; }
 	public String getRemark() { return remark; }
-	public void setRemark(String remark) { this.remark = remark; }
 }

@@ -17,6 +17,5 @@ public class PayEntity implements Serializable {
 	public void setPayAmount(double payAmount) { this.payAmount = payAmount; }
 	public String getPayTypeCode() { return payTypeCode; }
 	public void setPayTypeCode(String payTypeCode) { this.payTypeCode = payTypeCode; }
-	public String getPayTypeName() { return payTypeName; }
 	public void setPayTypeName(String payTypeName) { this.payTypeName = payTypeName; }
 }

@@ -11,9 +11,6 @@ public class ProhibitedGoodsEntity implements Serializable {
 	private String dnalevel;
 
 	public String getDanname() { return danname; }
-	public void setDanname(String danname) { this.danname = danname; }
 	public String getDantype() { return dantype; }
-	public void setDantype(String dantype) { this.dantype = dantype; }
 	public String getDnalevel() { return dnalevel; }
-	public void setDnalevel(String dnalevel) { this.dnalevel = dnalevel; }
 }

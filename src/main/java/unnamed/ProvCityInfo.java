@@ -10,7 +10,5 @@ public class ProvCityInfo implements Serializable {
 	private String provCode;
 
 	public String getCityCode() { return cityCode; }
-	public void setCityCode(String cityCode) { this.cityCode = cityCode; }
 	public String getProvCode() { return provCode; }
-	public void setProvCode(String provCode) { this.provCode = provCode; }
 }

@@ -36,34 +36,21 @@ public class SignRecordEntity implements Serializable {
 	public void setSignPerson(String signPerson) { this.signPerson = signPerson; }
 	public String getWblCode() { return wblCode; }
 	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
-	public String getIsofferInvoice() { return isofferInvoice; }
 	public void setIsofferInvoice(String isofferInvoice) { this.isofferInvoice = isofferInvoice; }
-	public List<LabelSerialEntity> getLabelCodes() { return labelCodes; }
 	public void setLabelCodes(List<LabelSerialEntity> labelCodes) { this.labelCodes = labelCodes; }
-	public String getPayType() { return payType; }
 	public void setPayType(String payType) { this.payType = payType; }
-	public String getRemark() { return remark; }
 	public void setRemark(String remark) { this.remark = remark; }
-	public String getScanFlag() { return scanFlag; }
 	public void setScanFlag(String scanFlag) { this.scanFlag = scanFlag; }
-	public Date getScanTime() { return scanTime; }
 	public void setScanTime(Date scanTime) { this.scanTime = scanTime; }
-	public String getSignStatus() { return signStatus; }
 	public void setSignStatus(String signStatus) { this.signStatus = signStatus; }
-	public Date getSignTime() { return signTime; }
 	public void setSignTime(Date signTime) { this.signTime = signTime; }
-	public String getTruckCode() { return truckCode; }
 	public void setTruckCode(String truckCode) { this.truckCode = truckCode; }
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 	public String getArrInfoCode() { return arrInfoCode; }
 	public void setArrInfoCode(String arrInfoCode) { this.arrInfoCode = arrInfoCode; }
-	public String getBankTradeSerail() { return bankTradeSerail; }
 	public void setBankTradeSerail(String bankTradeSerail) { this.bankTradeSerail = bankTradeSerail; }
-	public String getCodBankTradeSerail() { return codBankTradeSerail; }
 	public void setCodBankTradeSerail(String codBankTradeSerail) { this.codBankTradeSerail = codBankTradeSerail; }
-	public String getSourceSystem() { return sourceSystem; }
 	public void setSourceSystem(String sourceSystem) { this.sourceSystem = sourceSystem; }
-	public Date getNextDeliverTime() { return nextDeliverTime; }
 	public void setNextDeliverTime(Date nextDeliverTime) { this.nextDeliverTime = nextDeliverTime; }
 }

@@ -19,5 +19,4 @@ public class TaskSummary implements Serializable {
 	public List<Waybill> getList() { return list; }
 	public void setList(List<Waybill> list) { this.list = list; }
 	public String getTaskCode() { return taskCode; }
-	public void setTaskCode(String taskCode) { this.taskCode = taskCode; }
 }

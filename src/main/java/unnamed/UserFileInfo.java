@@ -12,6 +12,5 @@ public class UserFileInfo extends FileInfoEntity {
 
 	public int getBlockNum() { return blockNum; }
 	public void setBlockNum(int blockNum) { this.blockNum = blockNum; }
-	public int getBlockSum() { return blockSum; }
 	public void setBlockSum(int blockSum) { this.blockSum = blockSum; }
 }

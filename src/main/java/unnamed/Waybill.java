@@ -16,13 +16,10 @@ public class Waybill implements Serializable {
 	public String getLargeUpstairs() { return largeUpstairs; }
 	public void setLargeUpstairs(String largeUpstairs) { this.largeUpstairs = largeUpstairs; }
 	public int getPieces() { return pieces; }
-	public void setPieces(int pieces) { this.pieces = pieces; }
 	public String getTotalPieces() { return totalPieces; }
-	public void setTotalPieces(String totalPieces) { this.totalPieces = totalPieces; }
 	public double getVolume() { return volume; }
 	public void setVolume(double volume) { this.volume = volume; }
 	public String getWblCode() { return wblCode; }
-	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
 	public double getWeight() { return weight; }
 	public void setWeight(double weight) { this.weight = weight; }
 }

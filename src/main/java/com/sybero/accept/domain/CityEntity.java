@@ -26,6 +26,5 @@ public class CityEntity implements Serializable {
 	public void setProvince(String province) { this.province = province; }
 	public String getProvinceCode() { return provinceCode; }
 	public void setProvinceCode(String provinceCode) { this.provinceCode = provinceCode; }
-	public String getRegionId() { return regionId; }
 	public void setRegionId(String regionId) { this.regionId = regionId; }
 }

@@ -31,9 +31,7 @@ public class ReprintEntity implements Serializable {
 	public void setWblCode(String wblCode) { this.wblCode = wblCode; }
 	public Date getCreatedate() { return createdate; }
 	public void setCreatedate(Date createdate) { this.createdate = createdate; }
-	public String getUuid() { return uuid; }
 	public void setUuid(String uuid) { this.uuid = uuid; }
-	public String getBarcode() { return barcode; }
 	public void setBarcode(String barcode) { this.barcode = barcode; }
 	public String getDepartmentCityName() { return departmentCityName; }
 	public void setDepartmentCityName(String departmentCityName) { this.departmentCityName = departmentCityName; }

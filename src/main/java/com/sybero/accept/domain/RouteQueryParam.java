@@ -11,8 +11,6 @@ public class RouteQueryParam {
 	public void setStrDepartrueField(String strDepartrueField) { this.strDepartrueField = strDepartrueField; }
 	public String getStrRoute() { return strRoute; }
 	public void setStrRoute(String strRoute) { this.strRoute = strRoute; }
-	public String getStrTransType() { return strTransType; }
 	public void setStrTransType(String strTransType) { this.strTransType = strTransType; }
-	public String getStrCargoType() { return strCargoType; }
 	public void setStrCargoType(String strCargoType) { this.strCargoType = strCargoType; }
 }

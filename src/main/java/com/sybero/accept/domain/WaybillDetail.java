@@ -26,15 +26,10 @@ public class WaybillDetail implements Serializable {
 	public List<AppreciationCost> getAppreciationCost() { return appreciationCost; }
 	public void setAppreciationCost(List<AppreciationCost> appreciationCost) { this.appreciationCost = appreciationCost; }
 	public String getBiilUserPhone() { return biilUserPhone; }
-	public void setBiilUserPhone(String biilUserPhone) { this.biilUserPhone = biilUserPhone; }
 	public String getBillUserName() { return billUserName; }
-	public void setBillUserName(String billUserName) { this.billUserName = billUserName; }
 	public String getConsigneeAddress() { return consigneeAddress; }
-	public void setConsigneeAddress(String consigneeAddress) { this.consigneeAddress = consigneeAddress; }
 	public String getConsigneeName() { return consigneeName; }
-	public void setConsigneeName(String consigneeName) { this.consigneeName = consigneeName; }
 	public String getConsigneePhone() { return consigneePhone; }
-	public void setConsigneePhone(String consigneePhone) { this.consigneePhone = consigneePhone; }
 	public String getCustomerPickupOrgName() { return customerPickupOrgName; }
 	public void setCustomerPickupOrgName(String customerPickupOrgName) { this.customerPickupOrgName = customerPickupOrgName; }
 	public String getDepartDeptName() { return departDeptName; }
@@ -46,11 +41,8 @@ public class WaybillDetail implements Serializable {
 	public String getReturnBillType() { return returnBillType; }
 	public void setReturnBillType(String returnBillType) { this.returnBillType = returnBillType; }
 	public String getShipperAddress() { return shipperAddress; }
-	public void setShipperAddress(String shipperAddress) { this.shipperAddress = shipperAddress; }
 	public String getShipperName() { return shipperName; }
-	public void setShipperName(String shipperName) { this.shipperName = shipperName; }
 	public String getShipperPhone() { return shipperPhone; }
-	public void setShipperPhone(String shipperPhone) { this.shipperPhone = shipperPhone; }
 	public String getWaybillCode() { return waybillCode; }
 	public void setWaybillCode(String waybillCode) { this.waybillCode = waybillCode; }
 }

@@ -13,13 +13,8 @@ public class ImgBackEntity implements Serializable {
 	private String ftime;
 
 	public String getWblcode() { return wblcode; }
-	public void setWblcode(String wblcode) { this.wblcode = wblcode; }
 	public String getOrdercode() { return ordercode; }
-	public void setOrdercode(String ordercode) { this.ordercode = ordercode; }
 	public String getBreasion() { return breasion; }
-	public void setBreasion(String breasion) { this.breasion = breasion; }
 	public String getFfinishedtime() { return ffinishedtime; }
-	public void setFfinishedtime(String ffinishedtime) { this.ffinishedtime = ffinishedtime; }
 	public String getFtime() { return ftime; }
-	public void setFtime(String ftime) { this.ftime = ftime; }
 }
