@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQL of the pick-up classes on the app's database: each call opens it and closes it again.
+ * SQL on the app's database: each call opens it and closes it again.
  */
-final class AcceptDb {
+public final class AcceptDb {
 
 	private AcceptDb() {
 	}
 
 	/** The rows the query gives, each as the text of its columns; a null argument matches as "". */
-	static List<String[]> rows(String sql, String... args) {
+	public static List<String[]> rows(String sql, String... args) {
 		for (int i = 0; i < args.length; i++) {
 			args[i] = args[i] == null ? "" : args[i];
 		}

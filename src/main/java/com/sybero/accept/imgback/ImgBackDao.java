@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AcceptDb;
 import unnamed.DatabaseHelper;
 import unnamed.JsonParseException;
 import unnamed.JsonUtil;
@@ -48,7 +49,7 @@ public class ImgBackDao {
 	/** The returns kept, the latest first. */
 	public List<ImgBackEntity> refreshImgBackFromDB() {
 		List<ImgBackEntity> list = new ArrayList<ImgBackEntity>();
-		for (String[] row : ImageBillingService.query("SELECT back_json FROM " + TABLE + " ORDER BY create_time DESC, rowid DESC")) {
+		for (String[] row : AcceptDb.rows("SELECT back_json FROM " + TABLE + " ORDER BY create_time DESC, rowid DESC")) {
 			try {
 				list.add(JsonUtil.parseJsonToObject(ImgBackEntity.class, row[0]));
 			} catch (JsonParseException e) {

@@ -1,7 +1,6 @@
 package com.sybero.accept.newimgbilling;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AcceptDb;
 import unnamed.DatabaseHelper;
 import unnamed.FileInfoEntity;
 import unnamed.FileUtil;
@@ -122,19 +122,19 @@ public class ImageBillingService {
 
 	/** True when the waybill has a photo billed that was neither recalled nor returned. */
 	public boolean queryWaybillCanBilling(String wblcode) {
-		return !query("SELECT fpath FROM " + TABLE + " WHERE wblcode = ? AND status <> 2", wblcode).isEmpty();
+		return !AcceptDb.rows("SELECT fpath FROM " + TABLE + " WHERE wblcode = ? AND status <> 2", wblcode).isEmpty();
 	}
 
 	/** The order of the waybill's stored billing, null when there is none. */
 	public String queryOrderCodeFromUploadDetail(String wblcode) {
-		List<String[]> rows = query("SELECT ordercode FROM " + TABLE + " WHERE wblcode = ?", wblcode);
+		List<String[]> rows = AcceptDb.rows("SELECT ordercode FROM " + TABLE + " WHERE wblcode = ?", wblcode);
 		return rows.isEmpty() ? null : rows.get(0)[0];
 	}
 
 	/** The stored billing of the waybill, one entry per piece in order. */
 	public List<FileInfoEntity> queryWblFileInfoList(String wblcode) throws ServiceException {
 		List<FileInfoEntity> list = new ArrayList<FileInfoEntity>();
-		for (String[] row : query("SELECT info_json FROM " + TABLE + " WHERE wblcode = ? ORDER BY block_num", wblcode)) {
+		for (String[] row : AcceptDb.rows("SELECT info_json FROM " + TABLE + " WHERE wblcode = ? ORDER BY block_num", wblcode)) {
 			list.add(JsonUtil.parseJsonToObject(FileInfoEntity.class, row[0]));
 		}
 		return list;
@@ -144,7 +144,7 @@ public class ImageBillingService {
 	public List<UserFileInfo> queryUserFileInfoList(String userCode) throws NetworkException {
 		List<UserFileInfo> list = new ArrayList<UserFileInfo>();
 		try {
-			for (String[] row : query("SELECT info_json, block_num, block_sum FROM " + TABLE
+			for (String[] row : AcceptDb.rows("SELECT info_json, block_num, block_sum FROM " + TABLE
 					+ " WHERE user_code = ? AND status = 0 ORDER BY CREATE_TIME, wblcode, block_num", userCode)) {
 				UserFileInfo info = JsonUtil.parseJsonToObject(UserFileInfo.class, row[0]);
 				info.setBlockNum(Integer.parseInt(row[1]));
@@ -167,7 +167,7 @@ public class ImageBillingService {
 	/** The user's billings by waybill, newest first, with the share of pieces uploaded. */
 	public List<UploadFile> queryUpladFileProgerss(String userCode) throws ServiceException {
 		List<UploadFile> list = new ArrayList<UploadFile>();
-		for (String[] row : query("SELECT wblcode, MAX(status), SUM(status = 1) * 100 / COUNT(*) FROM " + TABLE
+		for (String[] row : AcceptDb.rows("SELECT wblcode, MAX(status), SUM(status = 1) * 100 / COUNT(*) FROM " + TABLE
 				+ " WHERE user_code = ? GROUP BY wblcode ORDER BY MAX(CREATE_TIME) DESC, wblcode", userCode)) {
 			UploadFile file = new UploadFile();
 			file.setWblcode(row[0]);
@@ -206,23 +206,5 @@ public class ImageBillingService {
 		} finally {
 			db.close();
 		}
-	}
-
-	/** The rows of a query on the app's database, each column as text. */
-	public static List<String[]> query(String sql, String... args) {
-		List<String[]> rows = new ArrayList<String[]>();
-		SQLiteDatabase db = DatabaseHelper.openDatabase();
-		try (Cursor cursor = db.rawQuery(sql, args)) {
-			while (cursor.moveToNext()) {
-				String[] row = new String[cursor.getColumnCount()];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = cursor.getString(i);
-				}
-				rows.add(row);
-			}
-		} finally {
-			db.close();
-		}
-		return rows;
 	}
 }

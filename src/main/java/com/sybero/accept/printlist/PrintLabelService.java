@@ -1,9 +1,9 @@
 package com.sybero.accept.printlist;
 
-import com.sybero.accept.newimgbilling.ImageBillingService;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.AcceptDb;
 
 /**
  * The labels of the image-billed waybills (table t_label_print): waiting for the server to enter
@@ -18,7 +18,7 @@ public class PrintLabelService {
 	/** The user's waybills whose photo the server has not entered yet, oldest first. */
 	public List<String> queryLabelByUserCode(String userCode) {
 		List<String> list = new ArrayList<String>();
-		for (String[] row : ImageBillingService.query("SELECT wblcode FROM " + TABLE
+		for (String[] row : AcceptDb.rows("SELECT wblcode FROM " + TABLE
 				+ " WHERE user_code = ? AND status = ? ORDER BY create_time", userCode, WAIT_INPUT)) {
 			list.add(row[0]);
 		}

@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sybero.accept.domain.WaybillDetail;
-import com.sybero.accept.newimgbilling.ImageBillingService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AcceptDb;
 import unnamed.DatabaseHelper;
 import unnamed.JsonParseException;
 import unnamed.JsonUtil;
@@ -54,7 +54,7 @@ public class PrintListService {
 
 	/** The kept details of the waybill, null when there are none. */
 	public WaybillDetail queryWaybillDetail(String wblcode) {
-		List<String[]> rows = ImageBillingService.query("SELECT detail_json FROM " + TABLE + " WHERE wblcode = ?", wblcode);
+		List<String[]> rows = AcceptDb.rows("SELECT detail_json FROM " + TABLE + " WHERE wblcode = ?", wblcode);
 		try {
 			return rows.isEmpty() ? null : JsonUtil.parseJsonToObject(WaybillDetail.class, rows.get(0)[0]);
 		} catch (JsonParseException e) {

@@ -1,10 +1,9 @@
 package com.sybero.accept.printlist;
 
-import com.sybero.accept.newimgbilling.ImageBillingService;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AcceptDb;
 import unnamed.PropertiesUtil;
 
 /** Reads the label print list of the logged-in user. */
@@ -13,7 +12,7 @@ public class TaskQuery {
 	/** The user's image-billed waybills with their pieces and print state, newest first. */
 	public List<LabelItem> queryShowDataList() {
 		List<LabelItem> list = new ArrayList<LabelItem>();
-		for (String[] row : ImageBillingService.query("SELECT wblcode, pieces, status FROM " + PrintLabelService.TABLE
+		for (String[] row : AcceptDb.rows("SELECT wblcode, pieces, status FROM " + PrintLabelService.TABLE
 				+ " WHERE user_code = ? ORDER BY create_time DESC, wblcode", PropertiesUtil.getProperties("loginInfo.userCode"))) {
 			LabelItem item = new LabelItem();
 			item.setWblcode(row[0]);
