@@ -182,22 +182,16 @@ public class DepartureService {
 			for (int i = 0; i < args.length; i++) {
 				args[i] = blank(args[i]);
 			}
-			SQLiteDatabase db = open();
-			Cursor cursor = null;
+			List<String> values;
 			try {
-				cursor = db.rawQuery(sql, args);
-				if (!cursor.moveToFirst()) {
-					throw new ServiceException("基础资料中没有: " + Arrays.toString(args));
-				}
-				return cursor.getString(0);
+				values = ServiceQueryHelper.strings(sql, args);
 			} catch (SQLException e) {
 				throw new ServiceException("基础资料查询失败", e);
-			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
-				db.close();
 			}
+			if (values.isEmpty()) {
+				throw new ServiceException("基础资料中没有: " + Arrays.toString(args));
+			}
+			return values.get(0);
 		}
 	}
 }
