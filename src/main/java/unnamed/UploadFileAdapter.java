@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sybero.R;
@@ -57,7 +58,12 @@ public class UploadFileAdapter extends BaseAdapter {
 		CheckBox check = (CheckBox) convertView.findViewById(R.id.upload_file_check);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked(checkedStates.get(position));
-		check.setOnCheckedChangeListener((box, checked) -> checkedStates.put(position, checked));
+		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton box, boolean checked) {
+				checkedStates.put(position, checked);
+			}
+		});
 		((TextView) convertView.findViewById(R.id.upload_file_wblcode)).setText(file.getWblcode());
 		((TextView) convertView.findViewById(R.id.upload_file_status)).setText(file.getStatus() == 2 ? "已撤回"
 				: file.getStatus() == 1 || file.getProgress() >= 100 ? "已上传" : "上传中 " + file.getProgress() + "%");

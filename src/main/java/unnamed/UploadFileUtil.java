@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -22,7 +23,12 @@ public class UploadFileUtil {
 		File[] files = new File(getUploadDir(wblcode)).listFiles();
 		List<String> paths = new ArrayList<String>();
 		if (files != null) {
-			Arrays.sort(files, (a, b) -> Integer.valueOf(a.getName()).compareTo(Integer.valueOf(b.getName())));
+			Arrays.sort(files, new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					return Integer.valueOf(a.getName()).compareTo(Integer.valueOf(b.getName()));
+				}
+			});
 			for (File file : files) {
 				paths.add(file.getAbsolutePath());
 			}

@@ -40,15 +40,21 @@ public class ImageLoader {
 		view.setImageResource(R.drawable.loading);
 		if (url == null)
 			return;
-		Thread loader = new Thread(() -> {
-			final Bitmap loaded = load(url);
-			if (loaded == null)
-				return;
-			memory.put(url, loaded);
-			activity.runOnUiThread(() -> {
-				if (url.equals(view.getTag()))
-					view.setImageBitmap(loaded);
-			});
+		Thread loader = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap loaded = load(url);
+				if (loaded == null)
+					return;
+				memory.put(url, loaded);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(view.getTag()))
+							view.setImageBitmap(loaded);
+					}
+				});
+			}
 		});
 		loader.setDaemon(true);
 		loader.start();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sybero.R;
@@ -58,11 +59,14 @@ public class LabelListAdapter extends BaseAdapter {
 		CheckBox check = (CheckBox) convertView.findViewById(R.id.label_item_check);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked(item.isSelect());
-		check.setOnCheckedChangeListener((box, checked) -> {
-			item.setSelect(checked);
-			selectedItems.remove(item.getWblcode());
-			if (checked) {
-				selectedItems.add(item.getWblcode());
+		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton box, boolean checked) {
+				item.setSelect(checked);
+				selectedItems.remove(item.getWblcode());
+				if (checked) {
+					selectedItems.add(item.getWblcode());
+				}
 			}
 		});
 		((TextView) convertView.findViewById(R.id.label_item_wblcode)).setText(item.getWblcode());
