@@ -66,13 +66,11 @@ final class CoreOperations {
 		}
 		request.newSession = UUID.randomUUID().toString();
 		state.sessions.put(request.newSession, user.userCode);
-		JsonObject answer = object("departureFieldCode", user.departureFieldCode, "courierSourceOrgCode",
-				user.courierSourceOrgCode, "sourceStationSaleDept", user.sourceStationSaleDept,
-				"stationSaleDeptEffRegion", user.stationSaleDeptEffRegion);
+		JsonObject answer = object("departureFieldCode", user.departureFieldCode, "sourceStationSaleDept",
+				user.sourceStationSaleDept, "stationSaleDeptEffRegion", user.stationSaleDeptEffRegion);
 		answer.add("userEntity", object("empCode", user.empCode, "userName", user.userName));
 		answer.add("deptEntity", user.deptCode == null ? null
-				: object("deptCode", user.deptCode, "deptNo", user.deptNo, "deptName", user.deptName));
-		answer.add("bigDept", user.bigDeptCode == null ? null : object("deptCode", user.bigDeptCode, "deptNo", user.bigDeptNo));
+				: object("deptCode", user.deptCode, "deptName", user.deptName));
 		return answer;
 	}
 

@@ -126,14 +126,8 @@ public final class QueryOperations {
 	public static class EWaybill {
 		public String wblCode;
 		public int totalPieces;
-		public String isFocusReceiving;
 		public String takeType;
 		public String transType;
-		public String packageType;
-		public String destinationName;
-		public String arriveOutfieldName;
-		public String originateCityName;
-		public String destinationStationName;
 		public String customerPickupOrgCode;
 		public String routeLocationMsg;
 	}

@@ -91,12 +91,8 @@ public class ServerState {
 		public String userName;
 		public String phone;
 		public String deptCode;
-		public String deptNo;
 		public String deptName;
-		public String bigDeptCode;
-		public String bigDeptNo;
 		public String departureFieldCode;
-		public String courierSourceOrgCode;
 		public String sourceStationSaleDept;
 		public String stationSaleDeptEffRegion;
 	}
