@@ -280,12 +280,19 @@ public class Home extends Activity {
 				SimpleDateFormat fmt = new SimpleDateFormat(
 						"E, dd MMM yyyy HH:mm");
 
-				Date dates = new Date(update.getString(update
-						.getColumnIndex("builddate")));
-				String dateString = fmt.format(dates);
+				// Nothing cached yet (first start offline): no date to show, only the list's
+				// empty state and the request to connect.
+				if (update.getCount() == 0) {
+					Toast.makeText(getApplicationContext(),
+							"Please make sure you are connected to the Internet",
+							Toast.LENGTH_LONG).show();
+				} else {
+					Date dates = new Date(update.getString(update
+							.getColumnIndex("builddate")));
+					dt.setText(fmt.format(dates));
+				}
 
 				update.close();
-				dt.setText(dateString);
 				adapter = new HomeAdapter(getApplicationContext(), activity, 0,
 						MakeArrayList());
 				adapter.notifyDataSetChanged();
@@ -317,8 +324,8 @@ public class Home extends Activity {
 				.selectQuery("SELECT title,link,pubdate,author,guid,description,meddes,encimage,thumb from expressitem where eid='"
 						+ sqlEscape(app_preferences.getString("mid", "0")) + "'");
 
+		dbList = new ArrayList<HItemData>();
 		if (DataC.getCount() > 0) {
-			dbList = new ArrayList<HItemData>();
 			for (int i = 0; i < DataC.getCount(); i++) {
 
 				dbObj = new HItemData();

@@ -176,9 +176,10 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 							item.getTitle());
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 							"Express Tribune : "+HomeDetail.link +plainText);
-					// Parses the thumbnail string as the attachment URI; a null thumbnail throws
-					// here inside the click handler, which is not caught.
-					emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(item.getThumbnail()));					
+					// The thumbnail is attached only when the story has one.
+					if (item.getThumbnail() != null) {
+						emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(item.getThumbnail()));
+					}
 					
 					activity.startActivity(Intent.createChooser(emailIntent,
 							"Send mail..."));

@@ -2,6 +2,7 @@ package com.sybero;
 
 import static com.sybero.CourierTesting.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,15 @@ public class HomeDetailAdapterTest extends FeedTesting {
 		Intent mail = share(R.id.email).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Budget passed", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Taxes"));
+	}
+
+	@Test
+	public void emailOfAStoryWithoutAPictureAttachesNone() {
+		Gallery gallery = article.findViewById(R.id.gallery1);
+		gallery.getAdapter().getView(1, null, gallery).findViewById(R.id.share).performClick();
+		Intent mail = share(R.id.email).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Rain due", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
 	}
 
 	/** A device's WebView gives zoom controls while zoom is on; Robolectric's gives none. */

@@ -210,14 +210,13 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
                 	Toast.makeText(getApplicationContext(), "Please make sure you are connected to the Internet", Toast.LENGTH_LONG).show();
                 }
             	Cursor select_date = db.selectQuery("select builddate from photos");
-            	// Falls back to the cached build date; with an empty table, getString on the
-            	// unpositioned cursor throws.
-            	select_date.moveToFirst();
-            	SimpleDateFormat fmt = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
-				Date dates = new Date(select_date.getString(select_date.getColumnIndex("builddate")));
-				String dateString = fmt.format(dates);
+            	// Falls back to the cached build date; with nothing cached there is none to show.
+            	if (select_date.moveToFirst()) {
+            		SimpleDateFormat fmt = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
+					Date dates = new Date(select_date.getString(select_date.getColumnIndex("builddate")));
+					date.setText(fmt.format(dates));
+            	}
 				select_date.close();
-				date.setText(dateString);
 				
 				PhotoAdapter adapter =new PhotoAdapter(getApplicationContext(), currentActivity,0,MakeArrayList());
                 gvideo.setAdapter(adapter);
@@ -272,11 +271,9 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
 	 */
 	public List<ItemData> MakeArrayList(){
 	   	 Cursor DataC = db.selectQuery("SELECT title,link,guid,description,image,id from photositem");
+			dbList=new ArrayList<ItemData>();
 			if (DataC.getCount() > 0) {
 				DataC.moveToFirst();
-				// dbList is replaced only when rows exist; with an empty table the previous list,
-				// or null, is returned.
-				dbList=new ArrayList<ItemData>();
 				for (int i = 0; i < DataC.getCount(); i++) {
 					dbObj = new ItemData();
 					String title=null;

@@ -97,11 +97,13 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 	    			Toast.makeText(getApplicationContext(), "Please make sure you are connected to the Internet", Toast.LENGTH_LONG).show();
 	    		}
 	    		Cursor update=db.selectQuery("select builddate from videos");
-	    		SimpleDateFormat fmt = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
-	    		Date dates=new Date(update.getString(update.getColumnIndex("builddate")));
-	    		String dateString = fmt.format(dates);
+	    		if(update.getCount()>0)
+	    		{
+	    			SimpleDateFormat fmt = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
+	    			Date dates=new Date(update.getString(update.getColumnIndex("builddate")));
+	    			date.setText(fmt.format(dates));
+	    		}
 	    		update.close();
-	    		date.setText(dateString);
 	    		VideoAdapter adapter=new VideoAdapter(getApplicationContext(),currentActivity, 0,MakeArrayList());
 			    gvideo.setAdapter(adapter);
 	    	}
@@ -220,9 +222,9 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
 	public List<VideoItemData> MakeArrayList()
 	{
 		Cursor DataC= db.selectQuery("SELECT videourl,title,guid,description,image,id from videositem");
+		dbList = new ArrayList<VideoItemData>();
 		if(DataC.getCount()>0)
 		{
-			dbList = new ArrayList<VideoItemData>();
 			for(int i=0;i<DataC.getCount();i++)
 			{
 				dbObj = new VideoItemData();

@@ -120,11 +120,11 @@ public class SettingActityty extends BasicActivity {
 		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// This toggles a static view owned by GridActivity; it depends on that view having
-				// been created before this dialog is confirmed.
-				if (GridActivity.bigCustomerView.getVisibility() == View.VISIBLE) {
+				// This toggles a static view owned by GridActivity; before any grid is built there is
+				// none, and confirming changes nothing.
+				if (GridActivity.bigCustomerView != null && GridActivity.bigCustomerView.getVisibility() == View.VISIBLE) {
 					GridActivity.bigCustomerView.setVisibility(View.GONE);
-				} else {
+				} else if (GridActivity.bigCustomerView != null) {
 					GridActivity.bigCustomerView.setVisibility(View.VISIBLE);
 				}
 				dialog.dismiss();
@@ -219,11 +219,10 @@ public class SettingActityty extends BasicActivity {
 				}
 				baseF = null;
 			}
-			// waybill_pic is scanned even when the base loop finishes; list() returns null if the
-			// folder is missing, and the resulting exception is caught below and reported as
-			// failure.
+			// waybill_pic is scanned even when the base loop finishes; a missing folder (no photo
+			// taken yet) leaves nothing to clean.
 			baseF = new File(picPaht);
-			String[] basefLdt = baseF.list();
+			String[] basefLdt = baseF.exists() ? baseF.list() : new String[0];
 			tip = "正在清理图片";
 			// 只保留当天的图片
 			for (String pic : basefLdt) {

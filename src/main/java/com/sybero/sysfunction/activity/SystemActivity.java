@@ -306,15 +306,6 @@ public class SystemActivity extends BasicActivity {
 					// sees whether this is the first save.
 					String url_facus = PropertiesUtil.getProperties(NetworkService.PropertyKey.URL_FACUS.toString());
 
-					// URL_FACUS is written before the blank-field checks. A save rejected by a
-					// check still records the radio choice, so the next open is no longer treated
-					// as first-time setup.
-					if (facusEnabledRadio.isChecked()) {
-						PropertiesUtil.setProperties(NetworkService.PropertyKey.URL_FACUS.toString(), "true");
-					} else if (facusDisabledRadio.isChecked()) {
-						PropertiesUtil.setProperties(NetworkService.PropertyKey.URL_FACUS.toString(), "false");
-					}
-
 					String base_url_port = basePortEdit.getText().toString();
 					String bdm_url_port = bdmPortEdit.getText().toString();
 					String wk_url_port = wkPortEdit.getText().toString();
@@ -386,6 +377,14 @@ public class SystemActivity extends BasicActivity {
 					} else if (facusDisabledRadio.isChecked() && StringUtils2.isBlank(wk_url_port_bak)) {
 						ToastUtils.showToast(SystemActivity.this, "悟空服务器地址端口号不能为空!");
 						return;
+					}
+
+					// URL_FACUS is written only once the checks pass, so a refused save leaves the
+					// next open as first-time setup.
+					if (facusEnabledRadio.isChecked()) {
+						PropertiesUtil.setProperties(NetworkService.PropertyKey.URL_FACUS.toString(), "true");
+					} else if (facusDisabledRadio.isChecked()) {
+						PropertiesUtil.setProperties(NetworkService.PropertyKey.URL_FACUS.toString(), "false");
 					}
 
 					// When the system property yun.test is "true", the typed fields are ignored.

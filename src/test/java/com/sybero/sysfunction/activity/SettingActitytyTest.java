@@ -2,6 +2,7 @@ package com.sybero.sysfunction.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,20 @@ public class SettingActitytyTest extends CourierTesting {
 		assertEquals(View.VISIBLE, GridActivity.bigCustomerView.getVisibility());
 		confirm(R.id.about_bigcustomer);
 		assertEquals(View.GONE, GridActivity.bigCustomerView.getVisibility());
+	}
+
+	@Test
+	public void fromTheLoginScreenBeforeAnyGridOrPhotoNothingFails() throws Exception {
+		GridActivity.bigCustomerView = null; // a new start: no home grid built yet
+		server.state.addUser("1001", "pw1001", "司机", "D1", "黄浦营业部");
+		login("1001");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_login_version).performClick();
+		settings = follow(login, SettingActityty.class);
+		confirm(R.id.about_bigcustomer);
+		assertNull(GridActivity.bigCustomerView);
+		confirm(R.id.action_clear_cache);
+		assertEquals("清理成功", await(() -> String.valueOf(toast()).startsWith("清理") ? toast() : null));
 	}
 
 	@Test

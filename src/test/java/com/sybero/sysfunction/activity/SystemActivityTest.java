@@ -53,7 +53,7 @@ public class SystemActivityTest extends CourierTesting {
 	}
 
 	@Test
-	public void blankAddressOfTheChosenSetIsRefused() {
+	public void blankAddressOfTheChosenSetIsRefused() throws Exception {
 		((EditText) system.findViewById(R.id.system_editText_url1)).setText(" ");
 		system.findViewById(R.id.system_button1).performClick();
 		assertEquals("FOSS服务器地址不能为空!", ShadowToast.getTextOfLatestToast());
@@ -65,5 +65,8 @@ public class SystemActivityTest extends CourierTesting {
 		assertEquals("", PropertiesUtil.getProperties("BASE_URL"));
 		assertFalse(system.isFinishing());
 		assertNull(shadowOf(system).getNextStartedActivity());
+		type(system, R.id.system_editText_bak_port3, String.valueOf(server.port()));
+		system.findViewById(R.id.system_button1).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(system).getComponent().getClassName());
 	}
 }
