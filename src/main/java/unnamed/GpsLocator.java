@@ -106,7 +106,7 @@ public class GpsLocator {
 
 	/**
 	 * Sends the collected address (GPS_01) and then keeps it, on a thread of its own; the handler gets
-	 * 2 when both are done, 1 when it cannot be sent (nothing is kept, so it can be collected
+	 * 2 when both are done, -1 when it cannot be sent (nothing is kept, so it can be collected
 	 * again), 0 when it cannot be kept.
 	 */
 	public void sendAndSaveGpsDetail(final Handler handler, final AddressCollectEntity entity) {
@@ -117,7 +117,7 @@ public class GpsLocator {
 					NetworkService.postDataBySync("GPS_01", entity, String.class);
 				} catch (NetworkException e) {
 					Logger.e(TAG, "地址采集上传失败: " + e.getMessage());
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(-1);
 					return;
 				}
 				ContentValues values = new ContentValues();

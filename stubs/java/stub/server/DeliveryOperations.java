@@ -113,7 +113,7 @@ public final class DeliveryOperations {
 		return String.valueOf(count);
 	}
 
-	/** Takes a sign of one of the driver's undelivered tasks; a card payment must have been written off. */
+	/** Takes a sign of one of the driver's undelivered tasks; a card payment must have been written off, a part's on its own or its parent waybill. */
 	private synchronized String sign(OperationHandler.Request request) throws OperationHandler.Refusal {
 		JsonObject sign = request.body(JsonObject.class);
 		Task task = tasks.get(text(sign, "arrInfoCode"));
@@ -136,7 +136,8 @@ public final class DeliveryOperations {
 				}
 			}
 		}
-		if ("CD".equals(text(sign, "payType")) && !cardPayments.contains(text(task.detail, "wblCode"))) {
+		String parent = text(task.detail, "parentWaybillNo");
+		if ("CD".equals(text(sign, "payType")) && !cardPayments.contains(text(task.detail, "wblCode")) && (parent == null || !cardPayments.contains(parent))) {
 			throw new OperationHandler.Refusal("BDM-3004", "银行卡付款未核销");
 		}
 		task.status = SIGN_CODES.indexOf(request.operateCode);

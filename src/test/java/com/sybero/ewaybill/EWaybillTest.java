@@ -114,6 +114,31 @@ public class EWaybillTest extends CourierTesting {
 	}
 
 	@Test
+	public void eachTapTicksTheTappedWaybillOfATask() throws Exception {
+		Printed printer = pairPrinter();
+		QueryOperations.EWaybill other = QueryOperations.of(server).addEwaybill("987654321", 1);
+		other.takeType = "DELIVER_UP";
+		other.routeLocationMsg = "F3:C3|";
+		job = start(CreatScanJobActivity.class, new Intent().putExtra("taskCode", "L45000000000001"));
+		scan("1234567890001", "共 1 票 1 件");
+		scan("9876543210001", "共 2 票 2 件");
+		AcctListActivity list = submit();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) list.findViewById(R.id.eway_list_listView)).getChildAt(0).performClick();
+		EwayListDetailActivity detail = follow(list, EwayListDetailActivity.class);
+		ExpandableListView waybills = detail.findViewById(R.id.eway_acct_detail_listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		waybills.getChildAt(0).findViewById(R.id.ewaylist_detail_iv_print).performClick();
+		waybills.getChildAt(1).findViewById(R.id.ewaylist_detail_iv_print).performClick();
+		waybills.expandGroup(0);
+		waybills.expandGroup(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.printOnclick(null);
+		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
+		assertTrue(printer.text(), printer.text().contains("987654321 0001/1\r\n"));
+	}
+
+	@Test
 	public void reprintPrintsTheChosenPiecesOfASubmittedWaybill() throws Exception {
 		Printed printer = pairPrinter();
 		job = start(CreatScanJobActivity.class, new Intent().putExtra("taskCode", "L45000000000001"));

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,14 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AcceptOperations;
 import stub.server.DeviceOperations;
-import unnamed.AddressCollectEntity;
-import unnamed.GpsLocator;
 import unnamed.OrderService;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Address collection (GPS_01) of the orders whose address the server lacks, from the location service. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,23 +75,25 @@ public class AddressAcquisitionTest extends CourierTesting {
 		login("1001");
 		AcceptOperations.of(server).addOrder("1001", "ORD1").addProperty("isCollectGps", "N");
 		new OrderService().refreshAcctOrder();
-		AddressCollectEntity address = new AddressCollectEntity();
-		address.setId("A1");
-		address.setBillNo("ORD1");
-		address.setGpsLatitude("31.2");
-		address.setGpsLongitude("121.4");
+		AddressAcquisitionActivity screen = open(AssistGridActivity.class, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+		((LinearLayout) screen.findViewById(R.id.ll_table_body__address_acquisition)).getChildAt(0).performClick();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
 		server.stop();
-		AtomicInteger answer = new AtomicInteger(-9);
-		GpsLocator locator = new GpsLocator(null, null);
-		locator.sendAndSaveGpsDetail(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answer.set(msg.what);
-			}
-		}, address);
-		await(() -> answer.get() != -9);
-		assertEquals(1, answer.get());
-		assertEquals("ORD1", locator.querGpsAddrDetail("1001").get(0).getWblCode());
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowToast.reset();
+			screen.onClickonorderacquisition(null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(locations).simulateLocation(fix);
+			await(() -> "采集失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("1", text(screen, R.id.tv_normal_sign_total_receipt));
+		assertEquals("[N]", collectFlags());
 	}
 
 	/** The collect flags of the orders kept on the device, sorted. */

@@ -508,13 +508,13 @@ public class NormalSignDetailActivity extends BasicActivity {
         String values[] = {wblCode, sequenceCode, DateUtils.convertDateToString(new Date())};
 
         // A new row is added only when no row with this serial existed. When an existing row was
-        // removed instead, the count text and the serial input are left as they were.
+        // removed instead, the serial input is left as it was; the count is refreshed either way.
         if (!removeRow(sequenceCode)) {
             scanRowManager.addRow2(this, pieceListLayout, values);
-            refreshScannedCount();
             sequenceCodeInput.setText("");
 
         }
+        refreshScannedCount();
     }
 
 

@@ -56,7 +56,6 @@ public class EwayListDetailActivity extends BasicActivity implements
 	private ExpandableListView detailListView;
 	Button backButton;
 	TextView taskCodeView;
-	private boolean selectMode = false;
 	
 	/**
 	 * Keyed by waybill code; "Y" means the whole waybill is marked in its group row, and
@@ -529,9 +528,8 @@ public class EwayListDetailActivity extends BasicActivity implements
 			holder.printIconView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// selectMode is a single flag shared by all groups, not one per group. After
-					// marking one group, the next tap on any group unmarks instead.
-					if(selectMode){
+					// Each tap toggles the tapped waybill's own mark.
+					if("Y".equals(selectedStates.get(waybillList.get(groupPosition).getWblCode()))){
 						groupHolder.printIconView.setImageResource(R.drawable.select_pic);
 						selectedStates.put(waybillList.get(groupPosition).getWblCode(),"N");
 						adapter.notifyDataSetChanged();
@@ -540,7 +538,6 @@ public class EwayListDetailActivity extends BasicActivity implements
 						selectedStates.put(waybillList.get(groupPosition).getWblCode(),"Y");
 						adapter.notifyDataSetChanged();
 					}
-					selectMode = !selectMode;
 				}
 			});
 			return convertView;

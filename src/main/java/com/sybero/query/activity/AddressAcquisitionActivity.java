@@ -296,10 +296,6 @@ public class AddressAcquisitionActivity extends BasicActivity implements GpsLoca
             if (en.getWblCode().equals(wblCode)) {
                 type = en.getOperType();
                 arriCode = en.getArrNo();
-                // Removing inside the for-each is only tolerated because the loop breaks right
-                // away; continuing the loop after remove would throw
-                // ConcurrentModificationException.
-                gpsDetails.remove(en);// 采集成功就干掉该对象
                 break;
             }
         }

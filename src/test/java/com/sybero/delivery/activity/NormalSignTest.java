@@ -38,13 +38,13 @@ public class NormalSignTest extends DeliveryTesting {
 		sign = open(DeliveryGridActivity.class, 0);
 	}
 
-	/** Opens the payment, pays the way given and hands the payment back to the sign. */
-	private void pay(boolean card) throws Exception {
+	/** Opens the payment, pays in cash or, when a waybill is given, by card on that waybill and hands the payment back to the sign. */
+	private void pay(String card) throws Exception {
 		click(sign, "收款");
 		PaymentActitity payment = follow(sign, PaymentActitity.class);
 		await(() -> text(payment, R.id.et_payment_payment_dfAmount).equals("50.0"));
 		assertEquals("20.0", text(payment, R.id.et_payment_payment_dshkAmount));
-		if (card) {
+		if (card != null) {
 			select(payment, R.id.sp_payment_payment_type, 1);
 			ShadowDialog.reset();
 			click(payment, "核销");
@@ -53,7 +53,7 @@ public class NormalSignTest extends DeliveryTesting {
 			clickDialog(DialogInterface.BUTTON_POSITIVE);
 			click(payment, "提交");
 			assertEquals("该单未校验核销，请先校验核销", toast());
-			delivery.cardPaid("123456789");
+			delivery.cardPaid(card);
 			ShadowDialog.reset();
 			click(payment, "核销");
 			await(() -> ShadowDialog.getLatestDialog() != null);
@@ -76,7 +76,7 @@ public class NormalSignTest extends DeliveryTesting {
 		assertEquals("张三", text(sign, R.id.et_normal_sign_sign_persion));
 		click(sign, "签收");
 		assertEquals("请先到收款界面收款", toast());
-		pay(false);
+		pay(null);
 		sign.findViewById(R.id.driver_dery_isofferInvoiceN).performClick();
 		click(sign, "签收");
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -100,7 +100,7 @@ public class NormalSignTest extends DeliveryTesting {
 		assertEquals("已扫:1件", text(sign, R.id.normal_sign_by_scan_piece));
 		scan(sign, "1234567890003D01");
 		assertEquals("你扫描的流水号不存在 !", toast());
-		pay(true);
+		pay("123456789");
 		sign.findViewById(R.id.driver_dery_pieces_isofferInvoiceY).performClick();
 		click(sign, "签收");
 		assertTrue(ShadowToast.showedToast("请扫描完后再提交 !"));
@@ -124,12 +124,30 @@ public class NormalSignTest extends DeliveryTesting {
 	}
 
 	@Test
+	public void aPartOfAParentWaybillPaidByCardOnTheParentIsSignedByPiece() throws Exception {
+		task("223456789", 1, "parentWaybillNo", "323456789", "amount", 30.0, "paymentAmt", 20.0, "receiptType", "NONE", "isVal", "N");
+		new DeliveryTaskService().queryDeryTaskListFromNet();
+		click(sign, "点击进入按件正常签收");
+		scan(sign, "22345678901");
+		scan(sign, "2234567890001D01");
+		scan(sign, "2234567890001D01");
+		assertEquals("已扫:0件", text(sign, R.id.normal_sign_by_scan_piece));
+		scan(sign, "2234567890001D01");
+		pay("323456789");
+		sign.findViewById(R.id.driver_dery_pieces_isofferInvoiceN).performClick();
+		click(sign, "签收");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		await(() -> sign.isFinishing());
+		assertEquals("CD", delivery.signOf("22345678901").get("payType").getAsString());
+	}
+
+	@Test
 	public void aSignTheServerRefusesKeepsTheTaskAndTheScreen() throws Exception {
 		SignRecordEntity elsewhere = new SignRecordEntity();
 		elsewhere.setArrInfoCode("12345678901");
 		NetworkService.postDataBySync("DERY_03", elsewhere, String.class);
 		scan(sign, "12345678901");
-		pay(false);
+		pay(null);
 		click(sign, "不开发票");
 		click(sign, "签收");
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
