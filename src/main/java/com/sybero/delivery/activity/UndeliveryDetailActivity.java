@@ -208,8 +208,8 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 				ToastUtils.showShortToast(ExpressApplication.getInstance(), "保存地址采集数据失败");
 				cancelDialog();
 				break;
-			// An upload failure leaves the wait dialog open. Only codes 0, 2, 1200, 1210 and -1
-			// dismiss it.
+			// Only codes 0, 2, 1200, 1210 and -1 dismiss the wait dialog; a failed upload comes
+			// as -1.
 			case 1://上传失败
 				break;
 			case 2://上传成功
