@@ -314,7 +314,6 @@ public class LoginActivity extends BasicActivity {
         loginButton.setOnClickListener(loginClickListener);
         // 初始化获取用户上次填写信息
         userCodeInput.setText(PropertiesUtil.getProperties("loginInfo.userCode"));
-        passWordInput.setText(PropertiesUtil.getProperties("loginInfo.passWord"));
         truckCodeInput.setText(PropertiesUtil.getProperties("loginInfo.truckCode"));
         if ("true".equals(application.getSystemProperties("yun.test"))) {
             userCodeInput.setText(application.getSystemProperties("yun.test.user.code"));
@@ -417,9 +416,9 @@ public class LoginActivity extends BasicActivity {
             String userCode = userCodeInput.getText().toString();
             String passWord = passWordInput.getText().toString();
             String truckCode = truckCodeInput.getText().toString();
-            // 设置属性
+            // 设置属性（密码不保存，并清除以前保存的密码）
             PropertiesUtil.setProperties("loginInfo.userCode", userCode);
-            PropertiesUtil.setProperties("loginInfo.passWord", passWord);
+            PropertiesUtil.setProperties("loginInfo.passWord", "");
             PropertiesUtil.setProperties("loginInfo.truckCode", truckCode);
 
             // 使用MD5加密

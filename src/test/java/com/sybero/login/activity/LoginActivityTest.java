@@ -62,6 +62,16 @@ public class LoginActivityTest extends CourierTesting {
 	}
 
 	@Test
+	public void theNextLoginScreenKeepsTheUserButNotThePassword() throws Exception {
+		server.state.addUser("10001", "pw10001", "张三", "D1", "一部");
+		login("10001");
+		assertEquals("", PropertiesUtil.getProperties("loginInfo.passWord"));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("10001", ((EditText) again.findViewById(R.id.userCode)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.passWord)).getText().toString());
+	}
+
+	@Test
 	public void tpsUserLogsInWithoutPasswordAsItsOperator() throws Exception {
 		server.state.addUser("000000", "", "自助", "D1", "一部").empCode = "E77";
 		((CheckBox) login.findViewById(R.id.login_isTPS)).setChecked(true);
@@ -115,6 +125,7 @@ public class LoginActivityTest extends CourierTesting {
 		for (String dept : new String[] { "D1", "D2" }) {
 			server.state.addUser("10001", "pw10001", "张三", dept, dept);
 			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			type(again, R.id.passWord, "pw10001");
 			again.findViewById(R.id.login).performClick();
 			nextStarted(again);
 			assertEquals(dept.equals("D1") ? 1 : 0, new OrderService().refreshAcctOrderFromDB().size());
