@@ -1,17 +1,22 @@
 package com.sybero.async.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import com.sybero.CourierTesting;
 import com.sybero.R;
 import com.sybero.accept.activity.AcctNotorderInputActivity;
 import com.sybero.accept.domain.OrderScanEntity;
+import com.sybero.basic.information.service.BaseInfoInitService;
 import com.sybero.sysfunction.ExpressApplication;
 
 import java.io.File;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.AcceptOperations;
 import unnamed.DatabaseHelper;
@@ -108,5 +115,22 @@ public class BackgroundServicesTest extends CourierTesting {
 		Spinner types = input.findViewById(R.id.notorder_input_transport_type);
 		assertEquals(2, types.getCount());
 		assertEquals("精准卡航", types.getSelectedItem().toString());
+	}
+
+	@Test
+	public void aSecondStartWhileTheFirstLoadsKeepsTheDatabaseOpenForIt() throws Exception {
+		ServiceController<BaseInfoInitService> controller = Robolectric.buildService(BaseInfoInitService.class).create().startCommand(0, 1);
+		BaseInfoInitService service = controller.get();
+		Handler handler = ReflectionHelpers.getField(service, "handler");
+		SQLiteDatabase db = ReflectionHelpers.getField(service, "database");
+		while (!handler.hasMessages(1))
+			Thread.sleep(10); // the first loader is done, its end not handled yet
+		synchronized (db) { // the second loader's queries wait until the first one's end is handled
+			controller.startCommand(0, 2);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(db.isOpen());
+		}
+		await(() -> shadowOf(service).isStoppedBySelf());
+		assertFalse(db.isOpen());
 	}
 }

@@ -30,19 +30,21 @@ public class BaseInfoInitService extends Service {
 
 	private BaseInfoDao dictDao;
 
+	/** Loader threads started and not yet finished; counted on the service's thread only. */
+	private int loaders;
 
 	/**
 	 * Runs on the thread that created the service, so the database close and stopSelf happen on
-	 * that thread after the loader thread posts what == 1.
+	 * that thread after the last running loader thread posts what == 1.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == 1 && --loaders == 0) {
 
-				// The database is closed only here, after every query in DictLoadTask has
+				// The database is closed only here, after every query of every DictLoadTask has
 				// finished; closing it earlier would break the queries still running.
 				if (database != null) {
 					database.close();
@@ -69,7 +71,8 @@ public class BaseInfoInitService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.i(TAG, "service starting");
 		// Each start command spawns a new loader thread; a second start while one is running
-		// shares the same database, which the first finisher then closes.
+		// shares the same database, which only the last one to finish closes.
+		loaders++;
 		new Thread(new DictLoadTask()).start();
 		return super.onStartCommand(intent, flags, startId);
 	}
