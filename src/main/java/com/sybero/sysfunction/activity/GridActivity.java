@@ -222,11 +222,12 @@ public class GridActivity extends BasicActivity {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(badgeReceiver);
+		handler.removeCallbacks(refreshTask);
 		super.onDestroy();
 	}
 	/**
-	 * Reloads badgeCounts every 2 s. The display changes only when a CORNER_MARK broadcast is
-	 * received.
+	 * Reloads badgeCounts every 2 s until the screen is destroyed. The display changes only when a
+	 * CORNER_MARK broadcast is received.
 	 */
 	private Runnable refreshTask = new Runnable() {
 		@Override
@@ -382,15 +383,12 @@ public class GridActivity extends BasicActivity {
 		}
 
 		/**
-		 * A recycled view is returned as-is. A fresh request returns the prebuilt view for that
-		 * position, so cells are never rebuilt.
+		 * Every request, a recycled view or not, returns the prebuilt view for that position, so
+		 * cells are never rebuilt.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				return itemViews[position];
-			}
-			return convertView;
+			return itemViews[position];
 		}
 
 		/**

@@ -469,9 +469,8 @@ public class HomeMainActivity extends TabActivity {
 	private ScanEntity buildScanEntity() {
 		ScanEntity scanEntity = new ScanEntity();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Date(0) is the epoch instant, formatted in the device time zone, e.g. "1970-01-01
-		// 08:00:00" at UTC+8. It is not the current time.
-		String nowDate = sf.format(new Date(0));
+		// The current time, formatted in the device time zone.
+		String nowDate = sf.format(new Date());
 
 		scanEntity.setScanTime(nowDate);
 		String truckCode = (String) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.truckCode);

@@ -1,12 +1,14 @@
 package com.sybero.sysfunction.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -15,10 +17,13 @@ import com.sybero.R;
 import com.sybero.login.activity.LoginActivity;
 import com.sybero.sysfunction.ExpressApplication;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,19 @@ public class HomeMainActivityTest extends CourierTesting {
 	}
 
 	@Test
+	public void aRecycledCellGivesWayToThePositionsOwnAndADestroyedGridStopsRefreshing() {
+		pointAtServer();
+		ActivityController<CommonUseGridActivity> controller = Robolectric.buildActivity(CommonUseGridActivity.class).setup();
+		GridView cells = controller.get().findViewById(R.id.GridViewId);
+		View first = cells.getAdapter().getView(0, null, cells);
+		assertEquals(cells.getAdapter().getView(1, null, cells), cells.getAdapter().getView(1, first, cells));
+		controller.pause().stop().destroy();
+		GridActivity.badgeCounts = null;
+		idleFor(4000);
+		assertNull(GridActivity.badgeCounts);
+	}
+
+	@Test
 	public void badgesCountTheOrdersAndTasksKeptForTheUser() {
 		pointAtServer();
 		PropertiesUtil.setProperties("loginInfo.userCode", "D01");
@@ -91,6 +109,11 @@ public class HomeMainActivityTest extends CourierTesting {
 	@Test
 	public void logoutSendsTheDayFlowWithTheDriversPhoneAndReturnsToLogin() throws Exception {
 		server.state.addUser("10001", "pw10001", "张三", "D1", "一部").phone = "13900000001";
+		List<JsonObject> logouts = new CopyOnWriteArrayList<JsonObject>();
+		server.register("SYS_02", request -> {
+			logouts.add(request.body.getAsJsonObject());
+			return new JsonObject();
+		});
 		HomeMainActivity main = start(HomeMainActivity.class, login("10001"));
 		await(() -> ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.driverPhone));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -99,5 +122,7 @@ public class HomeMainActivityTest extends CourierTesting {
 		JsonObject flow = server.state.flowCounts.get(0).getAsJsonObject();
 		assertEquals("13900000001", flow.get("phoneNum").getAsString());
 		assertEquals("10001", flow.get("userCode").getAsString());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today, logouts.get(0).get("scanTime").getAsString().substring(0, 10));
 	}
 }
