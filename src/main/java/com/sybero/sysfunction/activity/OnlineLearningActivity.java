@@ -65,11 +65,11 @@ public class OnlineLearningActivity extends BasicActivity {
 
 	/**
 	 * Back steps through the WebView history and consumes the key. Any other key, and back with no
-	 * history left, returns false without calling super.
+	 * history left, goes to super, so back then closes the screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return (keyCode == KeyEvent.KEYCODE_BACK) && goBackIfPossible();
+		return ((keyCode == KeyEvent.KEYCODE_BACK) && goBackIfPossible()) || super.onKeyDown(keyCode, event);
 	}
 
 	private boolean goBackIfPossible() {

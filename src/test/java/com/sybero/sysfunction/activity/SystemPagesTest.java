@@ -2,11 +2,13 @@ package com.sybero.sysfunction.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,6 +75,15 @@ public class SystemPagesTest extends CourierTesting {
 		OnlineLearningActivity screen = Robolectric.buildActivity(OnlineLearningActivity.class).setup().get();
 		String url = shadowOf((WebView) screen.findViewById(R.id.webview_online_learn)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + server.port() + "/wk/learning", url);
+	}
+
+	@Test
+	public void backWithNoPageToGoBackToClosesTheLearningScreen() {
+		pointAtServer();
+		OnlineLearningActivity screen = Robolectric.buildActivity(OnlineLearningActivity.class).setup().get();
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
