@@ -77,6 +77,9 @@ public class BluetoothActivity extends BasicActivity {
         progressDialog = ToastUtils.getProgressDialog(this);
         dataManager = new DataManager();
         initBluetooth();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         //button 的点击事件
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,6 +87,7 @@ public class BluetoothActivity extends BasicActivity {
                 // Emptied so a new search starts fresh. The ACTION_FOUND branch re-adds bonded
                 // devices first when it finds the list empty.
                 deviceList.clear();
+                ((BluetoothDeviceAdapter) listView.getAdapter()).notifyDataSetChanged();
                 searchButton.setEnabled(false);
                 searchButton.setText("搜索中...");
                 //进行搜索
@@ -279,6 +283,9 @@ public class BluetoothActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         //解除注册，取消搜索
         if (bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
@@ -293,6 +300,8 @@ public class BluetoothActivity extends BasicActivity {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             Toast.makeText(this, "打开蓝牙失败!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -65,6 +65,9 @@ public class NewBluetoothActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_new_bluetooth);
         initBluetooth();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         deviceAdapter = new DeviceListAdapter(this, loadDevices());
         listView.setAdapter(deviceAdapter);
         AppHandlers.bluetoothHandler = handler;
@@ -132,6 +135,7 @@ public class NewBluetoothActivity extends BasicActivity {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             Toast.makeText(this, "打开蓝牙失败!", Toast.LENGTH_LONG).show();
+            finish();
         } else {
             if (!bluetoothAdapter.isEnabled()) {
                 // Turns Bluetooth on directly, without asking the user.

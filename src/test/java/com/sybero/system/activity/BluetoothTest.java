@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import unnamed.DataManager;
@@ -61,6 +62,7 @@ public class BluetoothTest extends CourierTesting {
 
 		screen.findViewById(R.id.btn_search_bluetooth).performClick();
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		assertEquals(0, list.getCount()); // the rows of before are gone while searching
 		screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, inReach));
 		await(() -> list.getAdapter().getCount() == 2);
 
@@ -91,6 +93,17 @@ public class BluetoothTest extends CourierTesting {
 		shadowOf(list).performItemClick(1);
 		assertEquals("请输入pin码进行配对", message());
 		assertNull(shadowOf(inReach).getPin());
+	}
+
+	@Test
+	public void withoutBluetoothBothPrinterScreensSaySoAndClose() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		BluetoothActivity search = Robolectric.buildActivity(BluetoothActivity.class).create().get();
+		assertEquals("打开蓝牙失败!", toast());
+		assertTrue(search.isFinishing());
+		Robolectric.buildActivity(BluetoothActivity.class).create().destroy();
+		NewBluetoothActivity printers = Robolectric.buildActivity(NewBluetoothActivity.class).create().get();
+		assertTrue(printers.isFinishing());
 	}
 
 	@Test
