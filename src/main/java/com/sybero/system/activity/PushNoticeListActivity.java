@@ -36,7 +36,7 @@ public class PushNoticeListActivity extends BasicActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (notices.size() >= msg.what) {
+            if (notices.size() > msg.what) {
                 //删除数据表对应的数据
                 DataManager dm = new DataManager();
                 dm.deleteMessage(notices.get(msg.what).getUuid());
@@ -131,8 +131,8 @@ public class PushNoticeListActivity extends BasicActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteTitle(location);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
             return v;

@@ -78,10 +78,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
 		if (StringUtils2.isBlank(customContentString)) {
 		
-			// A title containing "删除" is a delete request. substring(2) drops the first two
-			// characters, so "删除abc" deletes messages titled "abc". A title shorter than two
-			// characters throws.
-			if(title.contains("删除")){
+			// A title starting with "删除" is a delete request. substring(2) drops those two
+			// characters, so "删除abc" deletes messages titled "abc".
+			if(title.startsWith("删除")){
 				String s = title.substring(2,title.length());
 				DataManager dataManager = new DataManager();
 				dataManager.deleteMessageByTitle(s);

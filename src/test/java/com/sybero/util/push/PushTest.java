@@ -1,13 +1,18 @@
 package com.sybero.util.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppHandlers;
 import unnamed.DataManager;
@@ -77,6 +83,35 @@ public class PushTest extends CourierTesting {
 		notice("停运通知", "明日线路停运");
 		notice("删除停运通知", "");
 		assertTrue(new DataManager().queryPushMessEntity().isEmpty());
+	}
+
+	@Test
+	public void aNoticeWithDeleteInsideItsTitleIsKeptAndShown() {
+		notice("请删除旧版本", "升级到新版本");
+		assertEquals(PushNoticeShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请删除旧版本", new DataManager().queryPushMessEntity().get(0).getTitle());
+	}
+
+	@Test
+	public void aLongPressOnlyAsksToDeleteAndASecondConfirmFailsQuietly() {
+		notice("停运通知", "明日线路停运");
+		shadowOf(app).getNextStartedActivity();
+		PushNoticeListActivity list = Robolectric.buildActivity(PushNoticeListActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.lv_mynoticelist);
+		shadowOf(rows).populateItems();
+		View row = rows.getChildAt(0);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idleFor(1000);
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idleFor(0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		row.performLongClick(); // the same row asked for twice, both confirmed
+		for (int i = 0; i < 2; i++) {
+			((AlertDialog) ShadowDialog.getShownDialogs().get(i)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idleFor(0);
+		}
+		assertTrue(new DataManager().queryPushMessEntity().isEmpty());
+		assertEquals("删除失败", toast());
 	}
 
 	@Test
