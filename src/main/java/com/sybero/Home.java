@@ -59,7 +59,7 @@ public class Home extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
-		app_preferences = getSharedPreferences("settingFile", MODE_WORLD_WRITEABLE);
+		app_preferences = getSharedPreferences("settingFile", MODE_PRIVATE);
 		editor = app_preferences.edit();
 		
 		 AdView adView = (AdView)findViewById(R.id.banner);

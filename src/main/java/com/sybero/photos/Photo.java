@@ -63,8 +63,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photos);
         
-        // Mode 2 is the value of MODE_WORLD_WRITEABLE.
-        app_preferences = getSharedPreferences("settingFile",2);
+        app_preferences = getSharedPreferences("settingFile",MODE_PRIVATE);
     	editor = app_preferences.edit();
     	
         db = new DataBase(getBaseContext());

@@ -115,7 +115,7 @@ public class Video extends Activity implements AdapterView.OnItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videos);
-        app_preferences = getSharedPreferences("settingFile",MODE_WORLD_WRITEABLE);
+        app_preferences = getSharedPreferences("settingFile",MODE_PRIVATE);
 		editor=app_preferences.edit();
 		this.db=new DataBase(getBaseContext());
 		try {
