@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.sybero.parser.HItemData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,8 +77,8 @@ public class HomeDetail extends Activity {
 					SimpleDateFormat fmt = new SimpleDateFormat(
 							"E, dd MMM yyyy HH:mm");
 
-					Date date = new Date(Home.mainList.get(0).getItemList()
-							.get(position).getPubDate());
+					Date date = new Date(((HItemData) parent
+							.getItemAtPosition(position)).getPubDate());
 					String dateString = fmt.format(date);
 
 					dateTxt.setText(dateString);

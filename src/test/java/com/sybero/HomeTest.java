@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
@@ -68,5 +69,28 @@ public class HomeTest extends FeedTesting {
 		assertEquals("O'Brien", Home.dbList.get(0).getAuthor());
 		list.performItemClick(null, 0, 0);
 		assertEquals(2, shadowOf(home).getNextStartedActivity().getIntExtra("arraylist", 0));
+	}
+
+	@Test
+	public void cachedArticleDatesTheStoryItTurnsToAfterTheFeedIsFetchedAgain() throws Exception {
+		feeds.feed("/feed/", "Mon, 01 Jan 2024 10:00:00 +0000", item("Budget passed", 30, "description", "<p>Taxes</p>"),
+				item("Rain due", 20, "description", "<p>Clouds</p>"));
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		ListView list = home.findViewById(R.id.homeList);
+		ListAdapter fetched = await(() -> list.getAdapter());
+		feeds.put("/feed/", null);
+		home.findViewById(R.id.refreshBtn).performClick();
+		ListAdapter cached = await(() -> list.getAdapter() != fetched ? list.getAdapter() : null);
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+
+		feeds.feed("/feed/", "Mon, 01 Jan 2024 11:00:00 +0000", item("Fog", 50, "description", "<p>Grey</p>"),
+				item("Snow", 40, "description", "<p>White</p>"));
+		home.findViewById(R.id.refreshBtn).performClick();
+		await(() -> list.getAdapter() != cached);
+		HomeDetail article = Robolectric.buildActivity(HomeDetail.class, detail).setup().get();
+		((Gallery) article.findViewById(R.id.gallery1)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Mon, 01 Jan 2024 09:20", text(article, R.id.datetext));
 	}
 }
