@@ -67,7 +67,8 @@ public class HXmlPullFeedParser extends HBaseFeedParser {
 	                        descheck = true;
 	                        meddesc = false;
 	                        medtitle = false;
-	                	}else if(name.equalsIgnoreCase(pub)){
+	                	}else if(name.equalsIgnoreCase(pub) && linkcheck){
+	                		// linkcheck is true only inside an item, so the channel's own date is skipped
 	                		iObj.setPubDate(parser.nextText());
 	                	}else if(name.equalsIgnoreCase(author)){
 	                		iObj.setAuthor(parser.nextText());
