@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class PhotoXmlPullParser extends PhotoBaseParser
@@ -112,15 +113,19 @@ public class PhotoXmlPullParser extends PhotoBaseParser
 								XmlPullParserFactory factory = XmlPullParserFactory.newInstance();	
 								XmlPullParser xpp = factory.newPullParser();
 								xpp.setInput( new StringReader(iObj.getDescription()) );
-								int eventType2 = xpp.getEventType();
-								while (eventType2 != XmlPullParser.END_DOCUMENT) {
-								 if(eventType2 == XmlPullParser.START_TAG) {
-								     if ("img".equals(xpp.getName()))
-								     {
-								       iObj.setImg(xpp.getAttributeValue(0));
-								     }
-								   }
-								 eventType2 = xpp.next();
+								try {
+									int eventType2 = xpp.getEventType();
+									while (eventType2 != XmlPullParser.END_DOCUMENT) {
+									 if(eventType2 == XmlPullParser.START_TAG) {
+									     if ("img".equals(xpp.getName()))
+									     {
+									       iObj.setImg(xpp.getAttributeValue(null, "src"));
+									     }
+									   }
+									 eventType2 = xpp.next();
+									}
+								} catch (XmlPullParserException e) {
+									// a description that is not well-formed markup ends the search for its image
 								}
 							}
 						}

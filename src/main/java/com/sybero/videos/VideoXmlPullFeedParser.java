@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
@@ -137,23 +138,26 @@ public class VideoXmlPullFeedParser extends VideoBaseFeedParser
 				                XmlPullParser xpp = factory.newPullParser();
 				                
 				                // The description text is parsed again as markup; text that is not
-				                // well-formed makes next() throw, which aborts the whole feed.
+				                // well-formed makes next() throw, which ends only the search for its image.
 				                xpp.setInput( new StringReader ( iObj.getDescription() ) );
-				                int eType = xpp.getEventType();
+				                try {
+					                int eType = xpp.getEventType();
 				                
-				                while (eType != XmlPullParser.END_DOCUMENT)
-				                {
-				                	if(eType == XmlPullParser.START_TAG)
-				                	{
-				                		if("img".equals(xpp.getName()))
-				                		{
-				                			// Each img overwrites the last, so the final image in
-				                			// the description wins.
-				                			iObj.setImg(xpp.getAttributeValue(0));
-				                		}
-				                	}
+					                while (eType != XmlPullParser.END_DOCUMENT)
+					                {
+					                	if(eType == XmlPullParser.START_TAG)
+					                	{
+					                		if("img".equals(xpp.getName()))
+					                		{
+					                			// Each img overwrites the last, so the final image in
+					                			// the description wins.
+					                			iObj.setImg(xpp.getAttributeValue(null, "src"));
+					                		}
+					                	}
 				                	
-				                	eType = xpp.next();
+					                	eType = xpp.next();
+					                }
+				                } catch (XmlPullParserException e) {
 				                }
 				                
 							}

@@ -3,6 +3,7 @@ package com.sybero.photos;
 import static com.sybero.CourierTesting.await;
 import static com.sybero.CourierTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -10,6 +11,8 @@ import android.widget.ListAdapter;
 
 import com.sybero.FeedTesting;
 import com.sybero.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,15 @@ public class PhotoTest extends FeedTesting {
 			full.findViewById(R.id.right).performClick();
 		shadowOf(full.getMainLooper()).idle();
 		assertEquals("3 of 3", text(full, R.id.counttext));
+	}
+
+	@Test
+	public void takesEachPictureBySourceAndSkipsOnlyAnUnreadableDescription() {
+		feeds.feed(FEED, "Mon, 01 Jan 2024 10:00:00 +0000", item("Harbour", 40, "description", "<p>Boats<br></p>"),
+				item("Hills", 20, "description", "<img alt=\"Hills\" src=\"http://img.example/k.jpg\"/>"));
+		List<ItemData> items = new PhotoXmlPullParser("http://news.example" + FEED).parse().get(0).getItemList();
+		assertEquals(2, items.size());
+		assertNull(items.get(0).getImg());
+		assertEquals("http://img.example/k.jpg", items.get(1).getImg());
 	}
 }

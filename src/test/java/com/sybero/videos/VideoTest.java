@@ -3,6 +3,7 @@ package com.sybero.videos;
 import static com.sybero.CourierTesting.await;
 import static com.sybero.CourierTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -10,6 +11,8 @@ import android.widget.VideoView;
 
 import com.sybero.FeedTesting;
 import com.sybero.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,16 @@ public class VideoTest extends FeedTesting {
 		ShadowVideoView view = shadowOf((VideoView) play.findViewById(R.id.VideoView01));
 		assertEquals("http://media.example/final.mp4", view.getVideoURIString());
 		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+	}
+
+	@Test
+	public void takesEachPictureBySourceAndSkipsOnlyAnUnreadableDescription() {
+		feeds.feed(FEED, DATE, item("Cup final", 5, "description", "Highlights <img src=\"http://img.example/c.jpg\"/>"),
+				item("Derby", 10, "description", "<img alt=\"Derby\" src=\"http://img.example/d.jpg\"/>"),
+				item("Replay", 15, "description", "<p><img/></p>"));
+		List<VideoItemData> items = new VideoXmlPullFeedParser("http://news.example" + FEED).parse().get(0).getItemList();
+		assertEquals(3, items.size());
+		assertEquals("http://img.example/d.jpg", items.get(1).getImg());
+		assertNull(items.get(2).getImg());
 	}
 }
