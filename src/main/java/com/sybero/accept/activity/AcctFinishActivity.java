@@ -255,7 +255,7 @@ public class AcctFinishActivity extends BasicActivity {
 
 	/**
 	 * Runs the submit on a background thread. Looper.prepare lets the dialogs and toasts created
-	 * in startSubmit run here. Looper.loop then blocks this thread indefinitely.
+	 * in startSubmit run here. Looper.loop then runs what they left queued and ends the thread.
 	 */
 	public class SubmitTask implements Runnable {
 		private Handler replyHandler;
@@ -275,6 +275,7 @@ public class AcctFinishActivity extends BasicActivity {
 				msg.what = 0;
 				replyHandler.sendMessage(msg);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -22,6 +22,7 @@ import unnamed.ViewInject;
 import unnamed.DictItem;
 import unnamed.Logger;
 import unnamed.NetworkService;
+import unnamed.NumberUtil;
 import unnamed.BarcodeUtil;
 import unnamed.EditTextUtils;
 import unnamed.PropertiesUtil;
@@ -133,6 +134,8 @@ public class AcctNotorderInputActivity extends BasicActivity {
             pieceCountInput.setError("件数不允许为空！");
         } else if (StringUtils2.isBlank(moneys)) {
             moneyInput.setError("金额不允许为空！");
+        } else if (!NumberUtil.matchesNumber(moneys)) {
+            moneyInput.setError("金额输入错误！");
         } else if (billingHelper.isOrderBilling(orderNos.trim())) {
             orderNoInput.setError("订单号已经被开单！");
         } else if (!billingHelper.checkOrderIsExist(orderNos.trim())) {
@@ -140,8 +143,8 @@ public class AcctNotorderInputActivity extends BasicActivity {
         } else if (billingHelper.isWblBilling(waybillNos.trim())) {
             waybillNoInput.setError("运单已经被开单！");
         } else {
-            // Reached only when every check passed. Amount and piece count are parsed here, so
-            // text that is not a number throws from valueOf.
+            // Reached only when every check passed, the amount's number format included. Amount and
+            // piece count are parsed here.
             NotBillingDto dto = new NotBillingDto();
             // 数据收集
             dto.setId(UuidUtil.getUUID());

@@ -250,18 +250,17 @@ public class AcctOrderBackActivity extends BasicActivity {
             Date ed = DateUtils.convertStringToDate(lastTime);
 
             // 判断开始时间和结束时间是否都是当前时间后两天内
-            // 取得当前系统日期
-            int newCurDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            // 取得明天和后天的日期: the whole date is compared, so the 1st after the 31st is the next day.
+            String day1 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 1));
+            String day2 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 2));
 
-            // This compares only the day-of-month numbers, so 1 or 2 passes. For example, a start
-            // on the 12th with today the 10th gives 2.
-            if (sd.getDate() - newCurDay == 1 || sd.getDate() - newCurDay == 2) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringTwo(sd)) || day2.equals(DateUtils.convertDateToStringTwo(sd))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "开始时间只能选择未来两天！");
                 return;
             }
 
-            if (ed.getDate() - newCurDay == 1 || ed.getDate() - newCurDay == 2) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringTwo(ed)) || day2.equals(DateUtils.convertDateToStringTwo(ed))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "结束时间只能选择未来两天！");
                 return;
@@ -281,8 +280,11 @@ public class AcctOrderBackActivity extends BasicActivity {
             }
         }
 
-        // Can return null when the service lookup throws.
+        // Null when the order is no longer kept here (the service lookup threw): nothing is sent.
         backEntity = getOrderBackEntity();
+        if (backEntity == null) {
+            return;
+        }
 
         // 网络数据接口接入
         try {
@@ -375,8 +377,8 @@ public class AcctOrderBackActivity extends BasicActivity {
         timePickerView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_picker, null);
 
         final Calendar calendar = Calendar.getInstance();
-        // Year and month come from today and are written into the result unpadded, so only days of
-        // the current month can be picked.
+        // Year and month come from today and are written into the result unpadded; a day before
+        // today's is taken as that day of the next month.
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -415,7 +417,12 @@ public class AcctOrderBackActivity extends BasicActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The result has the form year-month-day hour:minute:00, for example "2-digit day,
-                // 12:00:00". The dialog title shows the same year and month.
+                // 12:00:00". The dialog title shows today's year and month.
+                if (Integer.parseInt(dayWheel.getCurrentItemValue()) < day) {// 早于今天的日子属于下个月
+                    calendar.add(Calendar.MONTH, 1);
+                    year = calendar.get(Calendar.YEAR);
+                    month = calendar.get(Calendar.MONTH) + 1;
+                }
                 StringBuffer sb = new StringBuffer();
                 sb.append(year).append("-").append(month).append("-").append(dayWheel.getCurrentItemValue());
                 sb.append(" ");
@@ -476,6 +483,11 @@ public class AcctOrderBackActivity extends BasicActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (Integer.parseInt(dayWheel.getCurrentItemValue()) < day) {// 早于今天的日子属于下个月
+                    calendar.add(Calendar.MONTH, 1);
+                    year = calendar.get(Calendar.YEAR);
+                    month = calendar.get(Calendar.MONTH) + 1;
+                }
                 StringBuffer sb = new StringBuffer();
                 sb.append(year).append("-").append(month).append("-").append(dayWheel.getCurrentItemValue());
                 sb.append(" ");

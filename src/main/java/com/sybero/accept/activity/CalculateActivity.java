@@ -611,8 +611,12 @@ public class CalculateActivity extends BasicActivity {
 						addedItems.add(hashMap1);
 					}
 					valueAddedEdit.setText(String.valueOf(addValue));
-					// 计算应收费用
-					double countFee = MoneyMath.add(MoneyMath.add(frtFee, jhFee), addValue);
+					// 计算应收费用; a packing fee added by the user (its button shows "取消") counts too
+					double packFee = 0.00;
+					if (addPackButton.getText().toString().equals("取消")
+							&& StringUtils2.isNotBlank(packExpenseEdit.getText().toString()))
+						packFee = Double.valueOf(packExpenseEdit.getText().toString());
+					double countFee = MoneyMath.add(MoneyMath.add(MoneyMath.add(frtFee, jhFee), addValue), packFee);
 					receivableEdit.setText(String.valueOf(countFee));
 				}
 				showAddedItems(addedItems);

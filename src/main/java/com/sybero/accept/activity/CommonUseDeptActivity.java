@@ -19,6 +19,7 @@ import com.sybero.sysfunction.ExpressApplication;
 import com.sybero.sysfunction.activity.basic.BasicActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -203,8 +204,9 @@ public class CommonUseDeptActivity extends BasicActivity {
             }
         }
 
-        // With no matches the earlier results stay on screen, and only a toast is shown.
+        // With no matches the emptied list is shown, with a toast.
         if (searchResults == null || searchResults.size() == 0) {
+            showAllDepts();
             ToastUtils.showToast(this,
                     "未查询到相关营业部，请重新输入");
         } else {
@@ -296,6 +298,8 @@ public class CommonUseDeptActivity extends BasicActivity {
             }
             commonDepts.add(selectedAllDept);
             addedDepts.add(selectedAllDept);
+            // 重新添加的网点不再删除
+            removedDepts.removeAll(Collections.singleton(selectedAllDept));
         }
         showCommonDepts();
     }

@@ -176,6 +176,7 @@ public class DriverBillingActivity extends BasicActivity {
 	private boolean needCompress = true;
 	int deptSelectCount = 0;
 	int payTypeSelectCount = 0;
+	int transTypeSelectCount = 0;
 	static {
 		System.loadLibrary("iconv");
 		System.loadLibrary("ImgFun");
@@ -283,7 +284,9 @@ public class DriverBillingActivity extends BasicActivity {
 				List<DictItem> dictList = new ArrayList<DictItem>();
 				if (CollectionUtils.isNotEmpty(productList)) {
 					for (String productCode : productList) {
-						dictList.add(this.dictMap.get(productCode));
+						if (this.dictMap.containsKey(productCode)) {// 空运、偏线、快递不在可选的运输性质里
+							dictList.add(this.dictMap.get(productCode));
+						}
 					}
 				}
 				if (updateFlag) {
@@ -316,12 +319,12 @@ public class DriverBillingActivity extends BasicActivity {
 			String crgType = this.billingEntity.getCargoType();
 			if (StringUtils2.isNotBlank(crgType)) {
 				if (crgType.equals("A")) {
-					this.typeARadio.setSelected(true);
-					this.typeBRadio.setSelected(false);
+					this.typeARadio.setChecked(true);
+					this.typeBRadio.setChecked(false);
 				}
 				if (crgType.equals("B")) {
-					this.typeBRadio.setSelected(true);
-					this.typeARadio.setSelected(false);
+					this.typeBRadio.setChecked(true);
+					this.typeARadio.setChecked(false);
 				}
 			}
 			this.pieceEdit.setText(String.valueOf(this.billingEntity.getPieces()));
@@ -538,6 +541,9 @@ public class DriverBillingActivity extends BasicActivity {
 
 	public int checkRoute() {
 		int iRet = 0;
+		// 重新查询路由: the last destination's route and same-city flag no longer hold
+		this.routeCode = null;
+		sameCity = false;
 		try {
 			// 通过登陆实体获取始发部门及始发外场代码
 			String deptRegionCode = pdaLoginInfo.getSourceStationSaleDept();
@@ -590,10 +596,11 @@ public class DriverBillingActivity extends BasicActivity {
 							.entrySet()) {
 						String key = entry.getKey();
 						String value = entry.getValue();
+						// The exact transport type wins over its parents, and level2 over level1.
 						if (key.equals(selectedTransType)) {
 							this.routeCode = value;
 							iRet = 2;
-							continue;
+							break;
 						}
 
 						if (key.equals(level2)) {
@@ -602,7 +609,7 @@ public class DriverBillingActivity extends BasicActivity {
 							continue;
 						}
 
-						if (key.equals(level1)) {
+						if (key.equals(level1) && !mTrnasType.containsKey(level2)) {
 							this.routeCode = value;
 							iRet = 2;
 						}
@@ -825,7 +832,9 @@ public class DriverBillingActivity extends BasicActivity {
 				List<DictItem> dictList = new ArrayList<DictItem>();
 				if (CollectionUtils.isNotEmpty(productList)) {
 					for (String productCode : productList) {
-						dictList.add(this.dictMap.get(productCode));
+						if (this.dictMap.containsKey(productCode)) {// 空运、偏线、快递不在可选的运输性质里
+							dictList.add(this.dictMap.get(productCode));
+						}
 					}
 				}
 				dictList.add(0, addNullDictObject());
@@ -1010,7 +1019,6 @@ public class DriverBillingActivity extends BasicActivity {
 	 * 提交
 	 */
 	public void onClickedSubmit() {
-		uploadPhotos(waybillCodeText);
 		if (checkUIData()) {
 			uploadPhotos(waybillCodeText);
 			Logger.i(TAG, "DriverBillingActivity------>>onClickedSubmit");
@@ -1498,6 +1506,7 @@ public class DriverBillingActivity extends BasicActivity {
 					ToastUtils.showToast(ExpressApplication.getInstance(), text);
 					e.printStackTrace();
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -1508,7 +1517,11 @@ public class DriverBillingActivity extends BasicActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			routeStatus = checkRouteAndCrgType();
+			if (transTypeSelectCount == 0) {
+				transTypeSelectCount++;// 只有第一次不执行此方法: 画面初始化时已查过路由, 再查会清掉已开单的货物类型
+			} else {
+				routeStatus = checkRouteAndCrgType();
+			}
 		}
 
 		@Override

@@ -141,9 +141,10 @@ public class PrintLabelActivity extends BasicActivity{
 			}
 		} catch (NetworkException e) {
 			e.printStackTrace();
-			// On a network failure the method returns here, so the local insert below does not run
-			// for this attempt.
-			return sendStatus;
+			// When the request could not be kept the method returns -1 here, so the local insert
+			// below does not run and the caller neither reports it saved nor prints.
+			ToastUtils.showToast(this, e.getMessage());
+			return -1;
 		}
 		try {
 			// Runs for every status except 2, including status 3, which was already inserted
@@ -163,7 +164,7 @@ public class PrintLabelActivity extends BasicActivity{
 		int sendState = sendBillingEntity(billingEntity);
 		if(sendState == 2){
 			ToastUtils.showToast(this, "已开单数据正在上传中,稍候再试!");
-		}else{
+		}else if(sendState != -1){
 			ToastUtils.showToast(this, "保存信息成功");
 			LabelPrintEntity labelPrintEntity = getLabelPrintEntity();
 			if (labelPrintEntity != null) {
@@ -336,9 +337,9 @@ public class PrintLabelActivity extends BasicActivity{
 
 	// 计算流向的方法
 	public List<GoodsAreaEntity> changeTransRouteInfo(Vector<RouteInfo> vRouteInfo) {
-		// A null or empty route gives null instead of an empty list.
+		// A null or empty route gives an empty list.
 		if (vRouteInfo == null || vRouteInfo.size() == 0)
-			return null;
+			return new ArrayList<GoodsAreaEntity>();
 		else {
 			// Only the first ASTERISK_TYPE_LINE1 hop matters. The flag is kept on the activity for
 			// checkStart and is never reset back to "".

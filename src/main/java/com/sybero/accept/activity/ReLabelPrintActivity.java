@@ -234,11 +234,11 @@ public class ReLabelPrintActivity extends BasicActivity {
     private boolean loadWaybillInfo() {
         String wblcode = waybillNo.getText().toString();
         try {
-            // A ServiceException is only logged. waybillInfo then keeps its earlier value, and a
-            // stale result from a previous number can count as found.
+            // A ServiceException is logged and counts as not found, not as the earlier number's result.
             waybillInfo = new ReLabelPrintQuery().queryReLabelPrintInfo(wblcode);
         } catch (ServiceException e) {
             e.printStackTrace();
+            waybillInfo = null;
         }
         boolean isValidated = true;
         if ( waybillInfo == null ) {
@@ -397,14 +397,16 @@ public class ReLabelPrintActivity extends BasicActivity {
                             Printer printer = PrinterManager.getPriter(ReLabelPrintActivity.this);
                             if ( printer == null) {
                                 ToastUtils.showThreadToast(ExpressApplication.getInstance(), "没有找到打印机,请连接 !");
+                                printHandler.sendEmptyMessage(1);
                             }
                             else {
                                 LabelPrintUtils labelPrintUtils = new LabelPrintUtils(printer);
                                 labelPrintUtils.signWaybillPrint(msgWaybillDetailEntity);
-                                // Sent before the loop starts so the button is restored. If no
-                                // printer is found, the button stays disabled.
+                                // Sent before the loop starts so the button is restored, as it is
+                                // when no printer is found.
                                 printHandler.sendEmptyMessage(1);
-                                // Blocks this thread indefinitely; it does not end after printing.
+                                // Runs what the print left queued, then ends this thread.
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }

@@ -72,4 +72,15 @@ public class AcctNotorderInputActivityTest extends AcceptTesting {
 		assertEquals("订单号已经被开单！", submit(again, "O1", "223456789").toString());
 		assertEquals("运单已经被开单！", submit(again, "O2", "123456789").toString());
 	}
+
+	@Test
+	public void anAmountThatIsNoNumberIsRefused() throws Exception {
+		order("O1");
+		AcctNotorderInputActivity input = input("O1");
+		type(input, R.id.notorder_input_waybillNo, "123456789");
+		type(input, R.id.notorder_input_number, "2");
+		type(input, R.id.notorder_input__money, ".");
+		click(input, "提交");
+		assertEquals("金额输入错误！", ((EditText) input.findViewById(R.id.notorder_input__money)).getError().toString());
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +98,14 @@ public class AcctOrderBackActivityTest extends AcceptTesting {
 		submit(back);
 		assertEquals("开始时间只能选择未来两天！", toast());
 		assertEquals("NEW", status("O1"));
+	}
+
+	@Test
+	public void anOrderNotKeptHereIsNotReturned() throws Exception {
+		AcctOrderBackActivity back = start(AcctOrderBackActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AcctOrderBackActivity.class).putExtra("orderCode", "X9"));
+		select(back, R.id.acct_backCase, 0);
+		submit(back);
+		assertFalse(back.isFinishing());
 	}
 }

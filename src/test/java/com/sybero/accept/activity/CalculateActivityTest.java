@@ -87,6 +87,15 @@ public class CalculateActivityTest extends BillingTesting {
 	}
 
 	@Test
+	public void aPackingFeeAddedBeforeTheCalculationCountsInTheTotal() throws Exception {
+		((EditText) calculate.findViewById(R.id.calculate_pack_expense)).setText("20");
+		calculate.onClickAddPack(null);
+		calculate.onClickCalculatebtn(null);
+		await(() -> !text(calculate, R.id.calculate_freight).isEmpty());
+		assertEquals("309.0", text(calculate, R.id.calculate_count_receivable));
+	}
+
+	@Test
 	public void aFailedCalculationIsShown() throws Exception {
 		server.stop();
 		calculate.onClickCalculatebtn(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BillingService;
+import unnamed.DatabaseHelper;
 import unnamed.DepartureService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +149,43 @@ public class DriverBillingActivityTest extends BillingTesting {
 	}
 
 	@Test
+	public void aCommonDepartmentRemovedAndAddedBackStays() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			billing.findViewById(R.id.driver_billing_setbtn).performClick();
+			CommonUseDeptActivity common = follow(billing, CommonUseDeptActivity.class);
+			if (round == 1) {
+				shadowOf((ListView) common.findViewById(R.id.commonuse_dept_commondept)).performItemClick(0);
+				common.onRemovebtnClicked(null);
+			}
+			type(common, R.id.et_query, "闵行");
+			common.findViewById(R.id.iv_query).performClick();
+			shadowOf((ListView) common.findViewById(R.id.commonuse_dept_alldept)).performItemClick(0);
+			common.onAddbtnClicked(null);
+			type(common, R.id.et_query, "海淀");
+			common.findViewById(R.id.iv_query).performClick();
+			assertEquals(0, ((ListView) common.findViewById(R.id.commonuse_dept_alldept)).getCount());
+			common.onClickedConfirmbtn(null);
+			back(common, billing);
+		}
+		Spinner departments = billing.findViewById(R.id.driver_billing_department);
+		assertEquals(1, departments.getCount());
+		assertEquals("上海闵行营业部", departments.getSelectedItem().toString());
+	}
+
+	@Test
+	public void aDestinationAlsoReachedByAirOffersOnlyTheChoosableProducts() throws Exception {
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		db.execSQL("INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_BJ', 'AF')");
+		db.close();
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DST1");
+		Spinner types = billing.findViewById(R.id.driver_billing_transportType);
+		assertEquals(2, types.getCount());
+		assertEquals("精准卡航", types.getItemAtPosition(1).toString());
+	}
+
+	@Test
 	public void aBilledWaybillOpensWithItsEntriesToChange() throws Exception {
 		BillingEntity billed = new BillingEntity();
 		billed.setId("B1");
@@ -158,6 +197,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		billed.setDestDept("DST1");
 		billed.setTransType("FLF");
 		billed.setIfPackage("Y");
+		billed.setCargoType("B");
 		billed.setPieces(2);
 		billed.setWrapType("0|1|0|0|0|0");
 		new BillingService().inertBillingSubmit(billed);
@@ -171,6 +211,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		assertEquals("B1", entity.getId());
 		assertEquals("O9", entity.getOrderCode());
 		assertEquals("Y", entity.getIfPackage());
+		assertEquals("B", entity.getCargoType());
 		assertEquals("0|1|0|0|0|0", entity.getWrapType());
 	}
 

@@ -10,8 +10,10 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.domain.BillingEntity;
 import com.sybero.accept.domain.DestinationEntity;
+import com.sybero.accept.domain.PricingEntry;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AcceptOperations;
+import unnamed.BillingDao;
+import unnamed.BillingService;
 
 /** Label printing after billing (PrintLabelActivity), and reprinting (ReLabelPrintActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,13 @@ public class LabelPrintTest extends PickupTesting {
 	}
 
 	@Test
+	public void aRouteWithoutHopsStillSavesAndGoesOn() throws Exception {
+		PrintLabelActivity screen = printBilled(1, "D2", "R9");
+		assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void reprintPrintsTheChosenPiecesOnceAPrinterIsPairedAndReportsThem() throws Exception {
 		printBilled(4);
 		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,5 +146,23 @@ public class LabelPrintTest extends PickupTesting {
 		slip.signWaybillCheck.setChecked(true);
 		slip.submitButton.performClick();
 		assertEquals("该运单无签收单返单", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSignSlipWithoutPrinterGivesThePrintButtonBack() throws Exception {
+		printBilled(1);
+		await(() -> "没有找到打印机,请连接 !".equals(ShadowToast.getTextOfLatestToast()));
+		BillingEntity billed = new BillingDao().queryBillingEntity(WAYBILL);
+		PricingEntry returnSlip = new PricingEntry();
+		returnSlip.setPricingEntryCode("QS");
+		returnSlip.setSubType("ORIGINAL");
+		billed.setAppreciationService(new ArrayList<PricingEntry>(List.of(returnSlip)));
+		new BillingService().inertBillingSubmit(billed);
+		ReLabelPrintActivity slip = Robolectric.buildActivity(ReLabelPrintActivity.class).setup().get();
+		slip.waybillNo.setText(WAYBILL);
+		slip.signWaybillCheck.setChecked(true);
+		slip.submitButton.performClick();
+		assertFalse(slip.submitButton.isEnabled());
+		await(() -> slip.submitButton.isEnabled());
 	}
 }
