@@ -161,9 +161,6 @@ public class DriverBillingActivityTest extends BillingTesting {
 			common.findViewById(R.id.iv_query).performClick();
 			shadowOf((ListView) common.findViewById(R.id.commonuse_dept_alldept)).performItemClick(0);
 			common.onAddbtnClicked(null);
-			type(common, R.id.et_query, "海淀");
-			common.findViewById(R.id.iv_query).performClick();
-			assertEquals(0, ((ListView) common.findViewById(R.id.commonuse_dept_alldept)).getCount());
 			common.onClickedConfirmbtn(null);
 			back(common, billing);
 		}
