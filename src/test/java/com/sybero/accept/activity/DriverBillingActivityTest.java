@@ -1,6 +1,7 @@
 package com.sybero.accept.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -170,10 +171,36 @@ public class DriverBillingActivityTest extends BillingTesting {
 	}
 
 	@Test
+	public void theExactProductsRouteBetweenTheOutfieldsWinsOverItsParents() throws Exception {
+		baseRows("INSERT INTO t_base_product VALUES ('FLF', 'LONG')", "INSERT INTO t_base_route VALUES ('RA', 'FLF', 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_route VALUES ('RB', 'LONG', 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_route_line (route_code, seq, depart_code, dest_code) VALUES ('RA', 1, 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_ab_type VALUES ('F_SH', 'F_BJ', '')");
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DST2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("北京海淀营业部", text(billing, R.id.driver_billing_destDept));
+		assertTrue(billing.findViewById(R.id.driver_billing_typea).isEnabled());
+	}
+
+	@Test
+	public void aSameCityDestinationLeavesNoRouteForTheNextOne() throws Exception {
+		baseRows("INSERT INTO t_base_effective_region (dept_code, region_code) VALUES ('DEP2', 'R_SH')",
+				"INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_SH', 'FLF')");
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DEP2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("同城", ShadowToast.getTextOfLatestToast());
+		destination("DST2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("", text(billing, R.id.driver_billing_destDept));
+	}
+
+	@Test
 	public void aDestinationAlsoReachedByAirOffersOnlyTheChoosableProducts() throws Exception {
-		SQLiteDatabase db = DatabaseHelper.openDatabase();
-		db.execSQL("INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_BJ', 'AF')");
-		db.close();
+		baseRows("INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_BJ', 'AF')");
 		select(billing, R.id.driver_billing_department, 1);
 		select(billing, R.id.driver_billing_takeType, 1);
 		destination("DST1");
@@ -216,6 +243,14 @@ public class DriverBillingActivityTest extends BillingTesting {
 		billing.findViewById(R.id.driver_billing_submit).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(billing).getNextStartedActivity());
+	}
+
+	/** Base data rows kept on the device after the login's download. */
+	private static void baseRows(String... inserts) {
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		for (String insert : inserts)
+			db.execSQL(insert);
+		db.close();
 	}
 
 	/** The station screen's answer with the department chosen there. */
