@@ -1,9 +1,11 @@
 package com.sybero.accept.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BillingService;
+import unnamed.DatabaseHelper;
 import unnamed.DepartureService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,66 @@ public class DriverBillingActivityTest extends BillingTesting {
 	}
 
 	@Test
+	public void aCommonDepartmentRemovedAndAddedBackStays() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			billing.findViewById(R.id.driver_billing_setbtn).performClick();
+			CommonUseDeptActivity common = follow(billing, CommonUseDeptActivity.class);
+			if (round == 1) {
+				shadowOf((ListView) common.findViewById(R.id.commonuse_dept_commondept)).performItemClick(0);
+				common.onRemovebtnClicked(null);
+			}
+			type(common, R.id.et_query, "闵行");
+			common.findViewById(R.id.iv_query).performClick();
+			shadowOf((ListView) common.findViewById(R.id.commonuse_dept_alldept)).performItemClick(0);
+			common.onAddbtnClicked(null);
+			common.onClickedConfirmbtn(null);
+			back(common, billing);
+		}
+		Spinner departments = billing.findViewById(R.id.driver_billing_department);
+		assertEquals(1, departments.getCount());
+		assertEquals("上海闵行营业部", departments.getSelectedItem().toString());
+	}
+
+	@Test
+	public void theExactProductsRouteBetweenTheOutfieldsWinsOverItsParents() throws Exception {
+		baseRows("INSERT INTO t_base_product VALUES ('FLF', 'LONG')", "INSERT INTO t_base_route VALUES ('RA', 'FLF', 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_route VALUES ('RB', 'LONG', 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_route_line (route_code, seq, depart_code, dest_code) VALUES ('RA', 1, 'F_SH', 'F_BJ')",
+				"INSERT INTO t_base_ab_type VALUES ('F_SH', 'F_BJ', '')");
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DST2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("北京海淀营业部", text(billing, R.id.driver_billing_destDept));
+		assertTrue(billing.findViewById(R.id.driver_billing_typea).isEnabled());
+	}
+
+	@Test
+	public void aSameCityDestinationLeavesNoRouteForTheNextOne() throws Exception {
+		baseRows("INSERT INTO t_base_effective_region (dept_code, region_code) VALUES ('DEP2', 'R_SH')",
+				"INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_SH', 'FLF')");
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DEP2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("同城", ShadowToast.getTextOfLatestToast());
+		destination("DST2");
+		select(billing, R.id.driver_billing_transportType, 1);
+		assertEquals("", text(billing, R.id.driver_billing_destDept));
+	}
+
+	@Test
+	public void aDestinationAlsoReachedByAirOffersOnlyTheChoosableProducts() throws Exception {
+		baseRows("INSERT INTO t_base_product_region (start_region, arrive_region, product_code) VALUES ('R_SH', 'R_BJ', 'AF')");
+		select(billing, R.id.driver_billing_department, 1);
+		select(billing, R.id.driver_billing_takeType, 1);
+		destination("DST1");
+		Spinner types = billing.findViewById(R.id.driver_billing_transportType);
+		assertEquals(2, types.getCount());
+		assertEquals("精准卡航", types.getItemAtPosition(1).toString());
+	}
+
+	@Test
 	public void aBilledWaybillOpensWithItsEntriesToChange() throws Exception {
 		BillingEntity billed = new BillingEntity();
 		billed.setId("B1");
@@ -158,6 +221,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		billed.setDestDept("DST1");
 		billed.setTransType("FLF");
 		billed.setIfPackage("Y");
+		billed.setCargoType("B");
 		billed.setPieces(2);
 		billed.setWrapType("0|1|0|0|0|0");
 		new BillingService().inertBillingSubmit(billed);
@@ -171,6 +235,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		assertEquals("B1", entity.getId());
 		assertEquals("O9", entity.getOrderCode());
 		assertEquals("Y", entity.getIfPackage());
+		assertEquals("B", entity.getCargoType());
 		assertEquals("0|1|0|0|0|0", entity.getWrapType());
 	}
 
@@ -178,6 +243,14 @@ public class DriverBillingActivityTest extends BillingTesting {
 		billing.findViewById(R.id.driver_billing_submit).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(billing).getNextStartedActivity());
+	}
+
+	/** Base data rows kept on the device after the login's download. */
+	private static void baseRows(String... inserts) {
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		for (String insert : inserts)
+			db.execSQL(insert);
+		db.close();
 	}
 
 	/** The station screen's answer with the department chosen there. */
