@@ -453,13 +453,14 @@ public class ImgBillingActivity extends BasicActivity{
 		// 显示对话框,准备保存上传数据
 		showDialog();
 
-		// Runs off the UI thread. Looper.prepare lets submit show toasts from this thread, and
-		// Looper.loop then keeps the thread alive.
+		// Runs off the UI thread. Looper.prepare lets submit show toasts from this thread; the
+		// looper quits once submit is done, so Looper.loop returns and the thread ends.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
 				submit();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

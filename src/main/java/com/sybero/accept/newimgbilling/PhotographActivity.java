@@ -309,8 +309,9 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
         try
         {
             // Camera.open() with no argument opens the first back-facing camera; it throws if the
-            // camera is busy or absent.
-            camera = Camera.open();
+            // camera is busy or absent. A camera toggleFlash already opened is kept.
+            if (camera == null)
+                camera = Camera.open();
 
             bIsFocus = false;
             // Clears any earlier focus-success highlight so a new surface starts unfocused.
@@ -319,7 +320,8 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
         }
         catch (Exception e)
         {
-            // If open threw, camera still holds its previous value, which is released here.
+            // Open is tried only with no camera held, so if it threw camera is still null and
+            // nothing is released.
             if (camera != null)
             {
                 camera.release();
@@ -379,8 +381,10 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
 
         if (camera == null)
         {
-            // May still be null if the camera is unavailable.
+            // May still be null if the camera is unavailable; then the flash stays as it is.
             camera = getCameraInstance();
+            if (camera == null)
+                return;
         }
 
         // 调用闪光代码

@@ -181,7 +181,7 @@ public class ImgWaybileDetailActivity extends BasicActivity {
 			
 		case R.id.img_detail_billinfo:
 			// 手机号码验证的正则表达式
-			String regExp1 = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}|[0]{1}[0-9]{2,3}-[0-9]{7,8}$"; // 检查手机号码是否为正确格式
+			String regExp1 = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}|[0]{1}[0-9]{2,3}-[0-9]{7,8}$"; // 检查手机号码是否为正确格式
 			boolean flag1 = true;
 			if (StringUtils2.isBlank(billUserPhone)) {
 				flag1 = false;
@@ -239,14 +239,16 @@ public class ImgWaybileDetailActivity extends BasicActivity {
 				Printer printer = PrinterManager.getPriter(ImgWaybileDetailActivity.this);
 				if (printer == null) {
 					ToastUtils.showThreadToast(ExpressApplication.getInstance(),"没有找到打印机,请连接 !");
+					reprintHandler.sendEmptyMessage(0);
 				} else {
 					LabelPrintUtils labelPrintUtils = new LabelPrintUtils(printer);
 					// The sign waybill is printed twice, one call after the other.
 					labelPrintUtils.signWaybillPrint(waybillDetail);
 					labelPrintUtils.signWaybillPrint(waybillDetail);
 					reprintHandler.sendEmptyMessage(0);
-					// Blocks this thread in its message loop after printing, so the thread does
-					// not end here.
+					// The message loop quits once printing is done, so loop() returns and the
+					// thread ends.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}

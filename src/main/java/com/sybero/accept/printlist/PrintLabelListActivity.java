@@ -229,9 +229,8 @@ public class PrintLabelListActivity extends BasicActivity {
 	
 	public void updateUIdata() {
 		adapter.items = taskQuery.queryShowDataList();
-		// An empty result leaves the list and counters on screen unchanged, even though items was
-		// replaced.
-		if (CollectionUtils.isNotEmpty(adapter.items)) {
+		// The list and counters follow the new items, an empty result included.
+		if (adapter.items != null) {
 			adapter.notifyDataSetChanged();
 			updateCount();
 		}
@@ -264,9 +263,10 @@ public class PrintLabelListActivity extends BasicActivity {
 		@Override
 		public void run() {
 			// queryWaybillDetailEntity runs inside this thread's Looper and sends its result to
-			// the screen handler; the loop keeps the thread alive afterwards.
+			// the screen handler; the loop then quits, so the thread ends.
 			Looper.prepare();
 			new PrintListService().queryWaybillDetailEntity(waybillCode,handler);
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -107,9 +107,8 @@ private Runnable refreshTask = new Runnable() {
 		if (uploadFileDao == null) {
 			uploadFileDao = new ImageBillingService();
 		}
-		// An adapter whose list is empty is neither refreshed nor rebuilt here; only a null
-		// adapter is created anew.
-		if (uploadAdapter != null && CollectionUtils.isNotEmpty(uploadAdapter.fileList)) { // 更新界面上的数据
+		// An existing adapter, empty or not, is refreshed; only a null adapter is created anew.
+		if (uploadAdapter != null) { // 更新界面上的数据
 			loadUploadFiles();
 			uploadAdapter.notifyDataSetChanged();
 			updateCount();
@@ -203,9 +202,9 @@ private List<UploadFile> loadUploadFiles() {
 		e.printStackTrace();
 	}
 	if (CollectionUtils.isNotEmpty(this.uploadFiles)) {
-		// The adapter's list is only replaced when both the new result and the adapter's current
-		// list are non-empty, so an adapter that started empty keeps its empty list.
-		if (uploadAdapter != null && CollectionUtils.isNotEmpty(uploadAdapter.fileList)) {
+		// The adapter's list is replaced when the new result is non-empty, so an adapter that
+		// started empty shows the files added later.
+		if (uploadAdapter != null) {
 			uploadAdapter.fileList = uploadFiles;
 		}
 	}
@@ -250,8 +249,8 @@ public class ReCallThread extends Thread {
 	@Override
 	public void run() {
 		// The background thread needs its own Looper so the toasts shown from
-		// cancelSelectedWaybills can be created here; loop() then blocks, so this thread never
-		// ends on its own.
+		// cancelSelectedWaybills can be created here; it quits once the recall is done, so loop()
+		// returns and the thread ends.
 		Looper.prepare();
 		// 调用撤回接口
 		cancelSelectedWaybills();
@@ -260,6 +259,7 @@ public class ReCallThread extends Thread {
 		// Message 4 lets dismissHandler close the progress dialog after all selected waybills have
 		// been handled.
 		dismissHandler.sendMessage(msg);
+		Looper.myLooper().quitSafely();
 		Looper.loop();// 进入loop中的循环，查看消息队列
 	}
 }
@@ -271,13 +271,14 @@ private void cancelSelectedWaybills() {
 	// One request object is reused for every selected waybill; only its waybill code changes per
 	// call.
 	UploadFile upe = new UploadFile();
-	if (uploadFiles != null) {
-		// Row index i is used both into uploadFiles and into the adapter's checkedStates, so both
-		// must stay in the same order; a reload between selection and this loop can shift which
-		// waybill a checked row means.
-		for (int i = 0; i < uploadFiles.size(); i++) {
+	// Row index i is used both into the list and into the adapter's checkedStates; the list is
+	// taken once here, so a reload on the UI thread during this loop cannot shift which waybill a
+	// checked row means.
+	List<UploadFile> files = uploadFiles;
+	if (files != null) {
+		for (int i = 0; i < files.size(); i++) {
 			if (uploadAdapter.checkedStates.get(i)) {
-				String wblcodes = uploadFiles.get(i).getWblcode();
+				String wblcodes = files.get(i).getWblcode();
 				upe.setWblcode(wblcodes.trim());
 				try {
 					UploadResult re = NetworkService.postDataBySync("OCB_06", upe,
@@ -323,15 +324,9 @@ private void cancelSelectedWaybills() {
 						ToastUtils.showToast(this, "未接收到BDM返回的数据！");
 					}
 				} catch (NetworkException e) {
-					// A network failure is handled like an unknown waybill: local data for the
-					// code is deleted, and the exception text is shown as well.
-					try {
-						ImgBillingLocalCleaner ibl = new ImgBillingLocalCleaner();// 强行删除
-						ibl.deleteOldDataWithWaybllCode(wblcodes);
-						ToastUtils.showToast(this, "手机端撤销成功");
-					} catch (ServiceException jz1) {
-						ToastUtils.showToast(this, "手机端撤回失败");
-					}
+					// The server recalled nothing: local data for the code stays, and the failure
+					// and the exception text are shown.
+					ToastUtils.showToast(this, "手机端撤回失败");
 					ToastUtils.showToast(this, e.getMessage());
 				}
 			}

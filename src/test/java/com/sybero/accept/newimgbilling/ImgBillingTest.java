@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sybero.R;
 import com.sybero.accept.PickupTesting;
+import com.sybero.accept.domain.OrderEntity;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ImageOperations;
+import unnamed.JsonUtil;
 
 /** Image billing: the waybill scanned, photographed and previewed, then kept in pieces and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,18 @@ public class ImgBillingTest extends PickupTesting {
 		await(billing::isFinishing);
 		assertEquals(1, upload());
 		assertTrue(ImageOperations.of(server).billing(WAYBILL).complete());
+	}
+
+	@Test
+	public void anOrderPaidInCashWithOverFiftyPiecesTicksItsBoxesAgainWhenReturned() throws Exception {
+		OrderEntity order = JsonUtil.parseJsonToObject(OrderEntity.class, "{\"orderCode\":\"O1\",\"deptCode\":\"D1\",\"paidType\":\"CH\",\"pieces\":51}");
+		ImgBillingActivity billing = billingScreen(new Intent().putExtra("orderDetail", order));
+		assertTrue(((CheckBox) billing.findViewById(R.id.img_billing_cash)).isChecked());
+		assertTrue(((CheckBox) billing.findViewById(R.id.driver_billing_isfifty)).isChecked());
+		imageBill(billing, WAYBILL);
+		ImgBillingActivity returned = billingScreen(new Intent().putExtra("wblcode", WAYBILL));
+		assertTrue(((CheckBox) returned.findViewById(R.id.img_billing_cash)).isChecked());
+		assertTrue(((CheckBox) returned.findViewById(R.id.driver_billing_isfifty)).isChecked());
 	}
 
 	private static String submit(ImgBillingActivity billing) {

@@ -14,6 +14,7 @@ import com.sybero.R;
 import com.sybero.accept.PickupTesting;
 import com.sybero.accept.newimgbilling.ImageBillingService;
 import com.sybero.accept.newimgbilling.ImgBillingActivity;
+import com.sybero.accept.newimgbilling.ImgBillingLocalCleaner;
 import com.sybero.sysfunction.activity.AccpetGridActivity;
 
 import java.util.Map;
@@ -77,6 +78,27 @@ public class UploadFileProListTest extends PickupTesting {
 		Intent again = nextStarted(list);
 		assertEquals(ImgBillingActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(WAYBILL, again.getStringExtra("wblcode"));
+	}
+
+	@Test
+	public void aRecallThatNeverReachedTheServerKeepsTheWaybill() throws Exception {
+		open();
+		server.stop();
+		recall();
+		await(() -> toast().startsWith("服务器请求异常"));
+		assertTrue(ShadowToast.showedToast("手机端撤回失败"));
+		assertFalse(new ImageBillingService().queryWblFileInfoList(WAYBILL).isEmpty());
+	}
+
+	@Test
+	public void aListOpenedEmptyShowsTheBillingsMadeLater() throws Exception {
+		new ImgBillingLocalCleaner().deleteOldDataWithWaybllCode(WAYBILL);
+		open();
+		assertEquals(0, ((ListView) list.findViewById(R.id.upload_task_detail)).getAdapter().getCount());
+		imageBill(billingScreen(new Intent()), WAYBILL);
+		idleFor(3000);
+		assertEquals(WAYBILL, text(row(), R.id.upload_file_wblcode));
+		assertEquals("未上传：1", text(list, R.id.tv_unupload_count));
 	}
 
 	@Test
