@@ -324,9 +324,21 @@ private void cancelSelectedWaybills() {
 						ToastUtils.showToast(this, "未接收到BDM返回的数据！");
 					}
 				} catch (NetworkException e) {
-					// The server recalled nothing: local data for the code stays, and the failure
-					// and the exception text are shown.
-					ToastUtils.showToast(this, "手机端撤回失败");
+					// A refusal from the server is handled like an unknown waybill: local data for
+					// the code is deleted. With no answer (no error code) the server recalled
+					// nothing, so the data stays and the failure is shown. The exception text is
+					// shown as well.
+					try {
+						if (e.getErrCode() == null) {
+							ToastUtils.showToast(this, "手机端撤回失败");
+						} else {
+							ImgBillingLocalCleaner ibl = new ImgBillingLocalCleaner();// 强行删除
+							ibl.deleteOldDataWithWaybllCode(wblcodes);
+							ToastUtils.showToast(this, "手机端撤销成功");
+						}
+					} catch (ServiceException jz1) {
+						ToastUtils.showToast(this, "手机端撤回失败");
+					}
 					ToastUtils.showToast(this, e.getMessage());
 				}
 			}
