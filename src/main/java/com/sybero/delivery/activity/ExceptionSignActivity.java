@@ -257,15 +257,14 @@ public class ExceptionSignActivity extends BasicActivity{
 			case 10:
 				Bundle payBundle = data.getExtras();
 				if (payBundle != null) {
-					// A null PayEntity clears hasPayInfo, but the amount is still read from it on
-					// the next line.
+					// A null PayEntity clears hasPayInfo and leaves the amount shown.
 					payInfo = (PayEntity) payBundle.getSerializable("payType");
 					if(payInfo != null){
 						hasPayInfo = true;
+						exceptionAmountText.setText(String.valueOf(payInfo.getPayAmount()));
 					}else{
 						hasPayInfo = false;
 					}
-					exceptionAmountText.setText(String.valueOf(payInfo.getPayAmount()));
 				}
 				break;
 			case RESULT_OK:
@@ -817,6 +816,7 @@ public class ExceptionSignActivity extends BasicActivity{
 			photoLayouts[i].setOnClickListener(photoClickListener);
 			photoLayouts[i].setOnLongClickListener(photoLongClickListener);
 		}
+		causePosition = exceptionCauseSpinner.getSelectedItemPosition();
 		exceptionCauseSpinner.setOnItemSelectedListener(spinnerSelectedListener);
 		//查询数据库中的照片初始化界面
 		photoPaths = deryService.queryExceptionSignPhoto(signDetail.getWblCode());
@@ -865,6 +865,8 @@ public class ExceptionSignActivity extends BasicActivity{
 
 
 
+	/** The reason position shown when the listener was set or last called; INVALID_POSITION before the spinner had one. */
+	private int causePosition;
 	private AdapterView.OnItemSelectedListener spinnerSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -875,8 +877,10 @@ public class ExceptionSignActivity extends BasicActivity{
 				exceptionPhotoLayout.setVisibility(View.GONE);
 			}
 			// Each time the reason changes, the reason-specific photo in slot 2 is cleared,
-			// because its required content depends on the chosen reason.
-			photoPaths[2] = "";
+			// because its required content depends on the chosen reason. The spinner's first
+			// call, for the reason the screen opens with, is no change.
+			if (causePosition != AdapterView.INVALID_POSITION && causePosition != position) photoPaths[2] = "";
+			causePosition = position;
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> adapterView) {

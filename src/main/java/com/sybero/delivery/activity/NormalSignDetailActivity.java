@@ -991,14 +991,13 @@ public class NormalSignDetailActivity extends BasicActivity {
                     payInfo = (PayEntity) bunldle.getSerializable("payType");
                     if (payInfo != null) {
                         usePayment = true;
+                        // The displayed total becomes the paid amount.
+                        amountString = String.valueOf(payInfo.getPayAmount());
+                        receiptTotalText.setText(amountString);
+                        amountText.setText(amountString);
                     } else {
                         usePayment = false;
                     }
-                    // This runs even when the payment result was null, and it replaces the
-                    // displayed total with the paid amount.
-                    amountString = String.valueOf(payInfo.getPayAmount());
-                    receiptTotalText.setText(amountString);
-                    amountText.setText(amountString);
                 }
                 break;
             }
@@ -1014,9 +1013,11 @@ public class NormalSignDetailActivity extends BasicActivity {
             default:
                 break;
         }
-        // The camera writes to imageUri set in openCamera. Only a camera result with no data goes
-        // on to recognition here; one that does return data shows the "no photo" toast.
-        if (requestCode == REQUEST_CAMERA && data != null) {
+        // The camera writes to imageUri set in openCamera. Only a photo taken (RESULT_OK, with data
+        // or not) goes on to recognition here; a cancelled one drops its empty row and shows the
+        // "no photo" toast.
+        if (requestCode == REQUEST_CAMERA && resultCode != RESULT_OK) {
+            if (imageUri != null) getContentResolver().delete(imageUri, null, null);
             ToastUtils.showShortToast(this, "未拍出照片,请重新拍照");
             return;
         }
@@ -1042,8 +1043,8 @@ public class NormalSignDetailActivity extends BasicActivity {
             recognizeDialog.setCancelable(false);
             recognizeDialog.show();
 
-            // This runs on the main thread before recognition starts, and it replaces the file at
-            // photoPath with the compressed copy that decodeCode then reads.
+            // This runs on the main thread before recognition starts, and it points photoPath at
+            // the app's compressed copy that decodeCode then reads.
             rotateAndCompressPhoto();
 
             new Thread(new Runnable() {
@@ -1066,22 +1067,24 @@ public class NormalSignDetailActivity extends BasicActivity {
     }
 
     /**
-     * Reads the EXIF rotation, shows the corrected bitmap, deletes the original and writes the
-     * compressed image to the same path. If anything throws, photoFile keeps its earlier value.
+     * Reads the EXIF rotation, shows the corrected bitmap, and writes the compressed image to the
+     * app's own file, which photoFile and photoPath then name; the photo itself is left as it is.
+     * If anything throws, photoFile and photoPath keep their earlier values.
      */
     private void rotateAndCompressPhoto() {
 
         if (photoPath != null) {
             int degree = ImageUtils.readPictureDegree(photoPath);
-            File file = new File(photoPath);
+            File file = new File(getCacheDir(), "sign_photo.jpg");
             Bitmap bitmap;
             try {
                 bitmap = ImageUtils.revitionImageSize(this, photoPath);
                 Bitmap newbitmap = ImageUtils.rotaingImageView(degree, bitmap);
                 photoImageView.setImageBitmap(newbitmap);
-                file.delete();//删除原图
-                String newFilePath = ImageUtils.compressImage(newbitmap, photoPath, 100);// 图片压缩
+                file.delete();//删除上一张的压缩图
+                String newFilePath = ImageUtils.compressImage(newbitmap, file.getPath(), 100);// 图片压缩
                 photoFile = new File(newFilePath);//将图片路径转化为文件
+                photoPath = newFilePath;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -105,13 +105,13 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 
     /**
      * Paths come back newest first, because the query sorts by DATE_ADDED descending. If the query
-     * returns null, the loop dereferences it before the null check below is reached.
+     * returns null, no photo is listed.
      */
     private void loadPhotos() {
         photoPaths = new ArrayList<>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             // 获取图片的路径
             photoPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
         }
@@ -251,8 +251,8 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Looper.loop() blocks forever, so this worker thread never exits after posting
-                // its result, and each call leaves one thread running.
+                // The looper is quit once the result is posted, so Looper.loop() returns and the
+                // worker thread ends.
                 Looper.prepare();
 
                 if (bitmap == null) {
@@ -287,6 +287,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
                     }
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -140,21 +140,22 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
     }
 
     /**
-     * Corrects the EXIF rotation, shows the result, then replaces the file at imagePath with a
-     * recompressed copy of the rotated bitmap. The original is deleted before the new file is
-     * written, so a failure in between leaves no file and imageFile unchanged.
+     * Corrects the EXIF rotation, shows the result, then writes a recompressed copy of the rotated
+     * bitmap to the app's own file, which imageFile and imagePath then name. The photo itself is
+     * left as it is; a failure leaves imageFile and imagePath unchanged.
      */
     private void prepareImage() {
         if (imagePath != null) {
             int degree = ImageUtils.readPictureDegree(imagePath);
-            File file = new File(imagePath);
+            File file = new File(getCacheDir(), "process_upload.jpg");
             try {
                 Bitmap bitmap = ImageUtils.revitionImageSize(this, imagePath);
                 Bitmap newbitmap = ImageUtils.rotaingImageView(degree, bitmap);
                 imageView.setImageBitmap(newbitmap);
                 file.delete();
-                String newFilePath = ImageUtils.compressImage(newbitmap, imagePath, 100);
+                String newFilePath = ImageUtils.compressImage(newbitmap, file.getPath(), 100);
                 imageFile = new File(newFilePath);
+                imagePath = newFilePath;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,10 +391,10 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With EXTRA_OUTPUT set, a successful capture usually returns null data, so non-null data
-        // is treated as no photo. resultCode is never checked, so a cancelled capture still goes
-        // on with the empty row in imageUri.
-        if (requestCode == REQUEST_CAMERA && data != null) {
+        // With EXTRA_OUTPUT set, the camera may return data or not; only resultCode tells a photo
+        // taken. A cancelled capture drops the empty row in imageUri.
+        if (requestCode == REQUEST_CAMERA && resultCode != RESULT_OK) {
+            if (imageUri != null) getContentResolver().delete(imageUri, null, null);
             ToastUtils.showShortToast(this, "未拍出照片,请重新拍照");
             return;
         }
@@ -410,8 +411,8 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
 
         }
 
-        // Recognition runs on imagePath after prepareImage has rewritten that file, so it decodes
-        // the rotated and recompressed image.
+        // Recognition runs on imagePath after prepareImage has pointed it at the app's copy, so it
+        // decodes the rotated and recompressed image.
         imagePath = ImageUtils.getRealFilePath(this, imageUri);
         recognizeDialog = new ProgressDialog(this);
         recognizeDialog.setMessage("正在识别...");

@@ -77,7 +77,7 @@ public abstract class DeliveryTesting extends CourierTesting {
 		}
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), code + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return photo;
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,10 +23,13 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.DateUtils;
 import unnamed.DeliveryTaskService;
+import unnamed.SignService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionSignTest extends DeliveryTesting {
@@ -124,5 +130,30 @@ public class ExceptionSignTest extends DeliveryTesting {
 		assertEquals("客户不在", taken.get("remark").getAsString());
 		String tomorrow = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 1));
 		assertEquals(tomorrow, taken.get("nextDeliverTime").getAsString().substring(0, 10));
+	}
+
+	@Test
+	public void aKeptReasonPhotoStaysWhenTheSignOpensFromTheTask() throws Exception {
+		String[] kept = new String[10];
+		kept[2] = barcodePhoto("123456789").getPath();
+		new SignService().saveExceptionSignPhoto("123456789", kept);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ExceptionSignActivity.class).putExtra("sheelNo", "12345678901");
+		Robolectric.buildActivity(ExceptionSignActivity.class, open).setup().pause();
+		assertEquals(kept[2], new SignService().queryExceptionSignPhoto("123456789")[2]);
+	}
+
+	/** A media store that answers no query, as without the storage permission. */
+	public static class NoMedia extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+	}
+
+	@Test
+	public void thePhotoChoiceOpensWithOnlyTheCameraWhenTheMediaStoreGivesNothing() {
+		Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+		PhotoSelectActivity select = start(PhotoSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class));
+		assertEquals(1, ((GridView) select.findViewById(R.id.photo_select_grid)).getAdapter().getCount());
 	}
 }

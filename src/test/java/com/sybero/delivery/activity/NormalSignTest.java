@@ -1,5 +1,6 @@
 package com.sybero.delivery.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sybero.R;
 import com.sybero.sysfunction.activity.DeliveryGridActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +74,11 @@ public class NormalSignTest extends DeliveryTesting {
 	@Test
 	public void byTicketPaidInCashSignedByTheCustomerWithAReceiptPhoto() throws Exception {
 		scan(sign, "12345678901");
-		pickPhoto(sign, sign.findViewById(R.id.image), barcodePhoto("12345678901"));
+		File picked = barcodePhoto("12345678901");
+		byte[] original = Files.readAllBytes(picked.toPath());
+		pickPhoto(sign, sign.findViewById(R.id.image), picked);
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
 		assertEquals("50.0", text(sign, R.id.tv_normal_sign_total_receipt));
 		assertEquals("张三", text(sign, R.id.et_normal_sign_sign_persion));
 		click(sign, "签收");
