@@ -258,10 +258,7 @@ public class AddWeghitSizeActivity extends BasicActivity implements
 								} else {
 									waybill.setLargeUpstairs("N");
 								}
-								// Unlike the check above, this parses the raw field text, so an
-								// empty field would throw here.
-								int pieces = Integer.valueOf(""
-										+ piecesEdit.getText().toString());
+								// Saves the count checked above, where an empty field counts as 0.
 								taskDao.addWeghit(waybill, pieces);
 								startActivity(new Intent(
 										AddWeghitSizeActivity.this,

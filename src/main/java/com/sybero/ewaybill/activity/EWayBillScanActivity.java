@@ -121,7 +121,7 @@ public class EWayBillScanActivity extends BasicActivity {
 						filteredStations.clear();
 						// 执行过滤
 						if (departStations != null
-								|| departStations.size() > 0) {
+								&& departStations.size() > 0) {
 							for (int i = 0; i < departStations.size(); i++) {
 								if (departStations.get(i).getDictName()
 										.contains(keyWord)) {
@@ -131,6 +131,9 @@ public class EWayBillScanActivity extends BasicActivity {
 						}
 						if (filteredStations == null
 								|| filteredStations.size() == 0) {
+							// The list is emptied too, so no row of an earlier search is left to tap.
+							resultList.setAdapter(new StationAdapter(
+									filteredStations, EWayBillScanActivity.this));
 							ToastUtils.showToast(EWayBillScanActivity.this,
 									"未搜索到相关部门，请重新输入");
 						} else {

@@ -131,9 +131,8 @@ public class EwayListDetailActivity extends BasicActivity implements
 	}
 	// 打印条码
 			public void printOnclick(View view) {
-				// printList is not cleared here; it is only emptied by the handler after a print
-				// finishes or on an error message. Clicking again before that adds the same items
-				// a second time.
+				// collectPrintItems starts printList afresh, so clicking again does not add the same
+				// items a second time.
 				collectPrintItems();
 				if (!CollectionUtils.isEmpty(printList)) {
 					if (AppHandlers.isPrinting) {
@@ -142,9 +141,9 @@ public class EwayListDetailActivity extends BasicActivity implements
 					} else {
 						Toast.makeText(this, "打印的长度有" + printList.size(),
 								Toast.LENGTH_SHORT).show();
-						// The same printList instance is handed to the thread, so the handler
-						// clearing it while the thread iterates can fail the loop.
-						new Thread(new PrintTask(printList, printHandler, this,
+						// The thread gets its own copy, so a later click or the handler clearing
+						// printList does not change the list it iterates.
+						new Thread(new PrintTask(new ArrayList<PrintItem>(printList), printHandler, this,
 								false)).start();
 					}
 				} else {
@@ -154,6 +153,7 @@ public class EwayListDetailActivity extends BasicActivity implements
 	
 	
 	private void collectPrintItems() {
+		printList.clear();
 		for (int i = 0; i < allItems.size(); i++) {
 			// A null printFlag throws here; initItems always sets it to "N".
 			if (allItems.get(i).printFlag.equals("Y")) {
@@ -254,8 +254,8 @@ public class EwayListDetailActivity extends BasicActivity implements
 
 		@Override
 		public void run() {
-			// Looper.loop at the end blocks, so a run that reaches it never returns and the thread
-			// stays alive; the early return paths end without entering the loop.
+			// The looper is told to quit before Looper.loop at the end, so the loop only runs what
+			// is already queued and the thread ends; the early return paths never enter the loop.
 			Looper.prepare();
 			if (CollectionUtils.isEmpty(items)) {
 				MessageSender.sendErrMessage(handler, "没有要打印的数据");
@@ -360,6 +360,7 @@ public class EwayListDetailActivity extends BasicActivity implements
 			SppUtils.SPPClose();
 			MessageSender.sendErrMessage(handler, "打印完成");
 			AppHandlers.isPrinting = false;
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 
@@ -408,11 +409,14 @@ public class EwayListDetailActivity extends BasicActivity implements
 	
 	/**
 	 * Expects entries of "field:area" each ending with "|". The last character is dropped before
-	 * splitting, so a null or empty input throws, and an entry with no colon makes substring(0,
-	 * -1) throw.
+	 * splitting; a null or empty input gives no areas, and an entry with no colon makes
+	 * substring(0, -1) throw.
 	 */
 	private List<GoodsAreaEntity> parseGoodsAreas(String routeLocationMsg) {
 		List<GoodsAreaEntity> list = new ArrayList<GoodsAreaEntity>();
+		if (StringUtils2.isBlank(routeLocationMsg)) {
+			return list;
+		}
 		// 形如 "场地编码:货区编码|场地编码:货区编码|"
 		routeLocationMsg = routeLocationMsg.substring(0,routeLocationMsg.length() - 1);
 		String[] goodsArray = routeLocationMsg.split("\\|");
@@ -532,6 +536,12 @@ public class EwayListDetailActivity extends BasicActivity implements
 					if("Y".equals(selectedStates.get(waybillList.get(groupPosition).getWblCode()))){
 						groupHolder.printIconView.setImageResource(R.drawable.select_pic);
 						selectedStates.put(waybillList.get(groupPosition).getWblCode(),"N");
+						// Unmarking the waybill unticks its pieces as well.
+						for (PrintItem item : allItems) {
+							if (item.wblCode.equals(waybillList.get(groupPosition).getWblCode())) {
+								item.printFlag = "N";
+							}
+						}
 						adapter.notifyDataSetChanged();
 					}else{
 						groupHolder.printIconView.setImageResource(R.drawable.select_pic_on);
@@ -565,9 +575,9 @@ public class EwayListDetailActivity extends BasicActivity implements
 			String stringPosition = f.format(tempPosition);
 			holder.numberView.setText(stringPosition);
 			
-			// Drawing a row writes printFlag, so the selection also depends on which rows have
-			// been rendered. A piece ticked individually is reset to "N" when its row is redrawn
-			// while its waybill is unmarked.
+			// Drawing a row of a marked waybill writes printFlag "Y", so that selection depends on
+			// which rows have been rendered. A row of an unmarked waybill shows the piece's own
+			// printFlag, so a piece ticked individually stays ticked when its row is redrawn.
 			String state = selectedStates.get(waybillList.get(groupPosition).getWblCode()); 
 			if(!TextUtils.isEmpty(state)&&state.equals("Y")){
 					holder.printIcon.setImageResource(R.drawable.select_round_on);
@@ -589,8 +599,8 @@ public class EwayListDetailActivity extends BasicActivity implements
 					String str2 = f.format(childPosition+1);
 					String str3 = allItems.get(i).wblCode;
 					String str4 = waybillList.get(groupPosition).getWblCode();	
-					if(str1.equals(str2)&&str3.equals(str4)){
-						allItems.get(i).printFlag = "N";
+					if(str1.equals(str2)&&str3.equals(str4)&&"Y".equals(allItems.get(i).printFlag)){
+						holder.printIcon.setImageResource(R.drawable.select_round_on);
 					}
 				}
 			}

@@ -178,9 +178,9 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
                     return;
                 }
                 Toast.makeText(this, "打印的长度有" + selectedItems.size(), Toast.LENGTH_LONG).show();
-                // The task receives the selectedItems list itself, not a copy; the 22 handler
-                // clears that list after printing finishes.
-                new Thread(new LabelPrintTask(selectedItems, uiHandler, this, true)).start();
+                // The task receives a copy of selectedItems, so ticks made while it prints do not
+                // change the list it iterates; the 22 handler clears selectedItems after printing.
+                new Thread(new LabelPrintTask(new ArrayList<PrintItem>(selectedItems), uiHandler, this, true)).start();
                 // The button is disabled until the handler receives message 0, which restores its
                 // text and enables it again.
                 printButton.setEnabled(false);
@@ -321,7 +321,7 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
             });
             
             // isFirst acts as the expanded flag toggled by tapping a row; collapsed rows have all
-            // pieces unchecked.
+            // pieces unchecked and out of selectedItems.
             if (prints.get(position).isFirst) {
                 itemListView.setVisibility(View.VISIBLE);
                 
@@ -341,6 +341,7 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
             } else {
                 for (int i = 0; i < prints.get(position).list.size(); i++) {
                     prints.get(position).list.get(i).checked = false;
+                    selectedItems.remove(prints.get(position).list.get(i));
                 }
                 itemListView.setVisibility(View.GONE);
                 printGroupAdapter.notifyDataSetChanged();
@@ -442,8 +443,9 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
         @Override
         public void run() {
             // Looper.prepare runs before the worker thread may create Android objects that need a
-            // looper; Looper.loop at the end keeps this thread alive after printing, and it is
-            // only reached when a printer was found.
+            // looper; the looper is told to quit before Looper.loop at the end, so the loop only
+            // runs what is already queued and the thread ends. It is only reached when a printer
+            // was found.
             Looper.prepare();
             if (CollectionUtils.isEmpty(items)) {
                 MessageUtils.sendErrMessage(handler, "没有要打印的数据");
@@ -546,6 +548,7 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
                 MessageUtils.sendErrMessage(handler, "请检查打印机正常且不缺纸 !");
                 return;
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
         
@@ -637,8 +640,11 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
             List<GoodsAreaEntity> list = new ArrayList<GoodsAreaEntity>();
             String strGoodsArea = routeLocationMsg;
             // Expects entries joined by "|" with one trailing character dropped, each entry as
-            // "transfer:area". A null or empty string throws here, and an entry without ":" makes
-            // indexOf return -1 so substring throws.
+            // "transfer:area". A null or empty string gives no areas, and an entry without ":"
+            // makes indexOf return -1 so substring throws.
+            if (StringUtils2.isBlank(strGoodsArea)) {
+                return list;
+            }
             String goodsArray[] =  strGoodsArea.substring(0, strGoodsArea.length() - 1).split("\\|");
             for (int i = 0; i < goodsArray.length; i++) {
                 String g = goodsArray[i];
