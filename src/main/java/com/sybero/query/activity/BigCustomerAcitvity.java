@@ -98,16 +98,17 @@ public class BigCustomerAcitvity extends BasicActivity implements View.OnClickLi
         printingSumView = (TextView) findViewById(R.id.printing_sum);
 
         // The first database read runs off the main thread; its results reach the views only
-        // through message 5000.
+        // through message 5000, which also hands the rows to the list on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                items = repository.queryAllDataInDb();
+                List<BigCustomerEntity> loaded = repository.queryAllDataInDb();
                 printedSum = repository.queryPrintedLableSum().toString();
                 printingSum = repository.queryPrintingLableSum().toString();
 
                 Message msg = new Message();
                 msg.what = 5000;
+                msg.obj = loaded;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -282,26 +283,32 @@ public class BigCustomerAcitvity extends BasicActivity implements View.OnClickLi
                         Logger.e(TAG, ex.getMessage());
                     }
 
-                    // The counts are re-queried off the main thread; the handler's 5000 case then
-                    // pushes them and the list into the views.
+                    // The counts are re-queried off the main thread; the printed row is then
+                    // removed on the main thread, where the list view reads the list, and the
+                    // handler's 5000 case pushes the counts and the list into the views.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             printedSum = repository.queryPrintedLableSum().toString();
                             printingSum = repository.queryPrintingLableSum().toString();
 
-                            // 移除已经打印的客户标签信息
-                            for (BigCustomerEntity item : items) {
-                                // customerLabelNum is read when the thread runs, so a new scan or
-                                // typed label before then changes which row is removed.
-                                if (customerLabelNum.equals(item.getCustomerLableNum())) {
-                                    items.remove(item);
-                                    Message msg = new Message();
-                                    msg.what = 5000;
-                                    handler.sendMessage(msg);
-                                    break;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 移除已经打印的客户标签信息
+                                    for (BigCustomerEntity item : items) {
+                                        // customerLabelNum is read when this runs, so a new scan or
+                                        // typed label before then changes which row is removed.
+                                        if (customerLabelNum.equals(item.getCustomerLableNum())) {
+                                            items.remove(item);
+                                            Message msg = new Message();
+                                            msg.what = 5000;
+                                            handler.sendMessage(msg);
+                                            break;
+                                        }
+                                    }
                                 }
-                            }
+                            });
                         }
                     }).start();
 
@@ -315,6 +322,9 @@ public class BigCustomerAcitvity extends BasicActivity implements View.OnClickLi
                     printingSumView.setText("0");
                     break;
                 case 5000:   // 重新给listview控件赋值  重新给printedSumView、printingSumView赋值
+                    if (msg.obj != null) {
+                        items = (List<BigCustomerEntity>) msg.obj;
+                    }
                     adapter.notifyDataSetChanged();
                     printedSumView.setText(printedSum);
                     printingSumView.setText(printingSum);

@@ -210,9 +210,9 @@ public class FreightAddValueActivity extends BasicActivity {
 			supportEntity.setBillingID(billingEntity.getWblCode());
 			supportEntity.setPricingEntryCode("BF");
 			supportEntity.setPricingEntryName("保价");
-			// A blank amount shows an error on the field and returns before finishing, so the
-			// screen stays open and nothing is sent back.
-			if (StringUtils2.isBlank(this.insuredAmount.getText().toString())) {
+			// A blank or non-numeric amount (such as a lone ".") shows an error on the field and
+			// returns before finishing, so the screen stays open and nothing is sent back.
+			if (!StringUtils2.isValidDouble(this.insuredAmount.getText().toString())) {
 				this.insuredAmount.setError("请输入保价！");
 				return;
 			}
@@ -234,7 +234,7 @@ public class FreightAddValueActivity extends BasicActivity {
 			agencyEntity.setBillingID(billingEntity.getWblCode());
 			agencyEntity.setPricingEntryCode("HK");
 			agencyEntity.setPricingEntryName("代收货款");
-			if (StringUtils2.isBlank(this.collectPaymentAmount.getText().toString())) {
+			if (!StringUtils2.isValidDouble(this.collectPaymentAmount.getText().toString())) {
 				this.collectPaymentAmount.setError("请输入代收货款！");
 				return;
 			}

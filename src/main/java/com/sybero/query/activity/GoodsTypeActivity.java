@@ -42,12 +42,15 @@ public class GoodsTypeActivity extends BasicActivity {
 		this.goodsTypeService = new GoodsTypeService();
 		// Only the first two goods types are shown, each as a "code:" label beside its name.
 		List<DictItem> list = this.goodsTypeService.queryGoodsTypes();
-		// An empty result leaves all four labels as the layout defines them.
+		// An empty result leaves all four labels as the layout defines them, a single type the
+		// second pair.
 		if (CollectionUtils.isNotEmpty(list)) {
 			firstKey.setText(list.get(0).getDictCode()+":");
 			firstValue.setText(list.get(0).getDictName());
-			secondKey.setText(list.get(1).getDictCode()+":");
-			secondValue.setText(list.get(1).getDictName());
+			if (list.size() > 1) {
+				secondKey.setText(list.get(1).getDictCode()+":");
+				secondValue.setText(list.get(1).getDictName());
+			}
 		}
 	}
 	
