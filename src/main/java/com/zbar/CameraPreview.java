@@ -32,8 +32,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         List<String> sParameters = parameters.getSupportedFocusModes();
 
         for (String str : sParameters) {
-            if (str == Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) {
+            if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(str)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                tcamera.setParameters(parameters);
                 autoFocusCallback = null;
                 break;
             }

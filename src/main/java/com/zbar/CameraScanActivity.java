@@ -177,6 +177,10 @@ public class CameraScanActivity extends BasicActivity {
         barcodeText.setBackgroundColor(Color.argb(55, 0, 255, 0));
         //打开摄像头
         camera = getCameraInstance();
+        // getCameraInstance has shown the failure and finishes this screen.
+        if (camera == null) {
+            return;
+        }
 
         // 创建条码扫描器
         imageScanner = new ImageScanner();
@@ -213,6 +217,10 @@ public class CameraScanActivity extends BasicActivity {
                 // before the flash is toggled.
                 if (camera == null) {
                     camera = getCameraInstance();
+                    // getCameraInstance has shown the failure and finishes this screen.
+                    if (camera == null) {
+                        return;
+                    }
                 }
 
                 Camera.Parameters params = camera.getParameters();
@@ -239,6 +247,10 @@ public class CameraScanActivity extends BasicActivity {
                 long startTime = System.currentTimeMillis();
                 if (camera == null) {
                     camera = getCameraInstance();
+                    // getCameraInstance has shown the failure and finishes this screen.
+                    if (camera == null) {
+                        return;
+                    }
                     camera.startPreview();
                 }
                 try {
@@ -322,6 +334,10 @@ public class CameraScanActivity extends BasicActivity {
             if (camera == null) {
                 // 如果摄像头对象为空。则尝试获取摄像头实例
                 camera = getCameraInstance();
+                // getCameraInstance has shown the failure and finishes this screen.
+                if (camera == null) {
+                    return;
+                }
             }
             // 创建条码扫描器
             imageScanner = new ImageScanner();
@@ -387,6 +403,10 @@ public class CameraScanActivity extends BasicActivity {
         if (camera == null) {
             // 如果摄像头对象为空。则尝试获取摄像头实例
             camera = getCameraInstance();
+            // getCameraInstance has shown the failure and finishes this screen.
+            if (camera == null) {
+                return;
+            }
         }
         if (preview == null) {
             preview = new CameraPreview(this, camera, null, autoFocusCallback);//在UI中放起这个预览控件

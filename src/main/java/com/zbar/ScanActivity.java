@@ -119,6 +119,10 @@ public class ScanActivity extends BasicActivity {
 
         //打开摄像头
         camera = getCameraInstance();
+        // getCameraInstance has shown the failure and finishes this screen.
+        if (camera == null) {
+            return;
+        }
         //创建条码扫描器
         imageScanner = new ImageScanner();
         // Symbol type 0 applies the setting to every symbology. 3 scans every third row and
@@ -175,8 +179,8 @@ public class ScanActivity extends BasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // After onCreate the camera is non-null, so this does nothing on first start. It reopens
-        // only what onPause released.
+        // After onCreate the camera is non-null unless it failed to open, so this does nothing on
+        // a normal first start. It reopens only what onPause released.
         setPreviewing(true);
     }
 
@@ -209,6 +213,10 @@ public class ScanActivity extends BasicActivity {
         } else if (camera == null) {
             // 如果摄像头对象为空。则尝试获取摄像头实例
             camera = getCameraInstance();
+            // getCameraInstance has shown the failure and finishes this screen.
+            if (camera == null) {
+                return;
+            }
             // The scanner survives pauses and is created only if missing.
             if (imageScanner == null) {
                 imageScanner = new ImageScanner();

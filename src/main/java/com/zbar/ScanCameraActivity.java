@@ -228,10 +228,13 @@ public class ScanCameraActivity extends BasicActivity {
             public void onClick(View arg0) {
             	Logger.i(TAG, "Click flashlight : ... ...");
             	
-            	// The camera is null after onStop released it or after a failed open, so it is
-            	// reopened here.
+            	// The camera is null after a failed open, so it is reopened here.
             	if(camera == null){
             		camera = getCameraInstance();
+            		// getCameraInstance has shown the failure and finishes this screen.
+            		if(camera == null){
+            			return;
+            		}
             	}
             	
             	Camera.Parameters params = camera.getParameters();
@@ -255,6 +258,10 @@ public class ScanCameraActivity extends BasicActivity {
      */
     private void setupCamera() {
         camera = getCameraInstance();
+        // getCameraInstance has shown the failure and finishes this screen.
+        if (camera == null) {
+            return;
+        }
         scanner = new ImageScanner();
         // Symbology 0 applies the setting to all symbologies. A density of 3 scans every third
         // pixel row and column, which trades accuracy for speed.
@@ -319,13 +326,15 @@ public class ScanCameraActivity extends BasicActivity {
         super.onRestart();
 
         Logger.d(TAG,"onRestart");
-
+        // onStop released the camera: open it again with a new preview in place of the old one.
+        ((FrameLayout) findViewById(R.id.cameraPreview)).removeAllViews();
+        scanning = true;
+        setupCamera();
     }
 
     @Override
     protected void onStop() {
-    	// Releasing on stop frees the camera for other apps. Nothing in onStart or onRestart
-    	// reopens it.
+    	// Releasing on stop frees the camera for other apps; onRestart reopens it.
     	releaseCamera();
         super.onStop();
 
