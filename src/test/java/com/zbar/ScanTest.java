@@ -36,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,15 @@ public class ScanTest extends CourierTesting {
 		@Implementation
 		protected SurfaceHolder getHolder() {
 			return holder;
+		}
+	}
+
+	/** A device whose camera cannot be had: opening it gives null. */
+	@Implements(Camera.class)
+	public static class ShadowNoCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
 		}
 	}
 
@@ -103,6 +114,32 @@ public class ScanTest extends CourierTesting {
 		assertEquals("123456789", ((EditText) trace.findViewById(R.id.et_goodsTrace_wblcode)).getText().toString());
 		await(() -> ShadowToast.getTextOfLatestToast());
 		assertEquals("服务器请求异常：BDM-6301运单不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scanCameraTakesTheCameraAgainWhenItComesBack() throws Exception {
+		ActivityController<ScanCameraActivity> screen = Robolectric.buildActivity(ScanCameraActivity.class).setup();
+		ScanCameraActivity scan = screen.pause().stop().restart().start().resume().get();
+		CameraPreview preview = (CameraPreview) ((FrameLayout) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
+		preview.surfaceChanged(preview.getHolder(), 0, 640, 480);
+		shadowOf(camera(scan)).invokePreviewCallback(code128("123456789"));
+		assertEquals("123456789", shadowOf(scan).getResultIntent().getStringExtra("barCode"));
+	}
+
+	@Test
+	@Config(shadows = ShadowNoCamera.class)
+	public void withoutACameraTheScreensStopInsteadOfCrashing() {
+		assertTrue(Robolectric.buildActivity(ScanActivity.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(CameraScanActivity.class).setup().get().isFinishing());
+		ScanCameraActivity scan = Robolectric.buildActivity(ScanCameraActivity.class).setup().get();
+		scan.findViewById(R.id.flashlightBtn).performClick();
+	}
+
+	@Test
+	public void theScannerTakesContinuousFocusWhereTheCameraHasIt() {
+		shadowOf(Camera.open().getParameters()).setSupportedFocusModes("auto", "continuous-picture");
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, camera(scan).getParameters().getFocusMode());
 	}
 
 	@Test

@@ -113,9 +113,8 @@ public class EWaybillTest extends CourierTesting {
 		assertTrue(text, text.contains("F1:A1>F2:B2\r\n"));
 	}
 
-	@Test
-	public void eachTapTicksTheTappedWaybillOfATask() throws Exception {
-		Printed printer = pairPrinter();
+	/** Submits a task of one piece of 123456789 and one of 987654321 and opens its waybills. */
+	private EwayListDetailActivity twoWaybills() throws Exception {
 		QueryOperations.EWaybill other = QueryOperations.of(server).addEwaybill("987654321", 1);
 		other.takeType = "DELIVER_UP";
 		other.routeLocationMsg = "F3:C3|";
@@ -126,16 +125,56 @@ public class EWaybillTest extends CourierTesting {
 		shadowOf(Looper.getMainLooper()).idle();
 		((ListView) list.findViewById(R.id.eway_list_listView)).getChildAt(0).performClick();
 		EwayListDetailActivity detail = follow(list, EwayListDetailActivity.class);
-		ExpandableListView waybills = detail.findViewById(R.id.eway_acct_detail_listView);
 		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
+	/** Marks both waybills of twoWaybills and opens their pieces. */
+	private static void markBoth(EwayListDetailActivity detail) {
+		ExpandableListView waybills = detail.findViewById(R.id.eway_acct_detail_listView);
 		waybills.getChildAt(0).findViewById(R.id.ewaylist_detail_iv_print).performClick();
 		waybills.getChildAt(1).findViewById(R.id.ewaylist_detail_iv_print).performClick();
 		waybills.expandGroup(0);
 		waybills.expandGroup(1);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void eachTapTicksTheTappedWaybillOfATask() throws Exception {
+		Printed printer = pairPrinter();
+		EwayListDetailActivity detail = twoWaybills();
+		markBoth(detail);
 		detail.printOnclick(null);
 		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
 		assertTrue(printer.text(), printer.text().contains("987654321 0001/1\r\n"));
+	}
+
+	@Test
+	public void aPrintTapWhilePrintingIsRefusedAndTheJobGoesOn() throws Exception {
+		Printed printer = pairPrinter();
+		EwayListDetailActivity detail = twoWaybills();
+		markBoth(detail);
+		detail.printOnclick(null);
+		await(() -> AppHandlers.isPrinting);
+		detail.printOnclick(null);
+		assertEquals("正在打印, 请稍后再继续打印 !", toast());
+		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
+	}
+
+	@Test
+	public void aPieceTickedAloneStaysTickedWhenTheListIsRedrawn() throws Exception {
+		Printed printer = pairPrinter();
+		EwayListDetailActivity detail = twoWaybills();
+		ExpandableListView waybills = detail.findViewById(R.id.eway_acct_detail_listView);
+		waybills.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		waybills.getChildAt(1).findViewById(R.id.ewaylist_iv_hide_print).performClick();
+		// marking the closed second waybill redraws the list, and prints that waybill as well
+		waybills.getChildAt(2).findViewById(R.id.ewaylist_detail_iv_print).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.printOnclick(null);
+		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
+		assertTrue(printer.text(), printer.text().contains("123456789 0001/2\r\n"));
 	}
 
 	@Test
@@ -159,6 +198,67 @@ public class EWaybillTest extends CourierTesting {
 		assertTrue(printer.text(), printer.text().contains("123456789 0001/1\r\n"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已打印", ((TextView) waybills.getChildAt(0).findViewById(R.id.re_eway_print_stauts)).getText().toString());
+	}
+
+	/** Submits a task of the labels of one waybill and opens the reprint screen with that waybill opened and ticked. */
+	private RePrintEwayActivity reprintTicked(String... labels) throws Exception {
+		job = start(CreatScanJobActivity.class, new Intent().putExtra("taskCode", "L45000000000001"));
+		for (int i = 0; i < labels.length; i++)
+			scan(labels[i], "共 1 票 " + (i + 1) + " 件");
+		submit();
+		RePrintEwayActivity reprint = start(RePrintEwayActivity.class, new Intent());
+		ListView waybills = reprint.findViewById(R.id.re_print_eway_listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		waybills.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waybills.getChildAt(0).findViewById(R.id.isNeedPrint).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return reprint;
+	}
+
+	@Test
+	public void reprintTicksWhilePrintingLeaveTheJobAlone() throws Exception {
+		Printed printer = pairPrinter();
+		RePrintEwayActivity reprint = reprintTicked("1234567890001", "1234567890002");
+		reprint.findViewById(R.id.eway_print).performClick();
+		await(() -> AppHandlers.isPrinting);
+		((ListView) reprint.findViewById(R.id.re_print_eway_listView)).getChildAt(0).findViewById(R.id.isNeedPrint).performClick();
+		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
+	}
+
+	@Test
+	public void reprintLeavesOutTheTicksOfAClosedWaybill() throws Exception {
+		Printed printer = pairPrinter();
+		RePrintEwayActivity reprint = reprintTicked("1234567890001");
+		((ListView) reprint.findViewById(R.id.re_print_eway_listView)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		reprint.findViewById(R.id.eway_print).performClick();
+		assertEquals("请先选择要打印的标签", toast());
+		assertEquals(0, printer.jobs());
+	}
+
+	@Test
+	public void reprintPrintsAWaybillWithoutRoute() throws Exception {
+		Printed printer = pairPrinter();
+		QueryOperations.of(server).addEwaybill("987654321", 1).takeType = "DELIVER_UP";
+		RePrintEwayActivity reprint = reprintTicked("9876543210001");
+		reprint.findViewById(R.id.eway_print).performClick();
+		await(() -> printer.jobs() == 1 && "打印完成".equals(toast()));
+		assertTrue(printer.text(), printer.text().contains("987654321 0001/1\r\n"));
+	}
+
+	@Test
+	public void aDepartmentSearchWithoutMatchEmptiesTheList() throws Exception {
+		EWayBillScanActivity newTask = start(EWayBillScanActivity.class, new Intent());
+		ListView found = newTask.findViewById(R.id.lv_receive);
+		newTask.findViewById(R.id.iv_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, found.getChildCount());
+		((EditText) newTask.findViewById(R.id.et_receive)).setText("北京");
+		newTask.findViewById(R.id.iv_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未搜索到相关部门，请重新输入", toast());
+		assertEquals(0, found.getChildCount());
 	}
 
 	@Test

@@ -86,6 +86,16 @@ public class FreightTest extends CourierTesting {
 	}
 
 	@Test
+	public void aLoneDecimalPointIsAskedForAgain() {
+		FreightAddValueActivity addValue = addValue();
+		addValue.findViewById(R.id.freight_add_value_insured_ckeckbox).performClick();
+		EditText amount = addValue.findViewById(R.id.freight_add_value_instured);
+		amount.setText(".");
+		addValue.freightAddValueSave(null);
+		assertEquals("请输入保价！", amount.getError().toString());
+	}
+
+	@Test
 	public void aCountyWithoutDepartmentAndAServerRefusalAreShown() throws Exception {
 		type(freight, R.id.freigh_weight, "重");
 		type(freight, R.id.freight_volume, "1");

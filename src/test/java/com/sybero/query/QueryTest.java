@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.QueryOperations;
 import stub.server.SharedOperations;
+import unnamed.DatabaseHelper;
 
 /** Goods trace, service area and the base data lists of the assist grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +129,14 @@ public class QueryTest extends CourierTesting {
 		prohibited.onClickedQuery(null);
 		assertEquals("鞭炮 爆炸品 禁运", cell(table.getChildAt(0), 0) + " " + cell(table.getChildAt(0), 1) + " " + cell(table.getChildAt(0), 2));
 		assertEquals(1, table.getChildCount());
+	}
+
+	@Test
+	public void aSingleGoodsTypeIsShownAlone() throws Exception {
+		SQLiteDatabase db = DatabaseHelper.openDatabase();
+		db.delete("t_base_dict", "code_type = ? AND dict_code = ?", new String[] { "BSE_GOODS_TYPE", "B" });
+		db.close();
+		GoodsTypeActivity goods = open(AssistGridActivity.class, 4);
+		assertEquals("A:普通货物", ((TextView) goods.findViewById(R.id.GoodsType_a_key)).getText() + "" + ((TextView) goods.findViewById(R.id.GoodsType_a_value)).getText());
 	}
 }
