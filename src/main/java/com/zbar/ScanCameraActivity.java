@@ -231,7 +231,7 @@ public class ScanCameraActivity extends BasicActivity {
             	// The camera is null after a failed open, so it is reopened here.
             	if(camera == null){
             		camera = getCameraInstance();
-            		// getCameraInstance has shown the failure and finishes this screen.
+            		// No camera: a failed open has shown its toast and finishes this screen.
             		if(camera == null){
             			return;
             		}
@@ -258,7 +258,7 @@ public class ScanCameraActivity extends BasicActivity {
      */
     private void setupCamera() {
         camera = getCameraInstance();
-        // getCameraInstance has shown the failure and finishes this screen.
+        // No camera: a failed open has shown its toast and finishes this screen.
         if (camera == null) {
             return;
         }

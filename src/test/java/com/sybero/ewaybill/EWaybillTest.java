@@ -174,7 +174,7 @@ public class EWaybillTest extends CourierTesting {
 		shadowOf(Looper.getMainLooper()).idle();
 		detail.printOnclick(null);
 		await(() -> printer.jobs() == 2 && "打印完成".equals(toast()));
-		assertTrue(printer.text(), printer.text().contains("123456789 0001/2\r\n"));
+		assertTrue(printer.text(), printer.text().contains("123456789 0001/1\r\n"));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ import unnamed.ToastUtils;
 
 /**
  * Lists a task's waybills as groups with one child row per piece, and prints labels for the pieces
- * whose printFlag is "Y".
+ * whose printFlag is "Y" or whose waybill is marked.
  */
 public class EwayListDetailActivity extends BasicActivity implements
 		View.OnClickListener {
@@ -58,8 +58,9 @@ public class EwayListDetailActivity extends BasicActivity implements
 	TextView taskCodeView;
 	
 	/**
-	 * Keyed by waybill code; "Y" means the whole waybill is marked in its group row, and
-	 * getChildView copies that mark onto every piece's printFlag when the rows are drawn.
+	 * Keyed by waybill code; "Y" means the whole waybill is marked in its group row, so all its
+	 * pieces print, and getChildView copies that mark onto every piece's printFlag when the rows
+	 * are drawn.
 	 */
 	private HashMap<String,String> selectedStates = new HashMap<String, String>();
 	private DetailListAdapter adapter = null;
@@ -155,8 +156,9 @@ public class EwayListDetailActivity extends BasicActivity implements
 	private void collectPrintItems() {
 		printList.clear();
 		for (int i = 0; i < allItems.size(); i++) {
-			// A null printFlag throws here; initItems always sets it to "N".
-			if (allItems.get(i).printFlag.equals("Y")) {
+			// A null printFlag throws here; initItems always sets it to "N". A marked waybill's
+			// pieces are taken even when its rows were never drawn.
+			if (allItems.get(i).printFlag.equals("Y") || "Y".equals(selectedStates.get(allItems.get(i).wblCode))) {
 				printList.add(allItems.get(i));
 			}
 		}
