@@ -10,11 +10,28 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
+	/**
+	 * Off the main thread the message is handed to the main thread: a worker's looper quits when
+	 * its work is done, before the toast it made could be shown.
+	 */
 	public static void showToast(Context context, String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			showThreadToast(context, msg);
+			return;
+		}
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
-	public static void showShortToast(Context context, String msg) {
+	public static void showShortToast(final Context context, final String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showShortToast(context, msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
