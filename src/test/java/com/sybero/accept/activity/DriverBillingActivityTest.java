@@ -133,28 +133,14 @@ public class DriverBillingActivityTest extends BillingTesting {
 	}
 
 	@Test
-	public void commonDepartmentsBecomeTheDepartureChoices() throws Exception {
-		billing.findViewById(R.id.driver_billing_setbtn).performClick();
-		CommonUseDeptActivity common = follow(billing, CommonUseDeptActivity.class);
-		common.onClickedConfirmbtn(null);
-		assertEquals("常用部门未做操作！", ShadowToast.getTextOfLatestToast());
-		type(common, R.id.et_query, "闵行");
-		common.findViewById(R.id.iv_query).performClick();
-		shadowOf((ListView) common.findViewById(R.id.commonuse_dept_alldept)).performItemClick(0);
-		common.onAddbtnClicked(null);
-		common.onClickedConfirmbtn(null);
-		back(common, billing);
-		Spinner departments = billing.findViewById(R.id.driver_billing_department);
-		assertEquals(1, departments.getCount());
-		assertEquals("上海闵行营业部", departments.getSelectedItem().toString());
-	}
-
-	@Test
-	public void aCommonDepartmentRemovedAndAddedBackStays() throws Exception {
+	public void commonDepartmentsBecomeTheDepartureChoicesAndOneRemovedAndAddedBackStays() throws Exception {
 		for (int round = 0; round < 2; round++) {
 			billing.findViewById(R.id.driver_billing_setbtn).performClick();
 			CommonUseDeptActivity common = follow(billing, CommonUseDeptActivity.class);
-			if (round == 1) {
+			if (round == 0) {
+				common.onClickedConfirmbtn(null);
+				assertEquals("常用部门未做操作！", ShadowToast.getTextOfLatestToast());
+			} else {
 				shadowOf((ListView) common.findViewById(R.id.commonuse_dept_commondept)).performItemClick(0);
 				common.onRemovebtnClicked(null);
 			}
