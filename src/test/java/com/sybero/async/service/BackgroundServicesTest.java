@@ -119,12 +119,17 @@ public class BackgroundServicesTest extends CourierTesting {
 
 	@Test
 	public void aSecondStartWhileTheFirstLoadsKeepsTheDatabaseOpenForIt() throws Exception {
-		ServiceController<BaseInfoInitService> controller = Robolectric.buildService(BaseInfoInitService.class).create().startCommand(0, 1);
+		ServiceController<BaseInfoInitService> controller = Robolectric.buildService(BaseInfoInitService.class).create();
 		BaseInfoInitService service = controller.get();
 		Handler handler = ReflectionHelpers.getField(service, "handler");
 		SQLiteDatabase db = ReflectionHelpers.getField(service, "database");
-		while (!handler.hasMessages(1))
-			Thread.sleep(10); // the first loader is done, its end not handled yet
+		synchronized (db) { // the first loader's queries wait until startCommand has idled the main looper
+			controller.startCommand(0, 1);
+		}
+		for (int i = 0; !handler.hasMessages(1); i++) { // the first loader is done, its end not handled yet
+			assertTrue(i < 3000);
+			Thread.sleep(10);
+		}
 		synchronized (db) { // the second loader's queries wait until the first one's end is handled
 			controller.startCommand(0, 2);
 			shadowOf(Looper.getMainLooper()).idle();
