@@ -73,26 +73,19 @@ public class FreightTest extends CourierTesting {
 	}
 
 	@Test
-	public void insuranceAbove20000IsRefused() {
-		FreightAddValueActivity addValue = addValue();
-		addValue.findViewById(R.id.freight_add_value_insured_ckeckbox).performClick();
-		EditText amount = addValue.findViewById(R.id.freight_add_value_instured);
-		amount.setText("20000.01");
-		addValue.freightAddValueSave(null);
-		assertEquals("保价上线为2万人民币！", amount.getError().toString());
-		amount.setText("20000");
-		addValue.freightAddValueSave(null);
-		assertEquals(1, shadowOf(addValue).getResultCode());
-	}
-
-	@Test
-	public void aLoneDecimalPointIsAskedForAgain() {
+	public void insuranceThatIsNoNumberOrAbove20000IsRefused() {
 		FreightAddValueActivity addValue = addValue();
 		addValue.findViewById(R.id.freight_add_value_insured_ckeckbox).performClick();
 		EditText amount = addValue.findViewById(R.id.freight_add_value_instured);
 		amount.setText(".");
 		addValue.freightAddValueSave(null);
 		assertEquals("请输入保价！", amount.getError().toString());
+		amount.setText("20000.01");
+		addValue.freightAddValueSave(null);
+		assertEquals("保价上线为2万人民币！", amount.getError().toString());
+		amount.setText("20000");
+		addValue.freightAddValueSave(null);
+		assertEquals(1, shadowOf(addValue).getResultCode());
 	}
 
 	@Test

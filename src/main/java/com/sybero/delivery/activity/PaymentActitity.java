@@ -225,14 +225,14 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 					}catch (Exception e) {
 						e.printStackTrace();
 						Logger.e(TAG, e.getMessage());
-						ToastUtils.showThreadToast(context, "请求失败，未获取到付款信息，请稍后再尝试刷新！");
+						ToastUtils.showShortToast(context, "请求失败，未获取到付款信息，请稍后再尝试刷新！");
 					}finally {
 						// The dialog is dismissed on both success and failure.
 						loadingDialog.dismiss();
 					}
 					
-					// The toast goes to the main thread, so nothing is left for this looper: quit it,
-					// and the loop and thread end with the request.
+					// ToastUtils hands a toast made here to the main thread, so nothing is left for this
+					// looper: quit it, and the loop and thread end with the request.
 					Looper.myLooper().quitSafely();
 					Looper.loop();
 				};
@@ -335,7 +335,7 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 						try {
 							writeOffResult = NetworkService.postDataBySync("NCI_DERY_09", writeOffRequest,WriteOffResult.class);
 						} catch (NetworkException e) {
-							ToastUtils.showThreadToast(PaymentActitity.this,e.getMessage());
+							ToastUtils.showToast(PaymentActitity.this,e.getMessage());
 						}
 						// The answer is shown once it has come.
 						runOnUiThread(new Runnable() {
@@ -343,8 +343,8 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 								showWriteOff();
 							}
 						});
-						// The toast goes to the main thread, so nothing is left for this looper: quit
-						// it, and the loop and thread end with the request.
+						// ToastUtils hands a toast made here to the main thread, so nothing is left for
+						// this looper: quit it, and the loop and thread end with the request.
 						Looper.myLooper().quitSafely();
 						Looper.loop();
 					};
