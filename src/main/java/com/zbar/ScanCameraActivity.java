@@ -80,7 +80,7 @@ public class ScanCameraActivity extends BasicActivity {
      */
     private TextView flashlightButton;
 
-    private ImageCompressor scanHelper;
+    private ImageCompressor imageCompressor;
 
     /**
      * 是否扫描
@@ -213,7 +213,7 @@ public class ScanCameraActivity extends BasicActivity {
         ActivityStack.get().addActivity(this);
         setContentView(R.layout.scanpreview);
 
-        scanHelper = new ImageCompressor();
+        imageCompressor = new ImageCompressor();
 
         getIntent().getExtras();
 
@@ -225,7 +225,7 @@ public class ScanCameraActivity extends BasicActivity {
         flashlightButton = (TextView) findViewById(R.id.flashlightBtn);
         flashlightButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Logger.i(TAG, "Click flashlight : ... ...");
             	
             	// The camera is null after a failed open, so it is reopened here.
