@@ -21,21 +21,21 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	private Camera.AutoFocusCallback autoFocusCallback;
 
-	public CameraPreview(Context context, Camera tcamera, Camera.PreviewCallback mpreviewCallback,
-                         Camera.AutoFocusCallback mautoFocusCallback) {
+	public CameraPreview(Context context, Camera camera, Camera.PreviewCallback previewCallback,
+                         Camera.AutoFocusCallback autoFocusCallback) {
 		super(context);
-		camera = tcamera;
-		previewCallback = mpreviewCallback;
-		autoFocusCallback = mautoFocusCallback;
+		this.camera = camera;
+		this.previewCallback = previewCallback;
+		this.autoFocusCallback = autoFocusCallback;
 
-        Camera.Parameters parameters = tcamera.getParameters();
-        List<String> sParameters = parameters.getSupportedFocusModes();
+        Camera.Parameters parameters = camera.getParameters();
+        List<String> focusModes = parameters.getSupportedFocusModes();
 
-        for (String str : sParameters) {
-            if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(str)) {
+        for (String focusMode : focusModes) {
+            if (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                tcamera.setParameters(parameters);
-                autoFocusCallback = null;
+                camera.setParameters(parameters);
+                this.autoFocusCallback = null;
                 break;
             }
         }
