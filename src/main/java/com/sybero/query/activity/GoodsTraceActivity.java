@@ -59,7 +59,7 @@ public class GoodsTraceActivity extends BasicActivity {
 	private EditText weightEdit;
 
 	// 等待的进度条
-	private ProgressDialog progressDialog11;
+	private ProgressDialog queryDialog;
 
 	// 接口对象
 	CargoTraceService service;
@@ -91,8 +91,8 @@ public class GoodsTraceActivity extends BasicActivity {
 				// The dialog is dismissed here too, so a failed query does not leave the spinner
 				// up.
 				e.printStackTrace();
-				if (progressDialog11 != null) {
-					progressDialog11.dismiss();
+				if (queryDialog != null) {
+					queryDialog.dismiss();
 				}
 				Message msg = new Message();
 				msg.what = 0;
@@ -115,8 +115,8 @@ public class GoodsTraceActivity extends BasicActivity {
 			case 1:
 				// The result is only shown while a progress dialog exists, which is always the
 				// case after queryWblinfo has started the query.
-				if (progressDialog11 != null) {
-					progressDialog11.dismiss();
+				if (queryDialog != null) {
+					queryDialog.dismiss();
 
 					if (traceResult != null) {
 						show(traceResult);
@@ -168,11 +168,11 @@ public class GoodsTraceActivity extends BasicActivity {
 			// reads.
 			traceRequest.setWblCode(wblcode);
 
-			progressDialog11 = new ProgressDialog(this);
-			progressDialog11.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog11.setTitle("请稍等");
-			progressDialog11.setMessage("正在联网查询......");
-			progressDialog11.show();
+			queryDialog = new ProgressDialog(this);
+			queryDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			queryDialog.setTitle("请稍等");
+			queryDialog.setMessage("正在联网查询......");
+			queryDialog.show();
 
 			Thread t = new Thread(new TraceQueryThread());
 			t.start();
@@ -250,8 +250,8 @@ public class GoodsTraceActivity extends BasicActivity {
 
 		Object[] values = null;
 		// Each trace record becomes one table row holding its formatted time and its status.
-		for (CargoTraceInfo en : rturnEntity.getTraceInfos()) {
-			values = new Object[] { DateUtils.convertDateToString(en.getOperTime()), en.getCrgStatus() };
+		for (CargoTraceInfo traceInfo : rturnEntity.getTraceInfos()) {
+			values = new Object[] { DateUtils.convertDateToString(traceInfo.getOperTime()), traceInfo.getCrgStatus() };
 			tableHelper.addRow2(this, traceTableBody, values);
 
 		}
