@@ -159,8 +159,8 @@ public class FreightAddValueActivity extends BasicActivity {
 	 */
 	private void setListeners() {
 		this.insuredCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					FreightAddValueActivity.this.insuredAmount.setEnabled(true);
 				} else {
 					FreightAddValueActivity.this.insuredAmount.setEnabled(false);
@@ -168,8 +168,8 @@ public class FreightAddValueActivity extends BasicActivity {
 			}
 		});
 		this.collectPaymentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					FreightAddValueActivity.this.collectPaymentAmount.setEnabled(true);
 					FreightAddValueActivity.this.refundTypeSpinner.setClickable(true);
 				} else {
@@ -179,8 +179,8 @@ public class FreightAddValueActivity extends BasicActivity {
 			}
 		});
 		this.returnBillPaymentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					FreightAddValueActivity.this.returnBillTypeSpinner.setClickable(true);
 				} else {
 					FreightAddValueActivity.this.returnBillTypeSpinner.setClickable(false);
