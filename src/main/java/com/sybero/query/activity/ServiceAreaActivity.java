@@ -99,7 +99,7 @@ public class ServiceAreaActivity extends BasicActivity {
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 DictItem dict = ((DictItem)provinceSpinner.getSelectedItem());
                 SpinnerUtils.setSpinnerValues(ServiceAreaActivity.this, citySpinner, areaService
@@ -107,13 +107,13 @@ public class ServiceAreaActivity extends BasicActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 DictItem dict = ((DictItem)citySpinner.getSelectedItem());
                 SpinnerUtils.setSpinnerValues(ServiceAreaActivity.this, countySpinner, areaService
@@ -121,13 +121,13 @@ public class ServiceAreaActivity extends BasicActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 DictItem dict = ((DictItem)countySpinner.getSelectedItem());
                 if (dict != null && dict.getDictCode() != null) {
@@ -136,7 +136,7 @@ public class ServiceAreaActivity extends BasicActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -234,7 +234,7 @@ public class ServiceAreaActivity extends BasicActivity {
                     ll.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                 ServiceAreaActivity.this);
                             builder.setTitle(getText(R.string.station_arriving_scope_delivery));
@@ -242,7 +242,7 @@ public class ServiceAreaActivity extends BasicActivity {
                             builder.setMessage(destEntity.getPickarea());
                             builder.setPositiveButton(getText(R.string.station_return),
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
 
                                     }
                                 });
