@@ -345,7 +345,7 @@ public class BigCustomerAcitvity extends BasicActivity implements View.OnClickLi
     };
 
     private void updateRefreshTime() {
-        String text = DateUtils.convertDateToString(new java.util.Date());
+        String text = DateUtils.convertDateToString(new Date());
         refreshList.setLastUpdatedLabel(text);
     }
 
