@@ -24,15 +24,15 @@ public class EWayBillMainActivity extends GridActivity {
 		// below with explicit full-width, wrap-content params.
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.top_menu_submit, null);
-		LinearLayout testL = (LinearLayout) findViewById(R.id.eway_test);
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout headerContainer = (LinearLayout) findViewById(R.id.eway_test);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		testL.addView(view, params);
-		Button refress = (Button) findViewById(R.id.top_submit);
-		TextView top_title = (TextView) findViewById(R.id.top_title);
-		top_title.setText("电子面单");
-		refress.setText("刷新");
+		headerContainer.addView(view, params);
+		Button refreshButton = (Button) findViewById(R.id.top_submit);
+		TextView titleView = (TextView) findViewById(R.id.top_title);
+		titleView.setText("电子面单");
+		refreshButton.setText("刷新");
 		ActivityStack.get().addActivity(this);
 	}
 
