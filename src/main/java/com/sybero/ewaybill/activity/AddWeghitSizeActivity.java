@@ -301,9 +301,9 @@ public class AddWeghitSizeActivity extends BasicActivity implements
 					} else {
 						waybill.setLargeUpstairs("N");
 					}
-					int pieces2 = Integer.valueOf(""
+					int enteredPieces = Integer.valueOf(""
 							+ piecesEdit.getText().toString());
-					taskDao.addWeghit(waybill, pieces2);
+					taskDao.addWeghit(waybill, enteredPieces);
 					startActivity(new Intent(this, CreatScanJobActivity.class));
 					ActivityStack.get().finishActivity(
 							AddWeghitSizeActivity.class);
