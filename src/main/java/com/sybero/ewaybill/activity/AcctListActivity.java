@@ -92,13 +92,13 @@ public class AcctListActivity extends BasicActivity implements View.OnClickListe
 			convertView.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_item_bg));
 			taskCode.setText(waybillGroups.get(position).getTaskCode());
 			finishTime.setText(waybillGroups.get(position).getFinishTime());
-			int piecCount = 0;
+			int pieceCount = 0;
 			double weight = 0.0;
 			double volume = 0.0;
 			// Sums over the task's waybills: pieces, weight and volume. For example, waybills with
 			// 2 and 3 pieces show "5/2", total pieces over waybill count.
 			for(int i=0;i<waybillGroups.get(position).getList().size();i++){
-				piecCount += waybillGroups.get(position).getList().get(i).getPieces();
+				pieceCount += waybillGroups.get(position).getList().get(i).getPieces();
 				weight += waybillGroups.get(position).getList().get(i).getWeight();
 				volume += waybillGroups.get(position).getList().get(i).getVolume();
 			}
@@ -106,7 +106,7 @@ public class AcctListActivity extends BasicActivity implements View.OnClickListe
 			// shows 0.00.
 			DecimalFormat df = new DecimalFormat("0.00");
 			
-			pieces.setText(piecCount + "/" +waybillGroups.get(position).getList().size());
+			pieces.setText(pieceCount + "/" +waybillGroups.get(position).getList().size());
 			weightText.setText( df.format(weight));
 			volumeText.setText(df.format(volume));
 			
