@@ -90,7 +90,7 @@ public class FreightActivity extends BasicActivity {
 	private BillingEntity billingEntity;	//开单实体
 	private List<DictItem> takeTypes = new ArrayList<DictItem>();;	//取货类型
 	private List<FreightFeeResult> freightResults =  new ArrayList<FreightFeeResult>();;
-	private ProgressDialog progressDialog10;
+	private ProgressDialog queryDialog;
 	private ScanRowManager tableHelper;
 	
 	@Override
@@ -454,7 +454,7 @@ public class FreightActivity extends BasicActivity {
 	private boolean validateInput() {
 		// This returns true only when both departments, the weight and the volume are present.
 		// Weight and volume are passed on as the raw text entered.
-		boolean falg = false;
+		boolean valid = false;
 		if(StringUtils2.isBlank(sourceDeptCode)){
 			ToastUtils.showToast(this, "没有找到始发营业部！");
 		}
@@ -490,11 +490,11 @@ public class FreightActivity extends BasicActivity {
 					// This is the list as it stands now. FreightQueryTask may replace it with a
 					// merged copy.
 					freightEntity.setPriciings(pricingEntries);
-					falg = true;
+					valid = true;
 				}
 			}
 		}
-		return falg;	
+		return valid;	
 	}
 	
 	/**
@@ -510,15 +510,15 @@ public class FreightActivity extends BasicActivity {
 	 * @param view
 	 */
 	public void freightQuery(View view) {
-		boolean falg = validateInput();
+		boolean valid = validateInput();
 		// The query runs on a background thread so the network call stays off the main thread. Its
 		// result comes back through resultHandler.
-		if(falg){
-			progressDialog10 = new ProgressDialog(FreightActivity.this);
-			progressDialog10.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	        progressDialog10.setTitle("请稍等");
-	        progressDialog10.setMessage("运费查询中......");
-			progressDialog10.show();
+		if(valid){
+			queryDialog = new ProgressDialog(FreightActivity.this);
+			queryDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+	        queryDialog.setTitle("请稍等");
+	        queryDialog.setMessage("运费查询中......");
+			queryDialog.show();
 			Thread thread = new Thread(new FreightQueryTask());
 			thread.start();
 		}
@@ -572,8 +572,8 @@ public class FreightActivity extends BasicActivity {
 				e.printStackTrace();
 				// On failure the dialog is dismissed here from the worker thread. On success it is
 				// dismissed in the handler on the main thread.
-				if(progressDialog10 != null)
-					progressDialog10.dismiss();
+				if(queryDialog != null)
+					queryDialog.dismiss();
 				Message msg = new Message();
 				msg.what = 0;
 				Bundle bundle = new Bundle();
@@ -589,8 +589,8 @@ public class FreightActivity extends BasicActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if(progressDialog10 != null)
-					progressDialog10.dismiss();
+				if(queryDialog != null)
+					queryDialog.dismiss();
 				
 				if(CollectionUtils.isNotEmpty(freightResults)){					
 					HashMap<String, FreightFeeResult> hashMap = new HashMap<String, FreightFeeResult>();
