@@ -140,9 +140,9 @@ public class FreightActivity extends BasicActivity {
 						}
 					}
 					//增值服务项
-					List<PricingEntry> pricingEntries  = billingEntity.getAppreciationService();
-					if(CollectionUtils.isNotEmpty(pricingEntries)){
-						for(PricingEntry entry : pricingEntries){
+					List<PricingEntry> addedServices  = billingEntity.getAppreciationService();
+					if(CollectionUtils.isNotEmpty(addedServices)){
+						for(PricingEntry entry : addedServices){
 							tableHelper.addRow2(this, addValueLayout, new Object[]{entry.getPricingEntryName(),""});
 						}
 					}
@@ -412,30 +412,30 @@ public class FreightActivity extends BasicActivity {
 		// includes the empty "please select" item and DELIVER_INGA / DELIVER_UP. Those two also
 		// get their own extra entry below.
 		if(!(takeType.equals("SELF_PICKUP") || takeType.equals("DELIVER") || takeType.equals("INNER_PICKUP"))){//送货
-			PricingEntry entity1 = new PricingEntry();
-			entity1.setPricingEntryCode("SH");
-			entity1.setPricingEntryName("送货费");
-			pricingEntries.add(entity1);
+			PricingEntry deliveryEntry = new PricingEntry();
+			deliveryEntry.setPricingEntryCode("SH");
+			deliveryEntry.setPricingEntryName("送货费");
+			pricingEntries.add(deliveryEntry);
 		}
 		if(takeType.equals("DELIVER_INGA")){//进仓
-			PricingEntry entity1 = new PricingEntry();
-			entity1.setPricingEntryCode("QT");
-			entity1.setPricingEntryName("送货进仓费");
-			entity1.setSubType("SHJCF");
-			pricingEntries.add(entity1);
+			PricingEntry deliveryEntry = new PricingEntry();
+			deliveryEntry.setPricingEntryCode("QT");
+			deliveryEntry.setPricingEntryName("送货进仓费");
+			deliveryEntry.setSubType("SHJCF");
+			pricingEntries.add(deliveryEntry);
 		}
 		if(takeType.equals("DELIVER_UP")){//上楼
-			PricingEntry entity1 = new PricingEntry();
-			entity1.setPricingEntryCode("SHSL");
-			entity1.setPricingEntryName("送货上楼费");
-			pricingEntries.add(entity1);
+			PricingEntry deliveryEntry = new PricingEntry();
+			deliveryEntry.setPricingEntryCode("SHSL");
+			deliveryEntry.setPricingEntryName("送货上楼费");
+			pricingEntries.add(deliveryEntry);
 		}
 		
 		// The freight entry is always added last, after the optional delivery items.
-		PricingEntry entity2 = new PricingEntry();
-		entity2.setPricingEntryCode("FRT");
-		entity2.setPricingEntryName("运费");
-		pricingEntries.add(entity2);		
+		PricingEntry freightEntry = new PricingEntry();
+		freightEntry.setPricingEntryCode("FRT");
+		freightEntry.setPricingEntryName("运费");
+		pricingEntries.add(freightEntry);		
 		
 		// Clearing the layout first keeps the rows from piling up when the take type changes more
 		// than once.
