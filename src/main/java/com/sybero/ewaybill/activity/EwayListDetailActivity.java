@@ -215,8 +215,7 @@ public class EwayListDetailActivity extends BasicActivity implements
 	 * gives "0002/5".
 	 */
 	private String formatPieceLabel(int total, int pieces) {
-		String rtnStr = String.format("%04d/%s", pieces, total);
-		return rtnStr;
+		return String.format("%04d/%s", pieces, total);
 	}
 
 	/**
@@ -224,14 +223,11 @@ public class EwayListDetailActivity extends BasicActivity implements
 	 * "D01".
 	 */
 	public String getBarcode(PrintItem itemBean, int piece) {
-		String deptNod = itemBean.customerPickupOrgCode;
-		String trnStr = itemBean.wblCode + getSeriCode(piece) + deptNod;
-		return trnStr;
+		return itemBean.wblCode + getSeriCode(piece) + itemBean.customerPickupOrgCode;
 	}
 
 	public String getSeriCode(int piece) {
-		String rtnSeriCode = String.format("%04d", piece);
-		return rtnSeriCode;
+		return String.format("%04d", piece);
 	}
 
 
@@ -572,10 +568,8 @@ public class EwayListDetailActivity extends BasicActivity implements
 			
 			// Child rows are numbered from 1 in the same "0000" format as seriCode, so seriCode
 			// plus wblCode identifies the item.
-			int tempPosition = childPosition+1;
 			final DecimalFormat f = new DecimalFormat("0000");
-			String stringPosition = f.format(tempPosition);
-			holder.numberView.setText(stringPosition);
+			holder.numberView.setText(f.format(childPosition+1));
 			
 			// Drawing a row of a marked waybill writes printFlag "Y", so that selection depends on
 			// which rows have been rendered. A row of an unmarked waybill shows the piece's own

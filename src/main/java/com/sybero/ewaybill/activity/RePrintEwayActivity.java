@@ -591,8 +591,7 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
          * @return
          */
         public String getSeriCode(int pieceIndex) {
-            String rtnSeriCode =  String.format("%04d", pieceIndex);
-            return rtnSeriCode;
+            return String.format("%04d", pieceIndex);
         }
         
         /**
@@ -602,8 +601,7 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
         private String formatPieceLabel(int pieces, int pieceIndex) {
             // Builds "piece/total", e.g. piece 2 of 5 gives "0002/5"; only the piece number is
             // padded.
-            String rtnStr = String.format("%04d/%s", pieceIndex, pieces);
-            return rtnStr;
+            return String.format("%04d/%s", pieceIndex, pieces);
         }
         
         /**
