@@ -275,12 +275,12 @@ public class EwayListDetailActivity extends BasicActivity implements
 						// The null-item and no-printer returns do not touch it, and neither do
 						// exceptions from the label code, which leave it set.
 						AppHandlers.isPrinting = true;
-						int i;
-						int j;
-						i = itemBean.piece;
-						j = itemBean.totalPieces;
-						labelPrintEntity.setPieces(formatPieceLabel(j, i));
-						labelPrintEntity.setBarcode(getBarcode(itemBean, i));
+						int pieceIndex;
+						int totalPieces;
+						pieceIndex = itemBean.piece;
+						totalPieces = itemBean.totalPieces;
+						labelPrintEntity.setPieces(formatPieceLabel(totalPieces, pieceIndex));
+						labelPrintEntity.setBarcode(getBarcode(itemBean, pieceIndex));
 						labelPrintEntity.setSeriCode(itemBean.seriCode);
 						int result;
 						try {
@@ -295,20 +295,20 @@ public class EwayListDetailActivity extends BasicActivity implements
 							return;
 						}
 						if (result == 0) {
-							String daoNum = printDao.queryByWblCode(itemBean.wblCode);
+							String printedPieces = printDao.queryByWblCode(itemBean.wblCode);
 							StringBuffer s = new StringBuffer();
-							if (daoNum != null) {
+							if (printedPieces != null) {
 								// Printed pieces are kept as a comma-wrapped list like ",1,3,", so
-								// searching ",i," matches only whole numbers. Appending "i," keeps
+								// searching ",n," matches only whole numbers. Appending "n," keeps
 								// the trailing comma for the next search.
-								if (daoNum.indexOf("," + i + ",") == -1) {
-									s.append(daoNum);
-									s.append(i + ",");
+								if (printedPieces.indexOf("," + pieceIndex + ",") == -1) {
+									s.append(printedPieces);
+									s.append(pieceIndex + ",");
 									printDao.updatePrintNum(itemBean.wblCode,
 											s.toString());
 								}
 							} else {
-								printDao.updatePrintNum(itemBean.wblCode, "," + i
+								printDao.updatePrintNum(itemBean.wblCode, "," + pieceIndex
 										+ ",");
 							}
 							if (handler != null) {
@@ -318,11 +318,11 @@ public class EwayListDetailActivity extends BasicActivity implements
 								msg.what = 1;
 								Bundle bundle = new Bundle();
 								bundle.putString("wblcode", itemBean.wblCode);
-								bundle.putString("other", String.valueOf(i));
+								bundle.putString("other", String.valueOf(pieceIndex));
 								msg.setData(bundle);
 								handler.sendMessage(msg);
 							}
-							sendPrintInfo(labelPrintEntity, i);
+							sendPrintInfo(labelPrintEntity, pieceIndex);
 						} else if (result == 1) {
 							MessageSender.sendErrMessage(handler, "打印机纸仓盖开");
 							break;
@@ -367,14 +367,14 @@ public class EwayListDetailActivity extends BasicActivity implements
 		 * 
 		 * @param labelPrintEntity
 		 */
-		public void sendPrintInfo(LabelPrintEntity labelPrintEntity, int i) {
+		public void sendPrintInfo(LabelPrintEntity labelPrintEntity, int pieceIndex) {
 			LabelScanInfo send = new LabelScanInfo();
 			send.setId(UuidUtil.getUUID());
 			send.setScanFlag("1");
 
 			if (StringUtils2.isBlank(labelPrintEntity.getSeriCode())) {
 				// The fallback matches the four-digit piece format used for seriCode.
-				send.setLabelCode(String.format("%04d", i));
+				send.setLabelCode(String.format("%04d", pieceIndex));
 			} else {
 				send.setLabelCode(labelPrintEntity.getSeriCode());
 			}
@@ -580,22 +580,22 @@ public class EwayListDetailActivity extends BasicActivity implements
 					
 						
 						for(int i=0;i<allItems.size();i++){		
-							String str1 = allItems.get(i).seriCode;
-							String str2 = f.format(childPosition+1);
-							String str3 = allItems.get(i).wblCode;
-							String str4 = waybillList.get(groupPosition).getWblCode();	
-							if(str1.equals(str2)&&str3.equals(str4)){
+							String itemSeriCode = allItems.get(i).seriCode;
+							String rowSeriCode = f.format(childPosition+1);
+							String itemWblCode = allItems.get(i).wblCode;
+							String rowWblCode = waybillList.get(groupPosition).getWblCode();	
+							if(itemSeriCode.equals(rowSeriCode)&&itemWblCode.equals(rowWblCode)){
 								allItems.get(i).printFlag = "Y";
 							}
 						}
 			}else{
 				holder.printIcon.setImageResource(R.drawable.select_round);
 				for(int i=0;i<allItems.size();i++){		
-					String str1 = allItems.get(i).seriCode;
-					String str2 = f.format(childPosition+1);
-					String str3 = allItems.get(i).wblCode;
-					String str4 = waybillList.get(groupPosition).getWblCode();	
-					if(str1.equals(str2)&&str3.equals(str4)&&"Y".equals(allItems.get(i).printFlag)){
+					String itemSeriCode = allItems.get(i).seriCode;
+					String rowSeriCode = f.format(childPosition+1);
+					String itemWblCode = allItems.get(i).wblCode;
+					String rowWblCode = waybillList.get(groupPosition).getWblCode();	
+					if(itemSeriCode.equals(rowSeriCode)&&itemWblCode.equals(rowWblCode)&&"Y".equals(allItems.get(i).printFlag)){
 						holder.printIcon.setImageResource(R.drawable.select_round_on);
 					}
 				}
@@ -614,22 +614,22 @@ public class EwayListDetailActivity extends BasicActivity implements
 						childHolder.printIcon.setImageResource(R.drawable.select_round);
 						
 						for(int i=0;i<allItems.size();i++){		
-							String str1 = allItems.get(i).seriCode;
-							String str2 = f.format(childPosition+1);
-							String str3 = allItems.get(i).wblCode;
-							String str4 = waybillList.get(groupPosition).getWblCode();	
-							if(str1.equals(str2)&&str3.equals(str4)){
+							String itemSeriCode = allItems.get(i).seriCode;
+							String rowSeriCode = f.format(childPosition+1);
+							String itemWblCode = allItems.get(i).wblCode;
+							String rowWblCode = waybillList.get(groupPosition).getWblCode();	
+							if(itemSeriCode.equals(rowSeriCode)&&itemWblCode.equals(rowWblCode)){
 								allItems.get(i).printFlag = "N";
 							}
 						}
 					}else{
 						childHolder.printIcon.setImageResource(R.drawable.select_round_on);
 						for(int i=0;i<allItems.size();i++){		
-							String str1 = allItems.get(i).seriCode;
-							String str2 = f.format(childPosition+1);
-							String str3 = allItems.get(i).wblCode;
-							String str4 = waybillList.get(groupPosition).getWblCode();	
-							if(str1.equals(str2)&&str3.equals(str4)){
+							String itemSeriCode = allItems.get(i).seriCode;
+							String rowSeriCode = f.format(childPosition+1);
+							String itemWblCode = allItems.get(i).wblCode;
+							String rowWblCode = waybillList.get(groupPosition).getWblCode();	
+							if(itemSeriCode.equals(rowSeriCode)&&itemWblCode.equals(rowWblCode)){
 								allItems.get(i).printFlag = "Y";
 							}
 						}
