@@ -85,30 +85,30 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
         // Pads piece numbers to four digits, e.g. 7 becomes "0007"; values above 9999 print with
         // more digits.
         DecimalFormat df = new DecimalFormat("0000");
-        List<EwayBillRecord> pintRs    = printDao.queryIsneedPrint();
+        List<EwayBillRecord> records    = printDao.queryIsneedPrint();
                 /*执行打印数据准备*/
-                if (pintRs != null && pintRs.size() > 0) {
-                for (int i = 0; i < pintRs.size(); i++) {
+                if (records != null && records.size() > 0) {
+                for (int i = 0; i < records.size(); i++) {
                     PrintGroup printGroup = new PrintGroup();
-                    printGroup.eWayCode = pintRs.get(i).getWblCode();
+                    printGroup.eWayCode = records.get(i).getWblCode();
                     // totalPieces must parse as an integer; a null or non-numeric value throws
                     // NumberFormatException and aborts loading the whole list.
-                    printGroup.pieces = Integer.parseInt(pintRs.get(i).getTotalPieces());
-                    printGroup.createTime = pintRs.get(i).creationTime;
-                    String prints[]=null;
-                  String nums=pintRs.get(i).printNum;
+                    printGroup.pieces = Integer.parseInt(records.get(i).getTotalPieces());
+                    printGroup.createTime = records.get(i).creationTime;
+                    String printedParts[]=null;
+                  String nums=records.get(i).printNum;
                   if(nums!=null){
-                      prints=nums.split(",");
+                      printedParts=nums.split(",");
                   }
-                  if(prints!=null){
+                  if(printedParts!=null){
                       // printNum is stored as a comma-wrapped list such as ",1,2,3,", so splitting
                       // yields an empty first element and the count of printed pieces is length -
                       // 1. Example: 3 pieces with ",1,2,3," gives 4 parts, 4 - 1 = 3, so the
                       // waybill is marked printed. Duplicate piece numbers are never appended,
                       // which keeps this count exact.
-                      if((Integer.parseInt(pintRs.get(i).getTotalPieces()))==prints.length-1){
+                      if((Integer.parseInt(records.get(i).getTotalPieces()))==printedParts.length-1){
                           printGroup.stuats="已打印";
-                          printDao.updatePrintStatus(pintRs.get(i).getWblCode(), "ed");
+                          printDao.updatePrintStatus(records.get(i).getWblCode(), "ed");
                       }else {
                           printGroup.stuats="未打印";
                       }
@@ -121,22 +121,22 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
                         for (int j = 0; j < printGroup.pieces; j++) {
                             PrintItem printItem = new PrintItem();
                             printItem.pieceNo = df.format((j + 1));
-                            printItem.wblCode = pintRs.get(i).getWblCode();
+                            printItem.wblCode = records.get(i).getWblCode();
                             // uniqueKey is the waybill code plus the 4-digit piece number, e.g.
                             // code "123" piece 7 gives "1230007". The selection logic relies on
                             // this key to avoid adding the same piece twice.
-                            printItem.uniqueKey = pintRs.get(i).getWblCode() + df.format((j + 1));
-                            printItem.focusReceiving = pintRs.get(i).getIsFocusReceiving();
-                            printItem.takeType = pintRs.get(i).getTakeType();
-                            printItem.transType = pintRs.get(i).getTransType();
-                            printItem.packageType = pintRs.get(i).getPackageType();
-                            printItem.destinationName = pintRs.get(i).getDestinationName();
-                            printItem.arriveOutfieldName = pintRs.get(i).getArriveOutfieldName();
-                            printItem.originateCityName = pintRs.get(i).getOriginateCityName();
-                            printItem.destinationStationName = pintRs.get(i).getDestinationStationName();
-                            printItem.pickupOrgCode = pintRs.get(i).getCustomerPickupOrgCode();
-                            printItem.routeLocationMsg = pintRs.get(i).getRouteLocationMsg();
-                            printItem.creationTime = pintRs.get(i).creationTime;
+                            printItem.uniqueKey = records.get(i).getWblCode() + df.format((j + 1));
+                            printItem.focusReceiving = records.get(i).getIsFocusReceiving();
+                            printItem.takeType = records.get(i).getTakeType();
+                            printItem.transType = records.get(i).getTransType();
+                            printItem.packageType = records.get(i).getPackageType();
+                            printItem.destinationName = records.get(i).getDestinationName();
+                            printItem.arriveOutfieldName = records.get(i).getArriveOutfieldName();
+                            printItem.originateCityName = records.get(i).getOriginateCityName();
+                            printItem.destinationStationName = records.get(i).getDestinationStationName();
+                            printItem.pickupOrgCode = records.get(i).getCustomerPickupOrgCode();
+                            printItem.routeLocationMsg = records.get(i).getRouteLocationMsg();
+                            printItem.creationTime = records.get(i).creationTime;
                             printItem.pieceIndex = j + 1;
                             printItem.totalPieces = printGroup.pieces;
                             printItem.checked = false;
@@ -227,18 +227,18 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
             // item's checked flag.
             isNeedPrint.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isNeedPrint.isChecked()) {
-                        Boolean isExsit = true;
+                        Boolean notSelected = true;
                         if (selectedItems != null && selectedItems.size() > 0) {
                             for (PrintItem entity : selectedItems) {
                                 // Uses uniqueKey, not object identity, to find a piece already
                                 // selected, so it is not added twice.
                                 if (entity.uniqueKey.equals(itemBeans.get(position).uniqueKey)) {
-                                    isExsit = false;
+                                    notSelected = false;
                                 }
                             }
-                            if (isExsit) {
+                            if (notSelected) {
                                 selectedItems.add(itemBeans.get(position));
                             }
                         } else {
@@ -467,8 +467,8 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
                     // onClick checks it to refuse starting a second print while one is running.
                     AppHandlers.isPrinting = true;
                     int pieceIndex = item.pieceIndex;
-                    int piceces = item.totalPieces;
-                   labelPrintDto.setPieces(formatPieceLabel(piceces, pieceIndex));
+                    int totalPieces = item.totalPieces;
+                   labelPrintDto.setPieces(formatPieceLabel(totalPieces, pieceIndex));
                     labelPrintDto.setBarcode(getBarcode(item, pieceIndex));//运单号条形码 
                     labelPrintDto.setSeriCode(item.pieceNo);
                     int result = 0;
@@ -489,16 +489,16 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
                   // values stop the loop with a message; -1 skips the piece silently and continues
                   // with the next.
                   if (result == 0) {
-                          String prints;
-                        prints = printDao.queryByWblCode(item.wblCode);
+                          String printedPieces;
+                        printedPieces = printDao.queryByWblCode(item.wblCode);
                   StringBuffer nums=new StringBuffer();
-                      if (prints != null) {
+                      if (printedPieces != null) {
                           // Piece already recorded as printed, so the stored list is left
                           // unchanged to keep the "length - 1" count correct.
-                          if (prints.indexOf(","+pieceIndex+",") != -1) {
+                          if (printedPieces.indexOf(","+pieceIndex+",") != -1) {
                               
                               }else{
-                                  nums.append(prints);
+                                  nums.append(printedPieces);
                                   // The stored value already ends with a comma, so only "n," is
                                   // appended, e.g. ",1," becomes ",1,2,".
                                   nums.append(pieceIndex+",");
@@ -645,10 +645,10 @@ public class RePrintEwayActivity extends BasicActivity implements View.OnClickLi
             }
             String goodsArray[] =  strGoodsArea.substring(0, strGoodsArea.length() - 1).split("\\|");
             for (int i = 0; i < goodsArray.length; i++) {
-                String g = goodsArray[i];
-                int iLlcation = g.indexOf(":");
-                String fieldNo = g.substring(0,  iLlcation); 
-                String areaNo = g.substring(iLlcation + 1);
+                String goodsArea = goodsArray[i];
+                int colonIndex = goodsArea.indexOf(":");
+                String fieldNo = goodsArea.substring(0,  colonIndex); 
+                String areaNo = goodsArea.substring(colonIndex + 1);
                 GoodsAreaEntity entity = new GoodsAreaEntity();
                 entity.setTransferCode(fieldNo); //控货场
                 entity.setGoodsAreaCode(areaNo);  //心行
