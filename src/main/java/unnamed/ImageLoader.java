@@ -66,10 +66,10 @@ public class ImageLoader {
 
 	/** Shows the picture at uri in the view with the options (null: the configured default). */
 	public synchronized void displayImage(final String uri, final ImageView view, DisplayImageOptions options) {
-		final DisplayImageOptions o = options == null ? config.defaultOptions : options;
+		final DisplayImageOptions displayOptions = options == null ? config.defaultOptions : options;
 		if (StringUtils2.isEmpty(uri)) {
 			viewKeys.remove(view);
-			view.setImageResource(o.emptyUriImage);
+			view.setImageResource(displayOptions.emptyUriImage);
 			return;
 		}
 		ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -77,23 +77,23 @@ public class ImageLoader {
 		final int height = Math.min(config.maxHeight, view.getHeight() > 0 ? view.getHeight() : params != null && params.height > 0 ? params.height : config.maxHeight);
 		final String key = config.denyMultipleSizes ? uri : uri + "_" + width + "x" + height;
 		viewKeys.put(view, key);
-		Bitmap cached = o.cacheInMemory ? config.memoryCache.get(key) : null;
+		Bitmap cached = displayOptions.cacheInMemory ? config.memoryCache.get(key) : null;
 		if (cached != null) {
-			o.displayer.display(cached, view);
+			displayOptions.displayer.display(cached, view);
 			return;
 		}
-		if (o.loadingImage != 0) {
-			view.setImageResource(o.loadingImage);
-		} else if (o.resetViewBeforeLoading) {
+		if (displayOptions.loadingImage != 0) {
+			view.setImageResource(displayOptions.loadingImage);
+		} else if (displayOptions.resetViewBeforeLoading) {
 			view.setImageDrawable(null);
 		}
-		final ImageLoaderConfiguration c = config;
+		final ImageLoaderConfiguration loaderConfig = config;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = load(c, uri, width, height, o);
-				if (bitmap != null && o.cacheInMemory) {
-					c.memoryCache.put(key, bitmap);
+				final Bitmap bitmap = load(loaderConfig, uri, width, height, displayOptions);
+				if (bitmap != null && displayOptions.cacheInMemory) {
+					loaderConfig.memoryCache.put(key, bitmap);
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -102,9 +102,9 @@ public class ImageLoader {
 							return;
 						}
 						if (bitmap != null) {
-							o.displayer.display(bitmap, view);
-						} else if (o.failImage != 0) {
-							view.setImageResource(o.failImage);
+							displayOptions.displayer.display(bitmap, view);
+						} else if (displayOptions.failImage != 0) {
+							view.setImageResource(displayOptions.failImage);
 						}
 					}
 				});
@@ -113,11 +113,11 @@ public class ImageLoader {
 	}
 
 	/** The picture from the disc cache or decoded from its source; null when it cannot be read. */
-	private static Bitmap load(ImageLoaderConfiguration c, String uri, int width, int height, DisplayImageOptions o) {
+	private static Bitmap load(ImageLoaderConfiguration loaderConfig, String uri, int width, int height, DisplayImageOptions displayOptions) {
 		String discKey = uri + "_" + width + "x" + height;
-		File cached = o.cacheOnDisc && c.discCache != null ? c.discCache.get(discKey) : null;
+		File cached = displayOptions.cacheOnDisc && loaderConfig.discCache != null ? loaderConfig.discCache.get(discKey) : null;
 		if (cached != null) {
-			if (c.debugLogs) {
+			if (loaderConfig.debugLogs) {
 				Logger.d(TAG, "从磁盘缓存加载 " + uri);
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(cached.getPath());
@@ -126,35 +126,35 @@ public class ImageLoader {
 			}
 		}
 		try {
-			if (c.debugLogs) {
+			if (loaderConfig.debugLogs) {
 				Logger.d(TAG, "解码 " + uri + " 到 " + width + "x" + height);
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			try (InputStream in = c.downloader.getStream(uri)) {
+			try (InputStream in = loaderConfig.downloader.getStream(uri)) {
 				BitmapFactory.decodeStream(in, null, options);
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = ImageUtils.sampleSize(options.outWidth, options.outHeight, width, height);
-			options.inPreferredConfig = o.bitmapConfig;
+			options.inPreferredConfig = displayOptions.bitmapConfig;
 			Bitmap bitmap;
-			try (InputStream in = c.downloader.getStream(uri)) {
+			try (InputStream in = loaderConfig.downloader.getStream(uri)) {
 				bitmap = BitmapFactory.decodeStream(in, null, options);
 			}
 			if (bitmap == null) {
 				return null;
 			}
 			float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-			if (o.scaleType == ImageScaleType.EXACTLY && scale < 1) {
+			if (displayOptions.scaleType == ImageScaleType.EXACTLY && scale < 1) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
 						Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 			}
 			String path = uri.startsWith("file://") ? uri.substring(7) : uri;
-			if (o.considerExifParams && !path.contains("://")) {
+			if (displayOptions.considerExifParams && !path.contains("://")) {
 				bitmap = ImageUtils.rotaingImageView(ImageUtils.readPictureDegree(path), bitmap);
 			}
-			if (o.cacheOnDisc && c.discCache != null) {
-				c.discCache.put(discKey, bitmap);
+			if (displayOptions.cacheOnDisc && loaderConfig.discCache != null) {
+				loaderConfig.discCache.put(discKey, bitmap);
 			}
 			return bitmap;
 		} catch (IOException e) {
