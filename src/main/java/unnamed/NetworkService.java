@@ -188,8 +188,8 @@ public class NetworkService {
 	}
 
 	private static String text(JsonObject object, String name) {
-		JsonElement e = object.get(name);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
+		JsonElement value = object.get(name);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	static String read(InputStream in) throws IOException {

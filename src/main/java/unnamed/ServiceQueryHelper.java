@@ -79,9 +79,9 @@ public class ServiceQueryHelper {
 	/** The bean's properties as column values: wblCode goes to wbl_code. */
 	public static ContentValues values(Object bean) {
 		ContentValues values = new ContentValues();
-		for (Map.Entry<String, JsonElement> e : JsonUtil.toJsonTree(bean).getAsJsonObject().entrySet()) {
-			values.put(e.getKey().replaceAll("([a-z0-9])([A-Z]+)", "$1_$2").toLowerCase(Locale.ROOT),
-					e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+		for (Map.Entry<String, JsonElement> entry : JsonUtil.toJsonTree(bean).getAsJsonObject().entrySet()) {
+			values.put(entry.getKey().replaceAll("([a-z0-9])([A-Z]+)", "$1_$2").toLowerCase(Locale.ROOT),
+					entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
 		}
 		return values;
 	}

@@ -17,10 +17,10 @@ public class SppUtils {
 	static synchronized BluetoothSocket SPPOpen(BluetoothAdapter adapter, String address) {
 		SPPClose();
 		try {
-			BluetoothSocket s = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
+			BluetoothSocket connecting = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
 			adapter.cancelDiscovery();
-			s.connect();
-			socket = s;
+			connecting.connect();
+			socket = connecting;
 		} catch (IOException | RuntimeException e) {
 			Logger.e(TAG, "蓝牙连接失败: " + address + " " + e.getMessage());
 		}
