@@ -46,7 +46,7 @@ public class CustomKeyboard {
 	}
 
 	public void showKeyboard() {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		View shown = content.findViewWithTag(CustomKeyboard.class);
 		if (shown != null) {
 			content.removeView(shown);

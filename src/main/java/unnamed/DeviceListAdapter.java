@@ -47,7 +47,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		final BluetoothEntity device = deviceList.get(position);
 		((TextView) view.findViewById(R.id.tv_device_name)).setText(device.getName());
 		((TextView) view.findViewById(R.id.tv_device_address)).setText(device.getAddress());
-		TextView status = (TextView) view.findViewById(R.id.btn_device_status);
+		TextView status = view.findViewById(R.id.btn_device_status);
 		status.setText(device.getStatus());
 		status.setOnClickListener(new View.OnClickListener() {
 			@Override

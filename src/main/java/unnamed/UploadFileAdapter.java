@@ -55,7 +55,7 @@ public class UploadFileAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_upload_file, parent, false);
 		}
 		final UploadFile file = fileList.get(position);
-		CheckBox check = (CheckBox) convertView.findViewById(R.id.upload_file_check);
+		CheckBox check = convertView.findViewById(R.id.upload_file_check);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked(checkedStates.get(position));
 		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
