@@ -6,6 +6,7 @@ import android.net.Uri;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.net.URLConnection;
 
 /**
@@ -28,7 +29,7 @@ public class PhotoImageDownloader {
 			return context.getContentResolver().openInputStream(Uri.parse(uri));
 		}
 		if (uri.startsWith("http://") || uri.startsWith("https://")) {
-			URLConnection connection = new java.net.URL(uri).openConnection();
+			URLConnection connection = new URL(uri).openConnection();
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
 			return connection.getInputStream();
