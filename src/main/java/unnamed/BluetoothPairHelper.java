@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothSocket;
 public class BluetoothPairHelper {
 	private static final String TAG = BluetoothPairHelper.class.getSimpleName();
 	/** The PIN last used for pairing. */
-	static String strAddr;
+	static String lastPin;
 
 	/**
 	 * Starts bonding with the device at address (the bond-state broadcast carries on) and returns
@@ -37,6 +37,6 @@ public class BluetoothPairHelper {
 	}
 
 	public static void setStrAddr(String pin) {
-		strAddr = pin;
+		lastPin = pin;
 	}
 }
