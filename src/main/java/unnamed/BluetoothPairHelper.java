@@ -36,7 +36,7 @@ public class BluetoothPairHelper {
 		return (Boolean) deviceClass.getMethod("setPin", byte[].class).invoke(device, (Object) pin.getBytes());
 	}
 
-	public static void setStrAddr(String pin) {
+	public static void setLastPin(String pin) {
 		lastPin = pin;
 	}
 }

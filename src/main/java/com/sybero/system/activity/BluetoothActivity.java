@@ -222,12 +222,12 @@ public class BluetoothActivity extends BasicActivity {
                         Logger.d(TAG, "正在配对......");
                         try {
                             // createBond, setPin, then createBond again, and the PIN goes to
-                            // setStrAddr. Any exception is only printed, so the bond flow carries
+                            // setLastPin. Any exception is only printed, so the bond flow carries
                             // on.
                             BluetoothPairHelper.createBond(device.getClass(), device);
                             BluetoothPairHelper.setPin(device.getClass(), device, pinCode);
                             BluetoothPairHelper.createBond(device.getClass(), device);
-                            BluetoothPairHelper.setStrAddr(pinCode);
+                            BluetoothPairHelper.setLastPin(pinCode);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
