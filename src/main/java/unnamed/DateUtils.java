@@ -20,12 +20,12 @@ public class DateUtils {
 	}
 
 	/** "yyyy-MM-dd". */
-	public static String convertDateToStringTwo(Date date) {
+	public static String convertDateToStringYMD(Date date) {
 		return format(date, "yyyy-MM-dd");
 	}
 
 	/** "MM月dd日". */
-	public static String convertDateToStringThree(Date date) {
+	public static String convertDateToStringMD(Date date) {
 		return format(date, "MM月dd日");
 	}
 

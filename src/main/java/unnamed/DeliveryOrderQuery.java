@@ -15,7 +15,7 @@ public class DeliveryOrderQuery {
 	 * "signed/all", "deryinfoCount" is "undelivered/all" (sent-back tasks are neither).
 	 */
 	public Map<String, Object> queryOrderDetailByThreeDay() throws ServiceException {
-		String since = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), -2));
+		String since = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), -2));
 		try {
 			List<SignDetailEntity> tasks = new DeliveryDao().queryTasks("user_code = ? AND dery_date >= ?", DeliveryDao.userCode(), since);
 			int signed = 0;

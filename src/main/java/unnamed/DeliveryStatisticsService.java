@@ -24,7 +24,7 @@ public class DeliveryStatisticsService {
 			int count = 0, pieces = 0, count1 = 0, pieces1 = 0, reminders = 0, unprocessed = 0;
 			for (SignDetailEntity task : dao.queryTasks("user_code = ?", userCode)) {
 				bySheet.put(task.getArriveSheetNo(), task);
-				String deryDay = DateUtils.convertDateToStringTwo(task.getDeryDate());
+				String deryDay = DateUtils.convertDateToStringYMD(task.getDeryDate());
 				if (deryDay.equals(day)) {
 					count++;
 					pieces += task.getPieces();

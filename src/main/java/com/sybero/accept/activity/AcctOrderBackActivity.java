@@ -251,16 +251,16 @@ public class AcctOrderBackActivity extends BasicActivity {
 
             // 判断开始时间和结束时间是否都是当前时间后两天内
             // 取得明天和后天的日期: the whole date is compared, so the 1st after the 31st is the next day.
-            String day1 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 1));
-            String day2 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 2));
+            String day1 = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), 1));
+            String day2 = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), 2));
 
-            if (day1.equals(DateUtils.convertDateToStringTwo(sd)) || day2.equals(DateUtils.convertDateToStringTwo(sd))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringYMD(sd)) || day2.equals(DateUtils.convertDateToStringYMD(sd))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "开始时间只能选择未来两天！");
                 return;
             }
 
-            if (day1.equals(DateUtils.convertDateToStringTwo(ed)) || day2.equals(DateUtils.convertDateToStringTwo(ed))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringYMD(ed)) || day2.equals(DateUtils.convertDateToStringYMD(ed))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "结束时间只能选择未来两天！");
                 return;

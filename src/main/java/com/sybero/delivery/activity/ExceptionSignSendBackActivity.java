@@ -104,8 +104,8 @@ public class ExceptionSignSendBackActivity extends BasicActivity {
 	    // "yyyy-MM-dd" pattern that validateSignForm parses back.
 	    for (int i = 1; i <= 15; i++) {
 	    	DictItem item = new DictItem();
-	    	item.setDictCode(DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), i)));
-	        item.setDictName(DateUtils.convertDateToStringThree(DateUtils.getDateAfter(new Date(), i))+"（"+DateUtils.getDayOfWeek(DateUtils.getDateAfter(new Date(), i))+"）");
+	    	item.setDictCode(DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), i)));
+	        item.setDictName(DateUtils.convertDateToStringMD(DateUtils.getDateAfter(new Date(), i))+"（"+DateUtils.getDayOfWeek(DateUtils.getDateAfter(new Date(), i))+"）");
 	    	dateList.add(item);
 		}
 	    SpinnerUtils.setSpinnerValues(this, causeSpinner, dictList);

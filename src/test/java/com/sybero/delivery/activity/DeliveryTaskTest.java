@@ -112,7 +112,7 @@ public class DeliveryTaskTest extends DeliveryTesting {
 	@Test
 	public void statisticsOfTodayAndOfTwoDaysBack() throws Exception {
 		task("123456789", 2, "amount", 30.0, "paymentAmt", 20.0);
-		String twoDaysBack = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), -2));
+		String twoDaysBack = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), -2));
 		task("223456789", 1, "deryDate", twoDaysBack + " 09:00:00");
 		new DeliveryTaskService().queryDeryTaskListFromNet();
 		SignRecordEntity record = new SignRecordEntity();

@@ -128,7 +128,7 @@ public class ExceptionSignTest extends DeliveryTesting {
 		assertEquals("DERY_05", taken.get("operateCode").getAsString());
 		assertEquals("OTHER", taken.get("excpReason").getAsString());
 		assertEquals("客户不在", taken.get("remark").getAsString());
-		String tomorrow = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 1));
+		String tomorrow = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), 1));
 		assertEquals(tomorrow, taken.get("nextDeliverTime").getAsString().substring(0, 10));
 	}
 
