@@ -35,7 +35,7 @@ public class ScanRowManager {
 	}
 
 	/** Adds a row; getAllRow then holds it as {row, values...}. */
-	public LinearLayout addRow2(Context context, LinearLayout table, Object[] values) {
+	public LinearLayout addRowWithoutLine(Context context, LinearLayout table, Object[] values) {
 		LinearLayout row = newRow(context, table, values);
 		Object[] entry = new Object[values.length + 1];
 		entry[0] = row;
@@ -44,9 +44,9 @@ public class ScanRowManager {
 		return row;
 	}
 
-	/** Like addRow2; a finished row ("Y") shows its text in grey. */
-	public LinearLayout addRow3(Context context, LinearLayout table, Object[] values, String isClickFinished) {
-		LinearLayout row = addRow2(context, table, values);
+	/** Like addRowWithoutLine; a finished row ("Y") shows its text in grey. */
+	public LinearLayout addRowWithoutLine(Context context, LinearLayout table, Object[] values, String isClickFinished) {
+		LinearLayout row = addRowWithoutLine(context, table, values);
 		if ("Y".equals(isClickFinished)) {
 			for (int i = 0; i < row.getChildCount(); i++) {
 				((TextView) row.getChildAt(i)).setTextColor(Color.GRAY);

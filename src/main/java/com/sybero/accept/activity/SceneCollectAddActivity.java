@@ -129,7 +129,7 @@ public class SceneCollectAddActivity extends BasicActivity {
                 // Column 1 holds the amount text. onClickDelete reads it back from there to
                 // subtract.
                 Object[] values = new Object[] {dictStr, payMoneyStr};
-                rowManager.addRow2(this, collectListLayout, values);
+                rowManager.addRowWithoutLine(this, collectListLayout, values);
                 // A double sum can drift, such as 0.1 + 0.2. The totals are compared through
                 // MoneyMath rather than with ==.
                 receivedTotal += payMoneyFee;

@@ -230,7 +230,7 @@ public class VolumeCalculatorActivity extends BasicActivity {
         String[] values = new String[] {dimensions.getLenght(),dimensions.getWeight(),
                 dimensions.getHeight(),dimensions.getPieces(),voluem,woodShelf,woodBox};
 
-        rowManager.addRow2(this,listLayout,values);
+        rowManager.addRowWithoutLine(this,listLayout,values);
         allRows = rowManager.getAllRow();
 
         sum();

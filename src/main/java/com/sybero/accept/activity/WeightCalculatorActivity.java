@@ -112,7 +112,7 @@ public class WeightCalculatorActivity extends BasicActivity {
             // must be kept.
             Object[] values = new Object[]{weights,pieces,strCountWeights};
             // 添加到列表中
-            rowManager.addRow2(this,listLayout,values);
+            rowManager.addRowWithoutLine(this,listLayout,values);
             // 重新统计件数和重量
             totalPieces += Integer.parseInt(pieces);
             // The unrounded product is accumulated. Only the display is rounded to 2 decimals.

@@ -510,7 +510,7 @@ public class NormalSignDetailActivity extends BasicActivity {
         // A new row is added only when no row with this serial existed. When an existing row was
         // removed instead, the serial input is left as it was; the count is refreshed either way.
         if (!removeRow(sequenceCode)) {
-            scanRowManager.addRow2(this, pieceListLayout, values);
+            scanRowManager.addRowWithoutLine(this, pieceListLayout, values);
             sequenceCodeInput.setText("");
 
         }

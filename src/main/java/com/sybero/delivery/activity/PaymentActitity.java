@@ -184,7 +184,7 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
                  } else {
 					collectedTotal += Double.valueOf(actual);
 					Object[] values = { dic.getDictName(), "", actual };
-					rowTable.addRow2(this, tableBody, values);
+					rowTable.addRowWithoutLine(this, tableBody, values);
 				}
 			 }else {
 				ToastUtils.showToast(this, "收多了,不用再添加!");

@@ -150,7 +150,7 @@ public class AddressAcquisitionActivity extends BasicActivity implements GpsLoca
 
                 Object[] values = {entity.getWblCode(), entity.getCustomName(), entity.getCustomAddress()};
 
-                tableHelper.addRow3(this, tableBodyLayout, values, entity.getIsClickFinished());
+                tableHelper.addRowWithoutLine(this, tableBodyLayout, values, entity.getIsClickFinished());
 
             }
             // Only the counter for the active filter grows; count is set from that one before the

@@ -136,14 +136,14 @@ public class FreightActivity extends BasicActivity {
 					if(CollectionUtils.isNotEmpty(pricingEntries)){
 						tableHelper.removeAll(addValueLayout);
 						for(PricingEntry valueEntity : pricingEntries){
-							tableHelper.addRow2(this, addValueLayout, new Object[]{valueEntity.getPricingEntryName(),""});
+							tableHelper.addRowWithoutLine(this, addValueLayout, new Object[]{valueEntity.getPricingEntryName(),""});
 						}
 					}
 					//增值服务项
 					List<PricingEntry> pricingEntries  = billingEntity.getAppreciationService();
 					if(CollectionUtils.isNotEmpty(pricingEntries)){
 						for(PricingEntry entry : pricingEntries){
-							tableHelper.addRow2(this, addValueLayout, new Object[]{entry.getPricingEntryName(),""});
+							tableHelper.addRowWithoutLine(this, addValueLayout, new Object[]{entry.getPricingEntryName(),""});
 						}
 					}
 					totalBillingEdit.setText("");
@@ -442,7 +442,7 @@ public class FreightActivity extends BasicActivity {
 		tableHelper.removeAll(addValueLayout);
 		if(CollectionUtils.isNotEmpty(pricingEntries)){
 			for(PricingEntry entry : pricingEntries){
-				tableHelper.addRow2(this, addValueLayout, new Object[]{entry.getPricingEntryName(),""});
+				tableHelper.addRowWithoutLine(this, addValueLayout, new Object[]{entry.getPricingEntryName(),""});
 			}
 		}
 	}
@@ -617,7 +617,7 @@ public class FreightActivity extends BasicActivity {
 						addValue = MoneyMath.add(addValue, Math.floor(freightRes.getCaculateFee()));												
 						Object[] obj = new Object[]{freightRes.getPriceEntityName(), String.valueOf(Math.floor(freightRes.getCaculateFee()))};
 						// 壹，在界面UI压上各项费用
-						tableHelper.addRow2(FreightActivity.this, addValueLayout, obj);																
+						tableHelper.addRowWithoutLine(FreightActivity.this, addValueLayout, obj);																
 					}
 					// 贰，在界面UI上将全部费用相加，压上合计费用
 					totalBillingEdit.setText(String.valueOf(addValue));

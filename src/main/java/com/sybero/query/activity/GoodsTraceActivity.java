@@ -252,7 +252,7 @@ public class GoodsTraceActivity extends BasicActivity {
 		// Each trace record becomes one table row holding its formatted time and its status.
 		for (CargoTraceInfo en : rturnEntity.getTraceInfos()) {
 			values = new Object[] { DateUtils.convertDateToString(en.getOperTime()), en.getCrgStatus() };
-			tableHelper.addRow2(this, traceTableBody, values);
+			tableHelper.addRowWithoutLine(this, traceTableBody, values);
 
 		}
 

@@ -72,7 +72,7 @@ public class ProhibitedGoodsActivity extends BasicActivity {
 			// Each row has three columns taken from the entity's name, type and level getters, in
 			// that order.
 			Object[] values = new Object[] {goods.get(i).getDanname(), goods.get(i).getDantype(), goods.get(i).getDnalevel()};
-			tableHelper.addRow2(this, tableLayout, values);
+			tableHelper.addRowWithoutLine(this, tableLayout, values);
 		}
 	}
 

@@ -230,7 +230,7 @@ public class ServiceAreaActivity extends BasicActivity {
                     final DestinationEntity destEntity = list.get(i);
                     Object[] values = {destEntity.getDeptName(), destEntity.getDeptAddress(),
                         destEntity.getPrincipalName(), destEntity.getPhoneAndFax()};
-                    LinearLayout ll = tableBuilder.addRow2(this, tableLayout, values);
+                    LinearLayout ll = tableBuilder.addRowWithoutLine(this, tableLayout, values);
                     ll.setOnClickListener(new View.OnClickListener() {
 
                         @Override

@@ -79,14 +79,14 @@ public class FlowStatisticsActivity extends BasicActivity{
 			if(f.getT_total() != null && !f.getT_total().equals("") ){
 				// Stored totals are bytes. For example, 2097152 / 1024 / 1024 shows as "2.0 M".
 				// parseInt throws on values that are not integers or are above Integer.MAX_VALUE.
-				tableRowHelper.addRow2(this, statisticsTable, new Object[] {
+				tableRowHelper.addRowWithoutLine(this, statisticsTable, new Object[] {
 						f.getT_time(),
 						Integer.parseInt(f.getT_total()) / 1024f / 1024f + " M" });
 				// Only days with a non-empty total add to the sum. Blank days show "0.0 M" and add
 				// nothing.
 				temp += Long.parseLong(f.getT_total());
 			}else{
-				tableRowHelper.addRow2(this, statisticsTable, new Object[] {
+				tableRowHelper.addRowWithoutLine(this, statisticsTable, new Object[] {
 						f.getT_time(),
 						"0.0" + " M" });
 			}
