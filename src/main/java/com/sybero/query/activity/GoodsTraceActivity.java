@@ -252,7 +252,7 @@ public class GoodsTraceActivity extends BasicActivity {
 		// Each trace record becomes one table row holding its formatted time and its status.
 		for (CargoTraceInfo traceInfo : rturnEntity.getTraceInfos()) {
 			values = new Object[] { DateUtils.convertDateToString(traceInfo.getOperTime()), traceInfo.getCrgStatus() };
-			tableHelper.addRow2(this, traceTableBody, values);
+			tableHelper.addRowWithoutLine(this, traceTableBody, values);
 
 		}
 
