@@ -442,7 +442,7 @@ public class LoginActivity extends BasicActivity {
             try {
                 boolean isTPS = false;
                 // TPS登录
-                if ("000000".equals(userCode)) {
+                if (DEFAULT_TPS_CODE.equals(userCode)) {
                     isTPS = true;
                     retInfo = NetworkService.postDataBySync("TPS_01", loginInfo, LoginInfo2.class);
                     String operator = retInfo.getUserEntity().getEmpCode();
