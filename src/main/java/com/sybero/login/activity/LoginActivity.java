@@ -131,7 +131,7 @@ public class LoginActivity extends BasicActivity {
                         syncProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 boolean consumed = false;
                                 switch (keyCode) {
                                     case KeyEvent.KEYCODE_BACK:// 屏蔽返回键
