@@ -185,8 +185,8 @@ public class LoginActivity extends BasicActivity {
                     startActivity(new Intent("android.settings.DATE_SETTINGS"));
                     break;
                 case 6:
-                    int inumber = Integer.parseInt(msg.obj.toString());
-                    syncProgressDialog.setProgress(inumber);
+                    int progress = Integer.parseInt(msg.obj.toString());
+                    syncProgressDialog.setProgress(progress);
                     break;
             }
         }
