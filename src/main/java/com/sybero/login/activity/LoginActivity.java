@@ -460,7 +460,7 @@ public class LoginActivity extends BasicActivity {
                 LoginInfo2 retInfoTemp = (LoginInfo2) FileIoUtil.readObject(getLocalClassName());
                 // 保存用户数据，网点信息有变化时清除数据库
                 if (retInfoTemp != null) {
-                    boolean retInfoBool = false;
+                    boolean deptChanged = false;
                     if (StringUtils2.equalsNull(retInfoTemp.getDeptEntity(), retInfo.getDeptEntity())
                             && StringUtils2.equalsNull(retInfoTemp.getBigDept(), retInfo.getBigDept())) {
                         if (StringUtils2.equalsNotNull(retInfoTemp.getDeptEntity(), retInfo.getDeptEntity())
@@ -468,18 +468,18 @@ public class LoginActivity extends BasicActivity {
                                 retInfo.getDeptEntity().getDeptCode())
                                 || !StringUtils2.equals(retInfoTemp.getDeptEntity().getDeptNo(),
                                 retInfo.getDeptEntity().getDeptNo()))) {
-                            retInfoBool = true;
+                            deptChanged = true;
                         } else if (StringUtils2.equalsNotNull(retInfoTemp.getBigDept(), retInfo.getBigDept())
                                 && (!StringUtils2.equals(retInfoTemp.getBigDept().getDeptCode(),
                                 retInfo.getBigDept().getDeptCode())
                                 || !StringUtils2.equals(retInfoTemp.getBigDept().getDeptNo(),
                                 retInfo.getBigDept().getDeptNo()))) {
-                            retInfoBool = true;
+                            deptChanged = true;
                         }
                     } else {
-                        retInfoBool = true;
+                        deptChanged = true;
                     }
-                    if (retInfoBool
+                    if (deptChanged
                             || !StringUtils2.equals(retInfoTemp.getDepartureFieldCode(),
                             retInfo.getDepartureFieldCode())
                             || !StringUtils2.equals(retInfoTemp.getCourierSourceOrgCode(),
