@@ -499,8 +499,8 @@ public class LoginActivity extends BasicActivity {
                 application.setAttribute(ExpressApplication.AppAttributeKey.truckCode, truckCode);
                 application.setAttribute(ExpressApplication.AppAttributeKey.loginInfo, loginInfo);
                 // 检查升级
-                UpdateChecker base = new UpdateChecker(controller.updateContext);
-                base.checkUpdate(isTPS);
+                UpdateChecker updateChecker = new UpdateChecker(controller.updateContext);
+                updateChecker.checkUpdate(isTPS);
             } catch (NetworkException e) {
                 loginProgressDialog.dismiss();
 
