@@ -117,7 +117,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// This toggles a static view owned by GridActivity; before any grid is built there is
@@ -130,7 +130,7 @@ public class SettingActityty extends BasicActivity {
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -276,7 +276,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -284,7 +284,7 @@ public class SettingActityty extends BasicActivity {
 				startClearCache();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -306,7 +306,7 @@ public class SettingActityty extends BasicActivity {
 				clearBaseDataVersion();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
