@@ -181,9 +181,9 @@ public class SettingActityty extends BasicActivity {
 			setDialogMessage("请等待", "开始清理");
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			String dLog = df.format(new java.util.Date());// new Date()为获取当前系统时间
+			String dLog = df.format(new Date());// new Date()为获取当前系统时间
 			df = new SimpleDateFormat("yyyyMMdd");
-			String picDate = df.format(new java.util.Date());// new Date()为获取当前系统时间
+			String picDate = df.format(new Date());// new Date()为获取当前系统时间
 
 			String basePath = FileUtil.baseFile();
 			String picPaht = basePath + "/waybill_pic";
