@@ -54,7 +54,7 @@ public class SettingActityty extends BasicActivity {
 		String type = PropertiesUtil.getProperties("address_coll_type");
 		// The first run or an empty stored value defaults to "bd" and persists it, so type is
 		// never blank at the equals check.
-		if (StringUtils2.isBlank((type))) {
+		if (StringUtils2.isBlank(type)) {
 			PropertiesUtil.setProperties("address_coll_type", "bd");
 			this.bdRadioButton.setChecked(true);
 			this.gdRadioButton.setChecked(false);
