@@ -186,7 +186,7 @@ public class SettingActityty extends BasicActivity {
 			String picDate = df.format(new Date());// new Date()为获取当前系统时间
 
 			String basePath = FileUtil.baseFile();
-			String picPaht = basePath + "/waybill_pic";
+			String picPath = basePath + "/waybill_pic";
 			basePath = basePath + "/base";
 			File baseF = new File(basePath);
 			if (baseF != null) {
@@ -221,13 +221,13 @@ public class SettingActityty extends BasicActivity {
 			}
 			// waybill_pic is scanned even when the base loop finishes; a missing folder (no photo
 			// taken yet) leaves nothing to clean.
-			baseF = new File(picPaht);
+			baseF = new File(picPath);
 			String[] basefLdt = baseF.exists() ? baseF.list() : new String[0];
 			tip = "正在清理图片";
 			// 只保留当天的图片
 			for (String pic : basefLdt) {
 				if (-1 == pic.indexOf(picDate)) {
-					FileUtil.delete(picPaht + "/" + pic);
+					FileUtil.delete(picPath + "/" + pic);
 				}
 			}
 			baseF = null;
