@@ -191,8 +191,8 @@ public class SettingActityty extends BasicActivity {
 			File baseF = new File(basePath);
 			if (baseF != null) {
 
-				String[] basefLdt = baseF.list();
-				for (String base : basefLdt) {
+				String[] fileNames = baseF.list();
+				for (String base : fileNames) {
 
 					// 单独处理crashlog
 					if (base.equals("text")) {
@@ -222,10 +222,10 @@ public class SettingActityty extends BasicActivity {
 			// waybill_pic is scanned even when the base loop finishes; a missing folder (no photo
 			// taken yet) leaves nothing to clean.
 			baseF = new File(picPath);
-			String[] basefLdt = baseF.exists() ? baseF.list() : new String[0];
+			String[] fileNames = baseF.exists() ? baseF.list() : new String[0];
 			tip = "正在清理图片";
 			// 只保留当天的图片
-			for (String pic : basefLdt) {
+			for (String pic : fileNames) {
 				if (-1 == pic.indexOf(picDate)) {
 					FileUtil.delete(picPath + "/" + pic);
 				}
