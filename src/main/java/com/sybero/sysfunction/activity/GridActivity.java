@@ -321,19 +321,19 @@ public class GridActivity extends BasicActivity {
 		}
 
 		/**
-		 * titleTexts is a single title ID. Only the six titles in the switch get a visible badge;
+		 * Only the six titles in the switch get a visible badge;
 		 * the counts follow the same null→0 and >99→99 rule as getShowCount.
 		 */
-		private void updateBadge(int titleTexts, View view) {
+		private void updateBadge(int titleId, View view) {
 			int count = 0;
-			if(badgeCounts != null && badgeCounts.get(titleTexts) != null){
-				if(badgeCounts.get(titleTexts) > 99){
+			if(badgeCounts != null && badgeCounts.get(titleId) != null){
+				if(badgeCounts.get(titleId) > 99){
 					count = 99;
 				}else{
-					count = badgeCounts.get(titleTexts);
+					count = badgeCounts.get(titleId);
 				}
 			}
-			switch(titleTexts){
+			switch(titleId){
 			case R.string.menu_order_query:
 				orderQueryBadge =(TextView) view.findViewById(R.id.tv_badgeview_text);
 				orderQueryBadge.setVisibility(View.VISIBLE);
