@@ -395,7 +395,7 @@ public class GridActivity extends BasicActivity {
 		 * The target is chosen by the tapped view's ID, not by index.
 		 */
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 			if (activityClassMap.get(v.getId()) != null) {
 				Intent intent = new Intent(GridActivity.this,
 						activityClassMap.get(v.getId()));
