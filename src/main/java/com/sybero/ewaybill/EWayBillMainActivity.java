@@ -17,7 +17,7 @@ public class EWayBillMainActivity extends GridActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The image and title arrays must be set before super.onCreate, which builds the grid from
 		// them; both list the scan entry first and the finished-task list second.
-		super.setmImageIds(new int[] { R.drawable.ewaybill_scan,R.drawable.eway_list });
+		super.setImageIds(new int[] { R.drawable.ewaybill_scan,R.drawable.eway_list });
 		super.setTitleTexts(new int[] { R.string.ewaybill_scan,R.string.acct_ewaybill_list });
 		super.onCreate(savedInstanceState);
 		// The header is inflated with no parent so it can be added to the eway_test container

@@ -8,7 +8,7 @@ public class AccpetGridActivity extends GridActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setmImageIds(new int[] {R.drawable.menu_order_query, // 单据查询
+        super.setImageIds(new int[] {R.drawable.menu_order_query, // 单据查询
                 R.drawable.menu_finish_accept, // 完成揽货
                 R.drawable.menu_order_back, // 单据返回
                 R.drawable.menu_label_reprint, // 面单补打

@@ -8,7 +8,7 @@ public class AssistGridActivity extends GridActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setmImageIds(new int[] {R.drawable.menu_goods_trace, // 货物追踪
+        super.setImageIds(new int[] {R.drawable.menu_goods_trace, // 货物追踪
                 R.drawable.menu_query_freight, // 运费查询
                 R.drawable.menu_prohibited_goods, // 禁运物品
                 R.drawable.menu_value_added, // 增值服务

@@ -15,7 +15,7 @@ public class CommonUseGridActivity extends GridActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.setmImageIds(new int[] {
+        super.setImageIds(new int[] {
 
         R.drawable.menu_order_query, // 单据查询
                 R.drawable.menu_label_reprint, // 面单补打

@@ -12,7 +12,7 @@ public class DeliveryGridActivity extends GridActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setmImageIds(
+        super.setImageIds(
                 new int[] {
                         R.drawable.menu_nomal_sign, // 普通签收
                         R.drawable.menu_exception_sign, // 异常件签收

@@ -65,7 +65,7 @@ import unnamed.ImageCompressor;
 @SuppressLint("HandlerLeak")
 public class GridActivity extends BasicActivity {
 	/**
-	 * Icon resource IDs, one per grid cell. They must be set through setmImageIds before onCreate
+	 * Icon resource IDs, one per grid cell. They must be set through setImageIds before onCreate
 	 * builds the adapter; its length fixes the number of cells.
 	 */
 	private int[] imageIds; // 图片ID
@@ -251,8 +251,8 @@ public class GridActivity extends BasicActivity {
 		}
 		return count;
 	}
-	public void setmImageIds(int[] imagesIds) {
-		this.imageIds = imagesIds;
+	public void setImageIds(int[] imageIds) {
+		this.imageIds = imageIds;
 	}
 
 	public void setTitleTexts(int[] titleIds) {
