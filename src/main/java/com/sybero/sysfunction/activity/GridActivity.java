@@ -259,8 +259,8 @@ public class GridActivity extends BasicActivity {
 		this.titleIds = titleIds;
 	}
 
-	public void setClazzs(Class[] clazzs) {
-		this.activityClasses = clazzs;
+	public void setActivityClasses(Class[] activityClasses) {
+		this.activityClasses = activityClasses;
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class GridActivity extends BasicActivity {
 		private View[] itemViews;
 		private TextView[] titleViews;
 
-		public GridMenuAdapter(int[] images, int[] titleTexts, Class[] clazzs) {
+		public GridMenuAdapter(int[] images, int[] titleTexts, Class[] activityClasses) {
 			itemViews = new View[images.length];
 			titleViews = new TextView[images.length];
 			LayoutInflater layoutInflater = null;
