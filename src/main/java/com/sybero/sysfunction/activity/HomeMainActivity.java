@@ -203,16 +203,16 @@ public class HomeMainActivity extends TabActivity {
 		int tabOffset3 = tabOffset1 * 3;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			radioButton0.setTextColor(radioButton0.getResources().getColor(R.color.black));
 			radioButton1.setTextColor(radioButton0.getResources().getColor(R.color.black));
 			radioButton2.setTextColor(radioButton0.getResources().getColor(R.color.black));
@@ -221,7 +221,7 @@ public class HomeMainActivity extends TabActivity {
 
 			Animation animation = null;
 			Intent i = new Intent();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				titleText.setText(commonUseLabel);
 
@@ -320,7 +320,7 @@ public class HomeMainActivity extends TabActivity {
 			}
 
 			// Stored last, after every branch has read the previous page.
-			currentPage = arg0;
+			currentPage = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 		}
