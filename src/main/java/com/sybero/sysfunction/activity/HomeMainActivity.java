@@ -722,12 +722,12 @@ public class HomeMainActivity extends TabActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -737,19 +737,19 @@ public class HomeMainActivity extends TabActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1), 0);
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position), 0);
+			return pageViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page view itself is the key object, so identity comparison is enough.
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -760,7 +760,7 @@ public class HomeMainActivity extends TabActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
