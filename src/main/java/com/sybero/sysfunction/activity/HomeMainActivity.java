@@ -423,9 +423,9 @@ public class HomeMainActivity extends TabActivity {
 		tabHost.addTab(deliverSpec);
 
 		i = new Intent(this, AssistGridActivity.class);
-		TabSpec settingsSpec = tabHost.newTabSpec(commonUseLabel).setIndicator(commonUseLabel);
-		settingsSpec.setContent(i);
-		tabHost.addTab(settingsSpec);
+		TabSpec querySpec = tabHost.newTabSpec(commonUseLabel).setIndicator(commonUseLabel);
+		querySpec.setContent(i);
+		tabHost.addTab(querySpec);
 
 	}
 
