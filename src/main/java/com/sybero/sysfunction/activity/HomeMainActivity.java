@@ -637,7 +637,7 @@ public class HomeMainActivity extends TabActivity {
 				dialog.dismiss();
 				// The network work runs in LogoutTask on its own thread, and the result comes back
 				// through handler.
-				loginOut();
+				logout();
 
 			}
 		});
@@ -652,7 +652,7 @@ public class HomeMainActivity extends TabActivity {
 
 	private ProgressDialog progressDialog;
 
-	public void loginOut() {
+	public void logout() {
 		// This dialog is dismissed or retitled only by handler messages 0 to 3.
 		progressDialog = DialogUtil.show(this, "请稍等", "正在上传流量信息......", true, true);
 
