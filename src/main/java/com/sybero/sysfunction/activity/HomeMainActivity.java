@@ -664,8 +664,7 @@ public class HomeMainActivity extends TabActivity {
 	private String currentDateString() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date now = new Date();
-		String time = sdf.format(now);
-		return time;
+		return sdf.format(now);
 	}
 
 	@Override
