@@ -308,18 +308,18 @@ public class WelcomeActivity extends Activity {
 
 	}
 	
-	private void updatePointIndicator(int positon){
+	private void updatePointIndicator(int position){
 		
 		// Skips out-of-range positions and repeats of the current selection.
-		if (positon < 0 || positon > pageViews.size() - 1
-				|| selectedPointIndex == positon) {
+		if (position < 0 || position > pageViews.size() - 1
+				|| selectedPointIndex == position) {
 			return;
 		}
 		//设置新选中的引导点处于不可用状态
-		pointImages[positon].setEnabled(false);
+		pointImages[position].setEnabled(false);
 		pointImages[selectedPointIndex].setEnabled(true);
 		
-		selectedPointIndex = positon;
+		selectedPointIndex = position;
 	}
 	
 	public class WelcomePageChangeListener implements
