@@ -361,7 +361,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object v) {
-			return view == (View) v;
+			return view == v;
 		}
 
 		// 容器影藏的目标视图
