@@ -326,20 +326,20 @@ public class WelcomeActivity extends Activity {
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			// Runs on every scroll frame with the leftmost visible page, not only once a page
 			// settles.
-			updatePointIndicator(arg0);
+			updatePointIndicator(position);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 
 
