@@ -350,8 +350,8 @@ public class WelcomeActivity extends Activity {
 
 		public List<View> views;
 
-		public WelcomePagerAdapter(List<View> listView) {
-			views = listView;
+		public WelcomePagerAdapter(List<View> views) {
+			this.views = views;
 		}
 
 		@Override
