@@ -97,10 +97,10 @@ public class BaseInfoInitService extends Service {
 		@Override
 		public void run() {
 			// 商品字典
-			List<DictItem> googsList = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> goodsTypeList = dictDao.queryDictInfosByCodeType(database,
 					"BSE_GOODS_TYPE");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.BSE_GOODS_TYPE, googsList);
+					AppAttributeKey.BSE_GOODS_TYPE, goodsTypeList);
 
 			// 包装字典
 			List<DictItem> packageList = dictDao.queryDictInfosByCodeType(database,
@@ -115,56 +115,56 @@ public class BaseInfoInitService extends Service {
 					AppAttributeKey.PDA_TRANS_TYPE, transTypeList);
 
 			// 提货线路 PICKUPGOODSHIGHWAYS
-			List<DictItem> List = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> highwayList = dictDao.queryDictInfosByCodeType(database,
 					"PICKUPGOODSHIGHWAYS");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.PICKUPGOODSHIGHWAYS, List);
+					AppAttributeKey.PICKUPGOODSHIGHWAYS, highwayList);
 
 			// PKP_COMPANY_REJECT_REASON 拒收原因
-			List<DictItem> List1 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> companyRejectList = dictDao.queryDictInfosByCodeType(database,
 					"PKP_COMPANY_REJECT_REASON");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.PKP_COMPANY_REJECT_REASON, List1);
+					AppAttributeKey.PKP_COMPANY_REJECT_REASON, companyRejectList);
 
 			// PKP_CUSTOMER_REJECT_REASON 客户拒收原因
-			List<DictItem> list2 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> customerRejectList = dictDao.queryDictInfosByCodeType(database,
 					"PKP_CUSTOMER_REJECT_REASON");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.PKP_CUSTOMER_REJECT_REASON, list2);
+					AppAttributeKey.PKP_CUSTOMER_REJECT_REASON, customerRejectList);
 
 			// REFUNDTYPE 退款方式
-			List<DictItem> List3 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> refundTypeList = dictDao.queryDictInfosByCodeType(database,
 					"REFUNDTYPE");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.REFUNDTYPE, List3);
+					AppAttributeKey.REFUNDTYPE, refundTypeList);
 
 			// RETURNBILLTYPE 回单类型
-			List<DictItem> List4 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> returnBillTypeList = dictDao.queryDictInfosByCodeType(database,
 					"RETURNBILLTYPE");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.RETURNBILLTYPE, List4);
+					AppAttributeKey.RETURNBILLTYPE, returnBillTypeList);
 
 			// 结算付款方式 SETTLEMENT__PAYMENT_TYPE
-			List<DictItem> list5 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> paymentTypeList = dictDao.queryDictInfosByCodeType(database,
 					"SETTLEMENT__PAYMENT_TYPE");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.SETTLEMENT__PAYMENT_TYPE, list5);
+					AppAttributeKey.SETTLEMENT__PAYMENT_TYPE, paymentTypeList);
 
 			//签收包装种类 WRAP_TYPE
-			List<DictItem> list6 = dictDao.queryDictInfosByCodeType(database,
+			List<DictItem> wrapTypeList = dictDao.queryDictInfosByCodeType(database,
 					"WRAP_TYPE");
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.WRAP_TYPE, list6);
+					AppAttributeKey.WRAP_TYPE, wrapTypeList);
 
 			// 异常情况
-			List<DictItem> list7 = dictDao.queryExceptionValue(database);
+			List<DictItem> signSituationList = dictDao.queryExceptionValue(database);
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.PKP_SIGN_SITUATION, list7);
+					AppAttributeKey.PKP_SIGN_SITUATION, signSituationList);
 
 			// 异常收回原因
-			List<DictItem> list8 = dictDao.queryExcpBackValue(database);
+			List<DictItem> pullbackReasonList = dictDao.queryExcpBackValue(database);
 			ExpressApplication.getInstance().setAttribute(
-					AppAttributeKey.PKP_PULLBACK_REASON, list8);
+					AppAttributeKey.PKP_PULLBACK_REASON, pullbackReasonList);
 
 			// Only the what value is sent, and sendEmptyMessage builds its own message, so the
 			// obtained Message itself is never delivered.
