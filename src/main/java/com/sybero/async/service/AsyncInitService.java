@@ -465,10 +465,10 @@ public class AsyncInitService extends Service {
                 // Each line must be table,timeColumn,days; a shorter line or a non-numeric days
                 // value throws an unchecked exception that is not caught here and ends this
                 // thread.
-                String[] ens = line.split(",");
-                businessdataclear.setTableName(ens[0]);
-                businessdataclear.setTimeColumn(ens[1]);
-                businessdataclear.setClearDay(Integer.valueOf(ens[2]));
+                String[] columns = line.split(",");
+                businessdataclear.setTableName(columns[0]);
+                businessdataclear.setTimeColumn(columns[1]);
+                businessdataclear.setClearDay(Integer.valueOf(columns[2]));
                 clears.add(businessdataclear);
             }
         } catch (IOException e) {
