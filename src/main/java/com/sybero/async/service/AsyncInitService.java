@@ -229,11 +229,11 @@ public class AsyncInitService extends Service {
                     Logger.e(TAG, e.toString());
                 }
                 // 执行上传
-                int succ = ImageUploader.doUpload(list, checkResult);
+                int uploaded = ImageUploader.doUpload(list, checkResult);
                 // doUpload returns the number of pieces sent; e.g. 5 listed and 3 sent logs 2
                 // failures. Failed items are not requeued here, only logged.
-                if (succ != list.size()) {
-                    Logger.e(TAG, "有" + String.valueOf(list.size() - succ) + "张图片碎片上传失败,可能是网络有问题,需要注意网络环境");
+                if (uploaded != list.size()) {
+                    Logger.e(TAG, "有" + String.valueOf(list.size() - uploaded) + "张图片碎片上传失败,可能是网络有问题,需要注意网络环境");
                 }
             }
             Looper.loop();
