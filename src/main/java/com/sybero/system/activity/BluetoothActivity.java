@@ -98,14 +98,14 @@ public class BluetoothActivity extends BasicActivity {
             }
         });
         //这里Android就已经提供了蓝牙接收的广播注册
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND);
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        this.registerReceiver(pairReceiver, intent);
+        this.registerReceiver(pairReceiver, filter);
         //先把已经配对的listView初始化
         deviceList = loadBondedDevices();
         BluetoothDeviceAdapter adapter = new BluetoothDeviceAdapter(this, deviceList,
