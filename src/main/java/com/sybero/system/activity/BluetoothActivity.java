@@ -199,11 +199,11 @@ public class BluetoothActivity extends BasicActivity {
                         }
                     }
                     if (isFound) {
-                        Map<String, String> list = new HashMap<>(2);
-                        list.put(KEY_NAME, device.getName());
-                        list.put(KEY_ADDRESS, device.getAddress());
-                        list.put(KEY_PAIR, "未配对");
-                        deviceList.add(list);
+                        Map<String, String> row = new HashMap<>(2);
+                        row.put(KEY_NAME, device.getName());
+                        row.put(KEY_ADDRESS, device.getAddress());
+                        row.put(KEY_PAIR, "未配对");
+                        deviceList.add(row);
                         // The adapter is refreshed only when a row is added. A name updated in
                         // place shows on the next refresh.
                         BluetoothDeviceAdapter adapter = (BluetoothDeviceAdapter) listView.getAdapter();
@@ -323,11 +323,11 @@ public class BluetoothActivity extends BasicActivity {
         Iterator<BluetoothDevice> it = bondedDevices.iterator();
         while (it.hasNext()) {
             BluetoothDevice device = it.next();
-            Map<String, String> list = new HashMap<>();
-            list.put(KEY_NAME, device.getName());
-            list.put(KEY_ADDRESS, device.getAddress());
-            list.put(KEY_PAIR, "已配对");
-            deviceList.add(list);
+            Map<String, String> row = new HashMap<>();
+            row.put(KEY_NAME, device.getName());
+            row.put(KEY_ADDRESS, device.getAddress());
+            row.put(KEY_PAIR, "已配对");
+            deviceList.add(row);
         }
         return deviceList;
     }
