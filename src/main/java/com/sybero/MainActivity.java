@@ -79,12 +79,12 @@ public class MainActivity extends BasicActivity {
 			startActivity(in);
 			finish();
 		} else {
-			// These updaters run before updateProt and the update check, so stored tables and
+			// These updaters run before updatePort and the update check, so stored tables and
 			// config exist before anything later reads them.
 			DatabaseHelper.updateDB();// 安装数据库
 			ConfigUpdater.updateDB();// 安装数据库
 			TableUpdater.updateDB();
-			updateProt();
+			updatePort();
 			updater = new UpdateManager(this, updateCallback);
 			updater.checkUpdate();
 			Logger.v("ColaBox", "ColaBox start ...");
@@ -121,7 +121,7 @@ public class MainActivity extends BasicActivity {
 	 * Rewrites a stored port of exactly "81" to "80", for both the main and backup port keys.
 	 * Blank or other values are left unchanged.
 	 */
-	public void updateProt() {
+	public void updatePort() {
 		String base_url_port = PropertiesUtil.getProperties(NetworkService.UrlKey.BASE_URL_PORT.toString());
 		if (StringUtils2.isNotBlank(base_url_port) && base_url_port.equals("81")) {
 			PropertiesUtil.setProperties(NetworkService.UrlKey.BASE_URL_PORT.toString(), "80");
