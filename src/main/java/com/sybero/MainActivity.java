@@ -210,7 +210,7 @@ public class MainActivity extends BasicActivity {
 				progressDialog2.show();
 				updater.downloadPackage();
 			} else {// 不需要升级则执行启动动画
-				updateApp();
+				playStartAnimation();
 			}
 		}
 
@@ -226,7 +226,7 @@ public class MainActivity extends BasicActivity {
 	 * thread writes alpha and phase, and the Handler applies alpha on the main thread.
 	 */
 	@SuppressLint({ "NewApi", "HandlerLeak" })
-	public void updateApp() {
+	public void playStartAnimation() {
 		// 执行动画表演用的代码
 		welcomeImage.setAlpha(alpha / 255f);
 		alphaHandler = new Handler() {
