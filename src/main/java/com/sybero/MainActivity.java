@@ -176,8 +176,8 @@ public class MainActivity extends BasicActivity {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Intent itent = new Intent(MainActivity.this, RegisterActivity.class);
-								startActivity(itent);
+								Intent intent = new Intent(MainActivity.this, RegisterActivity.class);
+								startActivity(intent);
 								finish();
 							}
 						}, 1000);
