@@ -45,7 +45,7 @@ public class MainActivity extends BasicActivity {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
 	private UpdateManager updater;// 更新管理器
-	private DialogUtil progressDialog2;// 进度条对话框
+	private DialogUtil downloadDialog;// 进度条对话框
 	private ProgressDialog waitDialog;
 	@ViewInject(R.id.welcome_image)
 	LinearLayout welcomeImage;
@@ -140,15 +140,15 @@ public class MainActivity extends BasicActivity {
 	UpdateManager.UpdateCallback updateCallback = new UpdateManager.UpdateCallback() {
 		@Override
 		public void downloadProgressChanged(int percent) {
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.setProgress(percent);
+			if (downloadDialog != null && downloadDialog.isShowing()) {
+				downloadDialog.setProgress(percent);
 			}
 		}
 
 		@Override
 		public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.dismiss();
+			if (downloadDialog != null && downloadDialog.isShowing()) {
+				downloadDialog.dismiss();
 			}
 			// A successful download sets the welcome-page flag before installing, so the next
 			// start shows the welcome screen.
@@ -200,14 +200,14 @@ public class MainActivity extends BasicActivity {
 			// Progress is shown as 0 to 100, matching the percent passed to
 			// downloadProgressChanged.
 			if (hasUpdate) {// 需要升级则下载安装包
-				progressDialog2 = ToastUtils.getProgressDialog(MainActivity.this);
-				progressDialog2.setTitle("程序更新");
-				progressDialog2.setMessage("正在下载更新....");
-				progressDialog2.setIndeterminate(false);
-				progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				progressDialog2.setMax(100);
-				progressDialog2.setProgress(0);
-				progressDialog2.show();
+				downloadDialog = ToastUtils.getProgressDialog(MainActivity.this);
+				downloadDialog.setTitle("程序更新");
+				downloadDialog.setMessage("正在下载更新....");
+				downloadDialog.setIndeterminate(false);
+				downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				downloadDialog.setMax(100);
+				downloadDialog.setProgress(0);
+				downloadDialog.show();
 				updater.downloadPackage();
 			} else {// 不需要升级则执行启动动画
 				playStartAnimation();
