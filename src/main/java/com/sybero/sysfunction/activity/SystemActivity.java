@@ -459,13 +459,13 @@ public class SystemActivity extends BasicActivity {
 			String path = FileUtil.baseFile();
 			File file = new File(path);
 			if (file != null && file.exists()) {
-				deleteFlie(file);
+				deleteDirectory(file);
 			}
 
 		}
 	}
 
-	public void deleteFlie(File file) {
+	public void deleteDirectory(File file) {
 
 		// A directory of plain files is emptied in one pass; otherwise plain files are deleted and
 		// subdirectories recursed into before the directory itself. File.delete only removes empty
@@ -480,7 +480,7 @@ public class SystemActivity extends BasicActivity {
 				if (f.isFile()) {
 					f.delete();
 				} else {
-					deleteFlie(f);
+					deleteDirectory(f);
 				}
 			}
 			file.delete();
