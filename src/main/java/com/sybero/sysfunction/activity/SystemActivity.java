@@ -493,13 +493,13 @@ public class SystemActivity extends BasicActivity {
 	 * null for a path that is not a readable directory, and iterating it would then throw.
 	 */
 	private boolean containsOnlyFiles(File file) {
-		boolean v = true;
+		boolean onlyFiles = true;
 		for (File f : file.listFiles()) {
 			if (!f.isFile()) {
-				v = false;
+				onlyFiles = false;
 				break;
 			}
 		}
-		return v;
+		return onlyFiles;
 	}
 }
