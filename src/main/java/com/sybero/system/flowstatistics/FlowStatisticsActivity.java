@@ -114,9 +114,8 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // current month.
 	        c.set(Calendar.DAY_OF_MONTH,c.getActualMinimum(Calendar.DAY_OF_MONTH));  
 	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
-             String first = simpleFormate.format(c.getTime());   
 	          
-	        return first;
+	        return simpleFormate.format(c.getTime());
 	    }
 	 
 	 public String getMonthLastDay(){  
@@ -126,9 +125,8 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // February and 31 in January.
 	        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));    
 	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
-	        String last = simpleFormate.format(ca.getTime());  
 	          
-	        return last;
+	        return simpleFormate.format(ca.getTime());
 	    }
 	public void onClickedReturnbtn(View v){
 		ActivityStack.get().finishActivity(this);
