@@ -73,7 +73,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 			list.add(d);
 		}
 		flowStatisticsList = flowStatisticsDao.queryFlowStatisticsByDate7(list);
-		long temp=0;
+		long totalBytes=0;
 		tableRowHelper.removeAll(statisticsTable);
 		for(FlowStatistics f : flowStatisticsList){
 			if(f.getT_total() != null && !f.getT_total().equals("") ){
@@ -84,7 +84,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 						Integer.parseInt(f.getT_total()) / 1024f / 1024f + " M" });
 				// Only days with a non-empty total add to the sum. Blank days show "0.0 M" and add
 				// nothing.
-				temp += Long.parseLong(f.getT_total());
+				totalBytes += Long.parseLong(f.getT_total());
 			}else{
 				tableRowHelper.addRow2(this, statisticsTable, new Object[] {
 						f.getT_time(),
@@ -94,7 +94,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 		DecimalFormat dfc = new DecimalFormat("#.##");
 		 // The division uses float, so very large byte counts lose precision before "#.##" rounds
 		 // to two decimals.
-		 double dt = temp / 1024f / 1024f;
+		 double dt = totalBytes / 1024f / 1024f;
 		flowInput.setText(dfc.format(dt) + " M");
 		
 		
