@@ -113,9 +113,9 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // getActualMinimum is always 1 for DAY_OF_MONTH, which gives the first day of the
 	        // current month.
 	        c.set(Calendar.DAY_OF_MONTH,c.getActualMinimum(Calendar.DAY_OF_MONTH));  
-	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 	          
-	        return simpleFormate.format(c.getTime());
+	        return dateFormat.format(c.getTime());
 	    }
 	 
 	 public String getMonthLastDay(){  
@@ -124,9 +124,9 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // getActualMaximum follows the month length. For example, it gives 29 in a leap-year
 	        // February and 31 in January.
 	        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));    
-	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 	          
-	        return simpleFormate.format(ca.getTime());
+	        return dateFormat.format(ca.getTime());
 	    }
 	public void onClickedReturnbtn(View v){
 		ActivityStack.get().finishActivity(this);
