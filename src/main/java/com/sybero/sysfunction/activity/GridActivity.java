@@ -232,7 +232,7 @@ public class GridActivity extends BasicActivity {
 	private Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			getCountNum();
+			refreshCounts();
 			handler.postDelayed(refreshTask, 2000);
 		}
 	};
@@ -267,7 +267,7 @@ public class GridActivity extends BasicActivity {
 	 * The DataManager is created once on first use and then reused. The map it returns replaces
 	 * badgeCounts entirely.
 	 */
-	public void getCountNum() {
+	public void refreshCounts() {
 		if(countHelper == null){
 			countHelper = new DataManager();
 		}
