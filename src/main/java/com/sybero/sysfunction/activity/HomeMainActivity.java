@@ -438,7 +438,7 @@ public class HomeMainActivity extends TabActivity {
 		// 0 to 3.
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		pageViews = new ArrayList<View>();
-		PageListAdapter mpAdapter = new PageListAdapter(pageViews);
+		PageListAdapter adapter = new PageListAdapter(pageViews);
 		Intent i = new Intent(context, CommonUseGridActivity.class);
 		pageViews.add(startChildActivity(commonUseLabel, i));
 		i = new Intent(context, AccpetGridActivity.class);
@@ -447,7 +447,7 @@ public class HomeMainActivity extends TabActivity {
 		pageViews.add(startChildActivity(deliverLabel, i));
 		i = new Intent(context, AssistGridActivity.class);
 		pageViews.add(startChildActivity(queryLabel, i));
-		viewPager.setAdapter(mpAdapter);
+		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0);
 
 		// 绑定监听器
@@ -714,10 +714,10 @@ public class HomeMainActivity extends TabActivity {
 
 		public List<View> pageViews;
 
-		public PageListAdapter(List<View> mListViews) {
+		public PageListAdapter(List<View> pageViews) {
 			// The list is kept by reference. setupPager fills it after the adapter is built but
 			// before setAdapter, so getCount sees all four pages.
-			pageViews = mListViews;
+			this.pageViews = pageViews;
 		}
 
 		@Override
