@@ -156,8 +156,8 @@ public class WelcomeActivity extends Activity {
 		
 		pageViews.add(page);
 		
-		WelcomePagerAdapter pAdapter = new WelcomePagerAdapter(pageViews);
-		viewPager.setAdapter(pAdapter);
+		WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter(pageViews);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new WelcomePageChangeListener());
 
 		experienceButton = (Button) page.findViewById(R.id.experience_btn);
