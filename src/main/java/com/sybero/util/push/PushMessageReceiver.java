@@ -81,9 +81,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 			// A title starting with "删除" is a delete request. substring(2) drops those two
 			// characters, so "删除abc" deletes messages titled "abc".
 			if(title.startsWith("删除")){
-				String s = title.substring(2,title.length());
+				String deleteTitle = title.substring(2,title.length());
 				DataManager dataManager = new DataManager();
-				dataManager.deleteMessageByTitle(s);
+				dataManager.deleteMessageByTitle(deleteTitle);
 			}else{
 				PushMessageEntity entity = new PushMessageEntity();
 				entity.setUuid(UuidUtil.getUUID());
