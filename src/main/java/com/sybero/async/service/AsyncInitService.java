@@ -533,12 +533,12 @@ public class AsyncInitService extends Service {
         }
 
         @Override
-        public void setBdLocation(BdLocation lo) {
-            Logger.d(gpsTag, "百度定位成功回调" + lo);
+        public void setBdLocation(BdLocation location) {
+            Logger.d(gpsTag, "百度定位成功回调" + location);
             // After a fix is uploaded the provider is stopped, so each 5 minute round takes one
             // fix and then the next round restarts it.
-            if (null != lo) {
-                uploadLocation(lo);
+            if (null != location) {
+                uploadLocation(location);
                 if (locationService != null) {
                     locationService.lbsStop();
                 }
@@ -546,10 +546,10 @@ public class AsyncInitService extends Service {
         }
 
         @Override
-        public void setGdLocation(BdLocation lo) {
-            Logger.d(gpsTag, "高德定位成功回调" + lo);
-            if (null != lo) {
-                uploadLocation(lo);
+        public void setGdLocation(BdLocation location) {
+            Logger.d(gpsTag, "高德定位成功回调" + location);
+            if (null != location) {
+                uploadLocation(location);
                 if (locationService != null) {
                     locationService.stopAmap();
                 }
