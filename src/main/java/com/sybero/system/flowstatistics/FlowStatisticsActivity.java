@@ -91,19 +91,19 @@ public class FlowStatisticsActivity extends BasicActivity{
 						"0.0" + " M" });
 			}
 		}
-		DecimalFormat dfc = new DecimalFormat("#.##");
+		DecimalFormat megabyteFormat = new DecimalFormat("#.##");
 		 // The division uses float, so very large byte counts lose precision before "#.##" rounds
 		 // to two decimals.
-		 double dt = totalBytes / 1024f / 1024f;
-		flowInput.setText(dfc.format(dt) + " M");
+		 double weekMegabytes = totalBytes / 1024f / 1024f;
+		flowInput.setText(megabyteFormat.format(weekMegabytes) + " M");
 		
 		
 		String endDayOfMonth=getMonthLastDay();
 		String beginDayOfMonth=getMonthFirstDay();
 		// Both bounds are "yyyy-MM-dd" strings for the first and last day of the current month, so
 		// the range covers the whole month whatever today's date is.
-		double d = flowStatisticsDao.queryFlowStatisticsMonth(beginDayOfMonth,endDayOfMonth) / 1024f / 1024f;
-		monthFlowInput.setText(dfc.format(d) + " M");
+		double monthMegabytes = flowStatisticsDao.queryFlowStatisticsMonth(beginDayOfMonth,endDayOfMonth) / 1024f / 1024f;
+		monthFlowInput.setText(megabyteFormat.format(monthMegabytes) + " M");
 
 	}
 	
