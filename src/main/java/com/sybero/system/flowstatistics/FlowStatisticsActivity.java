@@ -56,7 +56,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 	private void loadStatistics() {
 		List<DictItem> list = new ArrayList<DictItem>();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		// one entry per day for the last seven days, today first
@@ -69,7 +69,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 			// The code uses the "yyyy-MM-dd" form as the lookup key, and the name uses the Chinese
 			// date form for display.
 			d.setDictCode(format.format(c.getTime()));
-			d.setDictName(format2.format(c.getTime()));
+			d.setDictName(shownFormat.format(c.getTime()));
 			list.add(d);
 		}
 		flowStatisticsList = flowStatisticsDao.queryFlowStatisticsByDate7(list);
