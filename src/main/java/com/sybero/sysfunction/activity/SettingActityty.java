@@ -181,7 +181,7 @@ public class SettingActityty extends BasicActivity {
 			setDialogMessage("请等待", "开始清理");
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			String dLog = df.format(new Date());// new Date()为获取当前系统时间
+			String today = df.format(new Date());// new Date()为获取当前系统时间
 			df = new SimpleDateFormat("yyyyMMdd");
 			String picDate = df.format(new Date());// new Date()为获取当前系统时间
 
@@ -202,7 +202,7 @@ public class SettingActityty extends BasicActivity {
 						String[] crashLogList = crashLog.list();
 						for (String file : crashLogList) {
 							// 只保留当天的日志
-							if (-1 == file.indexOf(dLog)) {
+							if (-1 == file.indexOf(today)) {
 								FileUtil.delete(basePath + "/" + base + "/" + file);
 								// tip is written on the worker thread and read later in
 								// handleMessage, so the toast may show a newer value than the one
