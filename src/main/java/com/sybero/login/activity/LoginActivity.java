@@ -215,7 +215,7 @@ public class LoginActivity extends BasicActivity {
         }
 
     };
-    private UpdateManager controller = new UpdateManager(
+    private UpdateManager updateManager = new UpdateManager(
             new UpdateContext(this, loadingDialogHelper, messageDialogHelper, syncHandler));
     // 事件监听
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class LoginActivity extends BasicActivity {
                 application.setAttribute(ExpressApplication.AppAttributeKey.truckCode, truckCode);
                 application.setAttribute(ExpressApplication.AppAttributeKey.loginInfo, loginInfo);
                 // 检查升级
-                UpdateChecker updateChecker = new UpdateChecker(controller.updateContext);
+                UpdateChecker updateChecker = new UpdateChecker(updateManager.updateContext);
                 updateChecker.checkUpdate(isTPS);
             } catch (NetworkException e) {
                 loginProgressDialog.dismiss();
