@@ -33,9 +33,9 @@ public class PushNoticeShowActivity extends BasicActivity {
                 contentView.setText(entity.getContent());
 
                 //修改状态
-                DataManager dm = new DataManager();
+                DataManager dataManager = new DataManager();
                 // Opening a notice updates its stored status using its current status and uuid.
-                dm.updateMessageStatus(entity.getStatus(), entity.getUuid());
+                dataManager.updateMessageStatus(entity.getStatus(), entity.getUuid());
             } else {
                 finish();//结束该页面
             }
