@@ -25,9 +25,9 @@ public class PushNoticeShowActivity extends BasicActivity {
         setContentView(R.layout.activity_pushnotice_show);
 
         //消息数据
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            PushMessageEntity entity = (PushMessageEntity) b.getSerializable("other");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            PushMessageEntity entity = (PushMessageEntity) extras.getSerializable("other");
             if (entity != null) {
                 titleView.setText(entity.getTitle());
                 contentView.setText(entity.getContent());
