@@ -45,7 +45,7 @@ public class MainActivity extends BasicActivity {
 	private static final String TAG = MainActivity.class.getSimpleName();
 
 	private UpdateManager updater;// 更新管理器
-	private DialogUtil progressDialog2;// 进度条对话框
+	private DialogUtil downloadDialog;// 进度条对话框
 	private ProgressDialog waitDialog;
 	@ViewInject(R.id.welcome_image)
 	LinearLayout welcomeImage;
@@ -79,12 +79,12 @@ public class MainActivity extends BasicActivity {
 			startActivity(in);
 			finish();
 		} else {
-			// These updaters run before updateProt and the update check, so stored tables and
+			// These updaters run before updatePort and the update check, so stored tables and
 			// config exist before anything later reads them.
 			DatabaseHelper.updateDB();// 安装数据库
 			ConfigUpdater.updateDB();// 安装数据库
 			TableUpdater.updateDB();
-			updateProt();
+			updatePort();
 			updater = new UpdateManager(this, updateCallback);
 			updater.checkUpdate();
 			Logger.v("ColaBox", "ColaBox start ...");
@@ -121,7 +121,7 @@ public class MainActivity extends BasicActivity {
 	 * Rewrites a stored port of exactly "81" to "80", for both the main and backup port keys.
 	 * Blank or other values are left unchanged.
 	 */
-	public void updateProt() {
+	public void updatePort() {
 		String base_url_port = PropertiesUtil.getProperties(NetworkService.UrlKey.BASE_URL_PORT.toString());
 		if (StringUtils2.isNotBlank(base_url_port) && base_url_port.equals("81")) {
 			PropertiesUtil.setProperties(NetworkService.UrlKey.BASE_URL_PORT.toString(), "80");
@@ -140,15 +140,15 @@ public class MainActivity extends BasicActivity {
 	UpdateManager.UpdateCallback updateCallback = new UpdateManager.UpdateCallback() {
 		@Override
 		public void downloadProgressChanged(int percent) {
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.setProgress(percent);
+			if (downloadDialog != null && downloadDialog.isShowing()) {
+				downloadDialog.setProgress(percent);
 			}
 		}
 
 		@Override
 		public void downloadCompleted(Boolean sucess, CharSequence errorMsg) {
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.dismiss();
+			if (downloadDialog != null && downloadDialog.isShowing()) {
+				downloadDialog.dismiss();
 			}
 			// A successful download sets the welcome-page flag before installing, so the next
 			// start shows the welcome screen.
@@ -176,8 +176,8 @@ public class MainActivity extends BasicActivity {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Intent itent = new Intent(MainActivity.this, RegisterActivity.class);
-								startActivity(itent);
+								Intent intent = new Intent(MainActivity.this, RegisterActivity.class);
+								startActivity(intent);
 								finish();
 							}
 						}, 1000);
@@ -200,17 +200,17 @@ public class MainActivity extends BasicActivity {
 			// Progress is shown as 0 to 100, matching the percent passed to
 			// downloadProgressChanged.
 			if (hasUpdate) {// 需要升级则下载安装包
-				progressDialog2 = ToastUtils.getProgressDialog(MainActivity.this);
-				progressDialog2.setTitle("程序更新");
-				progressDialog2.setMessage("正在下载更新....");
-				progressDialog2.setIndeterminate(false);
-				progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				progressDialog2.setMax(100);
-				progressDialog2.setProgress(0);
-				progressDialog2.show();
+				downloadDialog = ToastUtils.getProgressDialog(MainActivity.this);
+				downloadDialog.setTitle("程序更新");
+				downloadDialog.setMessage("正在下载更新....");
+				downloadDialog.setIndeterminate(false);
+				downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				downloadDialog.setMax(100);
+				downloadDialog.setProgress(0);
+				downloadDialog.show();
 				updater.downloadPackage();
 			} else {// 不需要升级则执行启动动画
-				updateApp();
+				playStartAnimation();
 			}
 		}
 
@@ -226,7 +226,7 @@ public class MainActivity extends BasicActivity {
 	 * thread writes alpha and phase, and the Handler applies alpha on the main thread.
 	 */
 	@SuppressLint({ "NewApi", "HandlerLeak" })
-	public void updateApp() {
+	public void playStartAnimation() {
 		// 执行动画表演用的代码
 		welcomeImage.setAlpha(alpha / 255f);
 		alphaHandler = new Handler() {

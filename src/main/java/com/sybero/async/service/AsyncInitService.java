@@ -103,7 +103,7 @@ public class AsyncInitService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -229,11 +229,11 @@ public class AsyncInitService extends Service {
                     Logger.e(TAG, e.toString());
                 }
                 // 执行上传
-                int succ = ImageUploader.doUpload(list, checkResult);
+                int uploaded = ImageUploader.doUpload(list, checkResult);
                 // doUpload returns the number of pieces sent; e.g. 5 listed and 3 sent logs 2
                 // failures. Failed items are not requeued here, only logged.
-                if (succ != list.size()) {
-                    Logger.e(TAG, "有" + String.valueOf(list.size() - succ) + "张图片碎片上传失败,可能是网络有问题,需要注意网络环境");
+                if (uploaded != list.size()) {
+                    Logger.e(TAG, "有" + String.valueOf(list.size() - uploaded) + "张图片碎片上传失败,可能是网络有问题,需要注意网络环境");
                 }
             }
             Looper.loop();
@@ -465,10 +465,10 @@ public class AsyncInitService extends Service {
                 // Each line must be table,timeColumn,days; a shorter line or a non-numeric days
                 // value throws an unchecked exception that is not caught here and ends this
                 // thread.
-                String[] ens = line.split(",");
-                businessdataclear.setTableName(ens[0]);
-                businessdataclear.setTimeColumn(ens[1]);
-                businessdataclear.setClearDay(Integer.valueOf(ens[2]));
+                String[] columns = line.split(",");
+                businessdataclear.setTableName(columns[0]);
+                businessdataclear.setTimeColumn(columns[1]);
+                businessdataclear.setClearDay(Integer.valueOf(columns[2]));
                 clears.add(businessdataclear);
             }
         } catch (IOException e) {
@@ -533,12 +533,12 @@ public class AsyncInitService extends Service {
         }
 
         @Override
-        public void setBdLocation(BdLocation lo) {
-            Logger.d(gpsTag, "百度定位成功回调" + lo);
+        public void setBdLocation(BdLocation location) {
+            Logger.d(gpsTag, "百度定位成功回调" + location);
             // After a fix is uploaded the provider is stopped, so each 5 minute round takes one
             // fix and then the next round restarts it.
-            if (null != lo) {
-                uploadLocation(lo);
+            if (null != location) {
+                uploadLocation(location);
                 if (locationService != null) {
                     locationService.lbsStop();
                 }
@@ -546,10 +546,10 @@ public class AsyncInitService extends Service {
         }
 
         @Override
-        public void setGdLocation(BdLocation lo) {
-            Logger.d(gpsTag, "高德定位成功回调" + lo);
-            if (null != lo) {
-                uploadLocation(lo);
+        public void setGdLocation(BdLocation location) {
+            Logger.d(gpsTag, "高德定位成功回调" + location);
+            if (null != location) {
+                uploadLocation(location);
                 if (locationService != null) {
                     locationService.stopAmap();
                 }

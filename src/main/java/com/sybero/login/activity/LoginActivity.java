@@ -131,7 +131,7 @@ public class LoginActivity extends BasicActivity {
                         syncProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                             @Override
-                            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 boolean consumed = false;
                                 switch (keyCode) {
                                     case KeyEvent.KEYCODE_BACK:// 屏蔽返回键
@@ -185,8 +185,8 @@ public class LoginActivity extends BasicActivity {
                     startActivity(new Intent("android.settings.DATE_SETTINGS"));
                     break;
                 case 6:
-                    int inumber = Integer.parseInt(msg.obj.toString());
-                    syncProgressDialog.setProgress(inumber);
+                    int progress = Integer.parseInt(msg.obj.toString());
+                    syncProgressDialog.setProgress(progress);
                     break;
             }
         }
@@ -215,7 +215,7 @@ public class LoginActivity extends BasicActivity {
         }
 
     };
-    private UpdateManager controller = new UpdateManager(
+    private UpdateManager updateManager = new UpdateManager(
             new UpdateContext(this, loadingDialogHelper, messageDialogHelper, syncHandler));
     // 事件监听
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class LoginActivity extends BasicActivity {
             try {
                 boolean isTPS = false;
                 // TPS登录
-                if ("000000".equals(userCode)) {
+                if (DEFAULT_TPS_CODE.equals(userCode)) {
                     isTPS = true;
                     retInfo = NetworkService.postDataBySync("TPS_01", loginInfo, LoginInfo2.class);
                     String operator = retInfo.getUserEntity().getEmpCode();
@@ -460,7 +460,7 @@ public class LoginActivity extends BasicActivity {
                 LoginInfo2 retInfoTemp = (LoginInfo2) FileIoUtil.readObject(getLocalClassName());
                 // 保存用户数据，网点信息有变化时清除数据库
                 if (retInfoTemp != null) {
-                    boolean retInfoBool = false;
+                    boolean deptChanged = false;
                     if (StringUtils2.equalsNull(retInfoTemp.getDeptEntity(), retInfo.getDeptEntity())
                             && StringUtils2.equalsNull(retInfoTemp.getBigDept(), retInfo.getBigDept())) {
                         if (StringUtils2.equalsNotNull(retInfoTemp.getDeptEntity(), retInfo.getDeptEntity())
@@ -468,18 +468,18 @@ public class LoginActivity extends BasicActivity {
                                 retInfo.getDeptEntity().getDeptCode())
                                 || !StringUtils2.equals(retInfoTemp.getDeptEntity().getDeptNo(),
                                 retInfo.getDeptEntity().getDeptNo()))) {
-                            retInfoBool = true;
+                            deptChanged = true;
                         } else if (StringUtils2.equalsNotNull(retInfoTemp.getBigDept(), retInfo.getBigDept())
                                 && (!StringUtils2.equals(retInfoTemp.getBigDept().getDeptCode(),
                                 retInfo.getBigDept().getDeptCode())
                                 || !StringUtils2.equals(retInfoTemp.getBigDept().getDeptNo(),
                                 retInfo.getBigDept().getDeptNo()))) {
-                            retInfoBool = true;
+                            deptChanged = true;
                         }
                     } else {
-                        retInfoBool = true;
+                        deptChanged = true;
                     }
-                    if (retInfoBool
+                    if (deptChanged
                             || !StringUtils2.equals(retInfoTemp.getDepartureFieldCode(),
                             retInfo.getDepartureFieldCode())
                             || !StringUtils2.equals(retInfoTemp.getCourierSourceOrgCode(),
@@ -499,8 +499,8 @@ public class LoginActivity extends BasicActivity {
                 application.setAttribute(ExpressApplication.AppAttributeKey.truckCode, truckCode);
                 application.setAttribute(ExpressApplication.AppAttributeKey.loginInfo, loginInfo);
                 // 检查升级
-                UpdateChecker base = new UpdateChecker(controller.updateContext);
-                base.checkUpdate(isTPS);
+                UpdateChecker updateChecker = new UpdateChecker(updateManager.updateContext);
+                updateChecker.checkUpdate(isTPS);
             } catch (NetworkException e) {
                 loginProgressDialog.dismiss();
 

@@ -65,7 +65,7 @@ import unnamed.ImageCompressor;
 @SuppressLint("HandlerLeak")
 public class GridActivity extends BasicActivity {
 	/**
-	 * Icon resource IDs, one per grid cell. They must be set through setmImageIds before onCreate
+	 * Icon resource IDs, one per grid cell. They must be set through setImageIds before onCreate
 	 * builds the adapter; its length fixes the number of cells.
 	 */
 	private int[] imageIds; // 图片ID
@@ -232,7 +232,7 @@ public class GridActivity extends BasicActivity {
 	private Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			getCountNum();
+			refreshCounts();
 			handler.postDelayed(refreshTask, 2000);
 		}
 	};
@@ -251,23 +251,23 @@ public class GridActivity extends BasicActivity {
 		}
 		return count;
 	}
-	public void setmImageIds(int[] imagesIds) {
-		this.imageIds = imagesIds;
+	public void setImageIds(int[] imageIds) {
+		this.imageIds = imageIds;
 	}
 
 	public void setTitleTexts(int[] titleIds) {
 		this.titleIds = titleIds;
 	}
 
-	public void setClazzs(Class[] clazzs) {
-		this.activityClasses = clazzs;
+	public void setActivityClasses(Class[] activityClasses) {
+		this.activityClasses = activityClasses;
 	}
 
 	/**
 	 * The DataManager is created once on first use and then reused. The map it returns replaces
 	 * badgeCounts entirely.
 	 */
-	public void getCountNum() {
+	public void refreshCounts() {
 		if(countHelper == null){
 			countHelper = new DataManager();
 		}
@@ -284,7 +284,7 @@ public class GridActivity extends BasicActivity {
 		private View[] itemViews;
 		private TextView[] titleViews;
 
-		public GridMenuAdapter(int[] images, int[] titleTexts, Class[] clazzs) {
+		public GridMenuAdapter(int[] images, int[] titleTexts, Class[] activityClasses) {
 			itemViews = new View[images.length];
 			titleViews = new TextView[images.length];
 			LayoutInflater layoutInflater = null;
@@ -321,19 +321,19 @@ public class GridActivity extends BasicActivity {
 		}
 
 		/**
-		 * titleTexts is a single title ID. Only the six titles in the switch get a visible badge;
+		 * Only the six titles in the switch get a visible badge;
 		 * the counts follow the same null→0 and >99→99 rule as getShowCount.
 		 */
-		private void updateBadge(int titleTexts, View view) {
+		private void updateBadge(int titleId, View view) {
 			int count = 0;
-			if(badgeCounts != null && badgeCounts.get(titleTexts) != null){
-				if(badgeCounts.get(titleTexts) > 99){
+			if(badgeCounts != null && badgeCounts.get(titleId) != null){
+				if(badgeCounts.get(titleId) > 99){
 					count = 99;
 				}else{
-					count = badgeCounts.get(titleTexts);
+					count = badgeCounts.get(titleId);
 				}
 			}
-			switch(titleTexts){
+			switch(titleId){
 			case R.string.menu_order_query:
 				orderQueryBadge =(TextView) view.findViewById(R.id.tv_badgeview_text);
 				orderQueryBadge.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class GridActivity extends BasicActivity {
 		 * The target is chosen by the tapped view's ID, not by index.
 		 */
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 			if (activityClassMap.get(v.getId()) != null) {
 				Intent intent = new Intent(GridActivity.this,
 						activityClassMap.get(v.getId()));

@@ -203,16 +203,16 @@ public class HomeMainActivity extends TabActivity {
 		int tabOffset3 = tabOffset1 * 3;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			radioButton0.setTextColor(radioButton0.getResources().getColor(R.color.black));
 			radioButton1.setTextColor(radioButton0.getResources().getColor(R.color.black));
 			radioButton2.setTextColor(radioButton0.getResources().getColor(R.color.black));
@@ -221,7 +221,7 @@ public class HomeMainActivity extends TabActivity {
 
 			Animation animation = null;
 			Intent i = new Intent();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				titleText.setText(commonUseLabel);
 
@@ -320,7 +320,7 @@ public class HomeMainActivity extends TabActivity {
 			}
 
 			// Stored last, after every branch has read the previous page.
-			currentPage = arg0;
+			currentPage = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 		}
@@ -423,9 +423,9 @@ public class HomeMainActivity extends TabActivity {
 		tabHost.addTab(deliverSpec);
 
 		i = new Intent(this, AssistGridActivity.class);
-		TabSpec settingsSpec = tabHost.newTabSpec(commonUseLabel).setIndicator(commonUseLabel);
-		settingsSpec.setContent(i);
-		tabHost.addTab(settingsSpec);
+		TabSpec querySpec = tabHost.newTabSpec(commonUseLabel).setIndicator(commonUseLabel);
+		querySpec.setContent(i);
+		tabHost.addTab(querySpec);
 
 	}
 
@@ -438,7 +438,7 @@ public class HomeMainActivity extends TabActivity {
 		// 0 to 3.
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		pageViews = new ArrayList<View>();
-		PageListAdapter mpAdapter = new PageListAdapter(pageViews);
+		PageListAdapter adapter = new PageListAdapter(pageViews);
 		Intent i = new Intent(context, CommonUseGridActivity.class);
 		pageViews.add(startChildActivity(commonUseLabel, i));
 		i = new Intent(context, AccpetGridActivity.class);
@@ -447,7 +447,7 @@ public class HomeMainActivity extends TabActivity {
 		pageViews.add(startChildActivity(deliverLabel, i));
 		i = new Intent(context, AssistGridActivity.class);
 		pageViews.add(startChildActivity(queryLabel, i));
-		viewPager.setAdapter(mpAdapter);
+		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0);
 
 		// 绑定监听器
@@ -637,7 +637,7 @@ public class HomeMainActivity extends TabActivity {
 				dialog.dismiss();
 				// The network work runs in LogoutTask on its own thread, and the result comes back
 				// through handler.
-				loginOut();
+				logout();
 
 			}
 		});
@@ -652,7 +652,7 @@ public class HomeMainActivity extends TabActivity {
 
 	private ProgressDialog progressDialog;
 
-	public void loginOut() {
+	public void logout() {
 		// This dialog is dismissed or retitled only by handler messages 0 to 3.
 		progressDialog = DialogUtil.show(this, "请稍等", "正在上传流量信息......", true, true);
 
@@ -664,8 +664,7 @@ public class HomeMainActivity extends TabActivity {
 	private String currentDateString() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date now = new Date();
-		String time = sdf.format(now);
-		return time;
+		return sdf.format(now);
 	}
 
 	@Override
@@ -715,19 +714,19 @@ public class HomeMainActivity extends TabActivity {
 
 		public List<View> pageViews;
 
-		public PageListAdapter(List<View> mListViews) {
+		public PageListAdapter(List<View> pageViews) {
 			// The list is kept by reference. setupPager fills it after the adapter is built but
 			// before setAdapter, so getCount sees all four pages.
-			pageViews = mListViews;
+			this.pageViews = pageViews;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -737,19 +736,19 @@ public class HomeMainActivity extends TabActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1), 0);
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position), 0);
+			return pageViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page view itself is the key object, so identity comparison is enough.
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -760,7 +759,7 @@ public class HomeMainActivity extends TabActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}

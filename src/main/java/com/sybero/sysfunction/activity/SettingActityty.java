@@ -54,7 +54,7 @@ public class SettingActityty extends BasicActivity {
 		String type = PropertiesUtil.getProperties("address_coll_type");
 		// The first run or an empty stored value defaults to "bd" and persists it, so type is
 		// never blank at the equals check.
-		if (StringUtils2.isBlank((type))) {
+		if (StringUtils2.isBlank(type)) {
 			PropertiesUtil.setProperties("address_coll_type", "bd");
 			this.bdRadioButton.setChecked(true);
 			this.gdRadioButton.setChecked(false);
@@ -117,7 +117,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// This toggles a static view owned by GridActivity; before any grid is built there is
@@ -130,7 +130,7 @@ public class SettingActityty extends BasicActivity {
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -181,18 +181,18 @@ public class SettingActityty extends BasicActivity {
 			setDialogMessage("请等待", "开始清理");
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			String dLog = df.format(new java.util.Date());// new Date()为获取当前系统时间
+			String today = df.format(new Date());// new Date()为获取当前系统时间
 			df = new SimpleDateFormat("yyyyMMdd");
-			String picDate = df.format(new java.util.Date());// new Date()为获取当前系统时间
+			String picDate = df.format(new Date());// new Date()为获取当前系统时间
 
 			String basePath = FileUtil.baseFile();
-			String picPaht = basePath + "/waybill_pic";
+			String picPath = basePath + "/waybill_pic";
 			basePath = basePath + "/base";
 			File baseF = new File(basePath);
 			if (baseF != null) {
 
-				String[] basefLdt = baseF.list();
-				for (String base : basefLdt) {
+				String[] fileNames = baseF.list();
+				for (String base : fileNames) {
 
 					// 单独处理crashlog
 					if (base.equals("text")) {
@@ -202,7 +202,7 @@ public class SettingActityty extends BasicActivity {
 						String[] crashLogList = crashLog.list();
 						for (String file : crashLogList) {
 							// 只保留当天的日志
-							if (-1 == file.indexOf(dLog)) {
+							if (-1 == file.indexOf(today)) {
 								FileUtil.delete(basePath + "/" + base + "/" + file);
 								// tip is written on the worker thread and read later in
 								// handleMessage, so the toast may show a newer value than the one
@@ -221,13 +221,13 @@ public class SettingActityty extends BasicActivity {
 			}
 			// waybill_pic is scanned even when the base loop finishes; a missing folder (no photo
 			// taken yet) leaves nothing to clean.
-			baseF = new File(picPaht);
-			String[] basefLdt = baseF.exists() ? baseF.list() : new String[0];
+			baseF = new File(picPath);
+			String[] fileNames = baseF.exists() ? baseF.list() : new String[0];
 			tip = "正在清理图片";
 			// 只保留当天的图片
-			for (String pic : basefLdt) {
+			for (String pic : fileNames) {
 				if (-1 == pic.indexOf(picDate)) {
-					FileUtil.delete(picPaht + "/" + pic);
+					FileUtil.delete(picPath + "/" + pic);
 				}
 			}
 			baseF = null;
@@ -276,7 +276,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -284,7 +284,7 @@ public class SettingActityty extends BasicActivity {
 				startClearCache();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class SettingActityty extends BasicActivity {
 		Builder builder = new Builder(this);
 		builder.setMessage(msgTitle);
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -306,7 +306,7 @@ public class SettingActityty extends BasicActivity {
 				clearBaseDataVersion();
 			}
 		});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -156,8 +156,8 @@ public class WelcomeActivity extends Activity {
 		
 		pageViews.add(page);
 		
-		WelcomePagerAdapter pAdapter = new WelcomePagerAdapter(pageViews);
-		viewPager.setAdapter(pAdapter);
+		WelcomePagerAdapter pagerAdapter = new WelcomePagerAdapter(pageViews);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new WelcomePageChangeListener());
 
 		experienceButton = (Button) page.findViewById(R.id.experience_btn);
@@ -308,38 +308,38 @@ public class WelcomeActivity extends Activity {
 
 	}
 	
-	private void updatePointIndicator(int positon){
+	private void updatePointIndicator(int position){
 		
 		// Skips out-of-range positions and repeats of the current selection.
-		if (positon < 0 || positon > pageViews.size() - 1
-				|| selectedPointIndex == positon) {
+		if (position < 0 || position > pageViews.size() - 1
+				|| selectedPointIndex == position) {
 			return;
 		}
 		//设置新选中的引导点处于不可用状态
-		pointImages[positon].setEnabled(false);
+		pointImages[position].setEnabled(false);
 		pointImages[selectedPointIndex].setEnabled(true);
 		
-		selectedPointIndex = positon;
+		selectedPointIndex = position;
 	}
 	
 	public class WelcomePageChangeListener implements
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			// Runs on every scroll frame with the leftmost visible page, not only once a page
 			// settles.
-			updatePointIndicator(arg0);
+			updatePointIndicator(position);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 
 
@@ -350,8 +350,8 @@ public class WelcomeActivity extends Activity {
 
 		public List<View> views;
 
-		public WelcomePagerAdapter(List<View> listView) {
-			views = listView;
+		public WelcomePagerAdapter(List<View> views) {
+			this.views = views;
 		}
 
 		@Override
@@ -361,7 +361,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object v) {
-			return view == (View) v;
+			return view == v;
 		}
 
 		// 容器影藏的目标视图

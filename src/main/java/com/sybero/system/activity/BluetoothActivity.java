@@ -98,14 +98,14 @@ public class BluetoothActivity extends BasicActivity {
             }
         });
         //这里Android就已经提供了蓝牙接收的广播注册
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND);
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        this.registerReceiver(pairReceiver, intent);
+        this.registerReceiver(pairReceiver, filter);
         //先把已经配对的listView初始化
         deviceList = loadBondedDevices();
         BluetoothDeviceAdapter adapter = new BluetoothDeviceAdapter(this, deviceList,
@@ -199,11 +199,11 @@ public class BluetoothActivity extends BasicActivity {
                         }
                     }
                     if (isFound) {
-                        Map<String, String> list = new HashMap<>(2);
-                        list.put(KEY_NAME, device.getName());
-                        list.put(KEY_ADDRESS, device.getAddress());
-                        list.put(KEY_PAIR, "未配对");
-                        deviceList.add(list);
+                        Map<String, String> row = new HashMap<>(2);
+                        row.put(KEY_NAME, device.getName());
+                        row.put(KEY_ADDRESS, device.getAddress());
+                        row.put(KEY_PAIR, "未配对");
+                        deviceList.add(row);
                         // The adapter is refreshed only when a row is added. A name updated in
                         // place shows on the next refresh.
                         BluetoothDeviceAdapter adapter = (BluetoothDeviceAdapter) listView.getAdapter();
@@ -323,11 +323,11 @@ public class BluetoothActivity extends BasicActivity {
         Iterator<BluetoothDevice> it = bondedDevices.iterator();
         while (it.hasNext()) {
             BluetoothDevice device = it.next();
-            Map<String, String> list = new HashMap<>();
-            list.put(KEY_NAME, device.getName());
-            list.put(KEY_ADDRESS, device.getAddress());
-            list.put(KEY_PAIR, "已配对");
-            deviceList.add(list);
+            Map<String, String> row = new HashMap<>();
+            row.put(KEY_NAME, device.getName());
+            row.put(KEY_ADDRESS, device.getAddress());
+            row.put(KEY_PAIR, "已配对");
+            deviceList.add(row);
         }
         return deviceList;
     }

@@ -25,17 +25,17 @@ public class PushNoticeShowActivity extends BasicActivity {
         setContentView(R.layout.activity_pushnotice_show);
 
         //消息数据
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            PushMessageEntity entity = (PushMessageEntity) b.getSerializable("other");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            PushMessageEntity entity = (PushMessageEntity) extras.getSerializable("other");
             if (entity != null) {
                 titleView.setText(entity.getTitle());
                 contentView.setText(entity.getContent());
 
                 //修改状态
-                DataManager dm = new DataManager();
+                DataManager dataManager = new DataManager();
                 // Opening a notice updates its stored status using its current status and uuid.
-                dm.updateMessageStatus(entity.getStatus(), entity.getUuid());
+                dataManager.updateMessageStatus(entity.getStatus(), entity.getUuid());
             } else {
                 finish();//结束该页面
             }

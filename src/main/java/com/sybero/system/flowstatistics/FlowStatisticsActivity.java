@@ -56,7 +56,7 @@ public class FlowStatisticsActivity extends BasicActivity{
 	private void loadStatistics() {
 		List<DictItem> list = new ArrayList<DictItem>();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		// one entry per day for the last seven days, today first
@@ -69,11 +69,11 @@ public class FlowStatisticsActivity extends BasicActivity{
 			// The code uses the "yyyy-MM-dd" form as the lookup key, and the name uses the Chinese
 			// date form for display.
 			d.setDictCode(format.format(c.getTime()));
-			d.setDictName(format2.format(c.getTime()));
+			d.setDictName(shownFormat.format(c.getTime()));
 			list.add(d);
 		}
 		flowStatisticsList = flowStatisticsDao.queryFlowStatisticsByDate7(list);
-		long temp=0;
+		long totalBytes=0;
 		tableRowHelper.removeAll(statisticsTable);
 		for(FlowStatistics f : flowStatisticsList){
 			if(f.getT_total() != null && !f.getT_total().equals("") ){
@@ -84,26 +84,26 @@ public class FlowStatisticsActivity extends BasicActivity{
 						Integer.parseInt(f.getT_total()) / 1024f / 1024f + " M" });
 				// Only days with a non-empty total add to the sum. Blank days show "0.0 M" and add
 				// nothing.
-				temp += Long.parseLong(f.getT_total());
+				totalBytes += Long.parseLong(f.getT_total());
 			}else{
 				tableRowHelper.addRowWithoutLine(this, statisticsTable, new Object[] {
 						f.getT_time(),
 						"0.0" + " M" });
 			}
 		}
-		DecimalFormat dfc = new DecimalFormat("#.##");
+		DecimalFormat megabyteFormat = new DecimalFormat("#.##");
 		 // The division uses float, so very large byte counts lose precision before "#.##" rounds
 		 // to two decimals.
-		 double dt = temp / 1024f / 1024f;
-		flowInput.setText(dfc.format(dt) + " M");
+		 double weekMegabytes = totalBytes / 1024f / 1024f;
+		flowInput.setText(megabyteFormat.format(weekMegabytes) + " M");
 		
 		
 		String endDayOfMonth=getMonthLastDay();
 		String beginDayOfMonth=getMonthFirstDay();
 		// Both bounds are "yyyy-MM-dd" strings for the first and last day of the current month, so
 		// the range covers the whole month whatever today's date is.
-		double d = flowStatisticsDao.queryFlowStatisticsMonth(beginDayOfMonth,endDayOfMonth) / 1024f / 1024f;
-		monthFlowInput.setText(dfc.format(d) + " M");
+		double monthMegabytes = flowStatisticsDao.queryFlowStatisticsMonth(beginDayOfMonth,endDayOfMonth) / 1024f / 1024f;
+		monthFlowInput.setText(megabyteFormat.format(monthMegabytes) + " M");
 
 	}
 	
@@ -113,10 +113,9 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // getActualMinimum is always 1 for DAY_OF_MONTH, which gives the first day of the
 	        // current month.
 	        c.set(Calendar.DAY_OF_MONTH,c.getActualMinimum(Calendar.DAY_OF_MONTH));  
-	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
-             String first = simpleFormate.format(c.getTime());   
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 	          
-	        return first;
+	        return dateFormat.format(c.getTime());
 	    }
 	 
 	 public String getMonthLastDay(){  
@@ -125,10 +124,9 @@ public class FlowStatisticsActivity extends BasicActivity{
 	        // getActualMaximum follows the month length. For example, it gives 29 in a leap-year
 	        // February and 31 in January.
 	        ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));    
-	        SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd");    
-	        String last = simpleFormate.format(ca.getTime());  
+	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");    
 	          
-	        return last;
+	        return dateFormat.format(ca.getTime());
 	    }
 	public void onClickedReturnbtn(View v){
 		ActivityStack.get().finishActivity(this);
