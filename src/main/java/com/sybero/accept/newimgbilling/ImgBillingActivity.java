@@ -110,7 +110,7 @@ public class ImgBillingActivity extends BasicActivity{
 	private EditText otToTtOverQtyEdit;
 	
 	
-	private ProgressDialog progressDialog6;
+	private ProgressDialog saveDialog;
 	DepartureService departureService;
 	ImageBillingService billingDao = null;
 	List<DictItem> deptList = new ArrayList<DictItem>();
@@ -127,8 +127,8 @@ public class ImgBillingActivity extends BasicActivity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog6 != null)
-				progressDialog6.dismiss();
+			if (saveDialog != null)
+				saveDialog.dismiss();
 			switch (msg.what) {
 			case 10:
 				finish();
@@ -767,7 +767,7 @@ public class ImgBillingActivity extends BasicActivity{
 	 * 启动对话框
 	 */
 	public void showDialog() {
-		progressDialog6 = DialogUtil.show(this, "请稍等", "正在保存图片......", true,
+		saveDialog = DialogUtil.show(this, "请稍等", "正在保存图片......", true,
 				true);
 	}
 
@@ -785,8 +785,8 @@ public class ImgBillingActivity extends BasicActivity{
 	@Override
 	protected void onDestroy() {
 		// Dismissed here so the dialog does not outlive the window.
-		if (progressDialog6 != null)
-			progressDialog6.dismiss();
+		if (saveDialog != null)
+			saveDialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -40,7 +40,7 @@ import unnamed.ViewInject;
  */
 @SuppressLint({"HandlerLeak","HandlerLeak" })
 public class PrintLabelListActivity extends BasicActivity {
-	public ProgressDialog progressDialog7;
+	public ProgressDialog queryDialog;
 	@ViewInject(R.id.driver_billing_top_view)
 	private TextView titleView;
 	
@@ -79,7 +79,7 @@ public class PrintLabelListActivity extends BasicActivity {
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
 			case -3://查询失败
-				if (progressDialog7 != null) {progressDialog7.dismiss();}
+				if (queryDialog != null) {queryDialog.dismiss();}
 				if (adapter != null) {adapter.notifyDataSetChanged(); updateCount();}
 				if (bundle != null) {
 					String errMsg = (String) bundle.getSerializable("other");
@@ -135,7 +135,7 @@ public class PrintLabelListActivity extends BasicActivity {
 				break;
 			case 3:
 				//查询线程结束发送的消息
-				if (progressDialog7 != null) {progressDialog7.dismiss();} 
+				if (queryDialog != null) {queryDialog.dismiss();} 
 				updateUIdata();//更新数据
                 showMessage("查询成功");
 				break;
@@ -143,7 +143,7 @@ public class PrintLabelListActivity extends BasicActivity {
 				if (bundle != null) {
 					String wblcode = (String) bundle.getSerializable("wblcode");
 					if (StringUtils2.isNotBlank(wblcode)) {
-						progressDialog7 = DialogUtil.show(PrintLabelListActivity.this, "请稍等", "正在查询开单明细......",true, true);
+						queryDialog = DialogUtil.show(PrintLabelListActivity.this, "请稍等", "正在查询开单明细......",true, true);
 						WaybillDetailThread thread = new WaybillDetailThread(wblcode);
 						thread.start();	
 					}					
@@ -151,7 +151,7 @@ public class PrintLabelListActivity extends BasicActivity {
 				break;
 			case 21:
 				updateUIdata();//更新数据
-				if (progressDialog7 != null) {progressDialog7.dismiss();}
+				if (queryDialog != null) {queryDialog.dismiss();}
 				break;
 			case 22:
 				updateUIdata();//更新数据
@@ -192,7 +192,7 @@ public class PrintLabelListActivity extends BasicActivity {
 	
 	protected void onDestroy() {
 		//关闭进度条
-		if (progressDialog7 != null) {progressDialog7.dismiss();}
+		if (queryDialog != null) {queryDialog.dismiss();}
 		// Only the query result messages are removed; other pending messages can still arrive
 		// after destroy.
 		if (handler != null) {

@@ -180,8 +180,8 @@ Handler dismissHandler = new Handler() {
 		switch (msg.what) {
 
 		case 4:
-			if (progressDialog8 != null) {
-				progressDialog8.dismiss();
+			if (recallDialog != null) {
+				recallDialog.dismiss();
 			}
 			break;
 		}
@@ -233,7 +233,7 @@ public void callWblReCall() {
 	// itself handles every checked row.
 	for (int i = 0; i < uploadFiles.size(); i++) {
 		if (uploadAdapter.checkedStates.get(i)) {
-			progressDialog8 = DialogUtil.show(this, "请稍等", "正在撤销运单......", true, true);
+			recallDialog = DialogUtil.show(this, "请稍等", "正在撤销运单......", true, true);
 			new ReCallThread().start();
 			break;
 		}
@@ -348,5 +348,5 @@ private void cancelSelectedWaybills() {
 	}
 }
 
-public ProgressDialog progressDialog8;
+public ProgressDialog recallDialog;
 }
