@@ -57,7 +57,7 @@ public class ImgBillingActivity extends BasicActivity{
 	public static ImgBillingActivity instance = null;
 	public static final String TAG = ImgBillingActivity.class.getSimpleName();
 	// Static and restored from AppHandlers in onCreate, so a recreated screen picks up the photo
-	// already in progress. clearCash empties that cache.
+	// already in progress. clearCache empties that cache.
 	private static String photoPath;
 	private static final int REQUEST_CAMERA = 100;
 	private static final int REQUEST_PREVIEW = 101;
@@ -349,7 +349,7 @@ public class ImgBillingActivity extends BasicActivity{
 			}
 			break;
 		case R.id.driver_img_billing_return:
-			clearCash();
+			clearCache();
 			finish();
 			break;
 		case R.id.driver_img_billing_submit:
@@ -576,7 +576,7 @@ public class ImgBillingActivity extends BasicActivity{
 		try {
 			if (billingDao.insertFileinfoToDB(billingDao
 					.createFileInfoEntityList(entity))) {
-				clearCash();
+				clearCache();
 				ToastUtils.showToast(this, "图片开单成功");
 				// Closes the screen through the handler, so the finish runs on the main thread.
 				handler.sendEmptyMessage(10);
@@ -596,12 +596,12 @@ public class ImgBillingActivity extends BasicActivity{
 		// getRepeatCount 0 clears the cache once per press, not on auto-repeat.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			clearCash();
+			clearCache();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void clearCash() {
+	public void clearCache() {
 		AppHandlers.cachedWaybillCode = "";
 		AppHandlers.cachedPhotoPath = "";
 	}
