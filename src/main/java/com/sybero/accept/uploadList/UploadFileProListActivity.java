@@ -63,12 +63,12 @@ public class UploadFileProListActivity extends BasicActivity {
 		int iUpload = 0;
 		int iUnUpload = 0;
 		if (uploadFiles != null) {
-			for (UploadFile en : uploadFiles) {
+			for (UploadFile file : uploadFiles) {
 
 				// A file counts as uploaded when its status is 1 or its progress reaches 100, so a
 				// file can count either way; e.g. 5 files with 2 such give 2 uploaded and 3 not
 				// uploaded.
-				if (en.getStatus() == 1 || en.getProgress() >= 100) {
+				if (file.getStatus() == 1 || file.getProgress() >= 100) {
 					iUpload++;
 				}
 			}
@@ -143,9 +143,9 @@ Handler messageHandler = new Handler() {
 		case 1:
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
-				Intent in = new Intent(UploadFileProListActivity.this, ImgBillingActivity.class);
-				in.putExtras(bundle);
-				startActivity(in);
+				Intent intent = new Intent(UploadFileProListActivity.this, ImgBillingActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				// Closes this list once the detail screen for the bundle is opened.
 				doDestory();
 			}
@@ -270,7 +270,7 @@ public class ReCallThread extends Thread {
 private void cancelSelectedWaybills() {
 	// One request object is reused for every selected waybill; only its waybill code changes per
 	// call.
-	UploadFile upe = new UploadFile();
+	UploadFile request = new UploadFile();
 	// Row index i is used both into the list and into the adapter's checkedStates; the list is
 	// taken once here, so a reload on the UI thread during this loop cannot shift which waybill a
 	// checked row means.
@@ -278,21 +278,21 @@ private void cancelSelectedWaybills() {
 	if (files != null) {
 		for (int i = 0; i < files.size(); i++) {
 			if (uploadAdapter.checkedStates.get(i)) {
-				String wblcodes = files.get(i).getWblcode();
-				upe.setWblcode(wblcodes.trim());
+				String wblcode = files.get(i).getWblcode();
+				request.setWblcode(wblcode.trim());
 				try {
-					UploadResult re = NetworkService.postDataBySync("OCB_06", upe,
+					UploadResult result = NetworkService.postDataBySync("OCB_06", request,
 							UploadResult.class);
-					if (null != re) {
-						String code = re.getCode();
-						String message = re.getMsg();
+					if (null != result) {
+						String code = result.getCode();
+						String message = result.getMsg();
 						// 判断运单是否可以撤回
 						if (code.equals("0")) {
 							// 判断运单是否存在
 							if (message.indexOf("运单不存在") >= 0) {
 								try {
-									ImgBillingLocalCleaner ibl = new ImgBillingLocalCleaner();// 强行删除
-									ibl.deleteOldDataWithWaybllCode(wblcodes);
+									ImgBillingLocalCleaner cleaner = new ImgBillingLocalCleaner();// 强行删除
+									cleaner.deleteOldDataWithWaybllCode(wblcode);
 									ToastUtils.showToast(this, "手机端撤销成功");
 								} catch (ServiceException e) {
 									e.printStackTrace();
@@ -303,7 +303,7 @@ private void cancelSelectedWaybills() {
 							}
 						} else if (code.equals("1")) {
 							// 撤回成功 更新本地状态
-							if (uploadFileDao.updateFileUploadInfoBack(wblcodes)) {
+							if (uploadFileDao.updateFileUploadInfoBack(wblcode)) {
 								// 如果有打勾状态 还原勾
 								uploadAdapter.checkedStates.put(i, false);
 								// 刷新UI
@@ -312,7 +312,7 @@ private void cancelSelectedWaybills() {
 								// waybill shows its reset state.
 								msg.what = 2;
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("wblcodes", wblcodes);
+								bundle.putSerializable("wblcodes", wblcode);
 								msg.setData(bundle);
 								messageHandler.sendMessage(msg);
 								ToastUtils.showToast(this, "手机端撤销成功");
@@ -332,11 +332,11 @@ private void cancelSelectedWaybills() {
 						if (e.getErrCode() == null) {
 							ToastUtils.showToast(this, "手机端撤回失败");
 						} else {
-							ImgBillingLocalCleaner ibl = new ImgBillingLocalCleaner();// 强行删除
-							ibl.deleteOldDataWithWaybllCode(wblcodes);
+							ImgBillingLocalCleaner cleaner = new ImgBillingLocalCleaner();// 强行删除
+							cleaner.deleteOldDataWithWaybllCode(wblcode);
 							ToastUtils.showToast(this, "手机端撤销成功");
 						}
-					} catch (ServiceException jz1) {
+					} catch (ServiceException ex) {
 						ToastUtils.showToast(this, "手机端撤回失败");
 					}
 					ToastUtils.showToast(this, e.getMessage());
