@@ -181,14 +181,14 @@ public class ImgWaybileDetailActivity extends BasicActivity {
 			
 		case R.id.img_detail_billinfo:
 			// 手机号码验证的正则表达式
-			String regExp1 = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}|[0]{1}[0-9]{2,3}-[0-9]{7,8}$"; // 检查手机号码是否为正确格式
-			boolean flag1 = true;
+			String phoneRegExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}|[0]{1}[0-9]{2,3}-[0-9]{7,8}$"; // 检查手机号码是否为正确格式
+			boolean phoneValid = true;
 			if (StringUtils2.isBlank(billUserPhone)) {
-				flag1 = false;
+				phoneValid = false;
 			} else {
-				flag1 = matchesRegex(regExp1, billUserPhone.trim());
+				phoneValid = matchesRegex(phoneRegExp, billUserPhone.trim());
 			}
-			if (!flag1) {
+			if (!phoneValid) {
 				String message = "手机号码错误！";
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -200,8 +200,8 @@ public class ImgWaybileDetailActivity extends BasicActivity {
 			}
 			// The untrimmed number is dialled; ACTION_CALL places the call directly and needs the
 			// call permission.
-			Intent telIntnet = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + billUserPhone));
-			startActivity(telIntnet);
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + billUserPhone));
+			startActivity(callIntent);
 			break;
 			
 		}
