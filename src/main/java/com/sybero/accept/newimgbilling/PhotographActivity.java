@@ -127,9 +127,9 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
         // result is ready.
         ActivityStack.get().addActivity(this);
 
-        WindowManager WM = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        WM.getDefaultDisplay().getMetrics(outMetrics);
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
 
         // Queued before the views exist. The message is handled only after onCreate returns,
         // because the handler runs on this same main thread.
@@ -242,13 +242,13 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                         // getDir creates the private "cascade" directory if it is missing, and
                         // later runs overwrite the same tmplate.png.
                         File cascadeDir = getDir("cascade", Context.MODE_PRIVATE);
-                        File mCascadeFile = new File(cascadeDir, "tmplate.png");
-                        String strPath = mCascadeFile.getAbsolutePath();
+                        File templateFile = new File(cascadeDir, "tmplate.png");
+                        String templatePath = templateFile.getAbsolutePath();
 
                         // 转存模板
-                        FileUtil.copyFile(is, strPath);
+                        FileUtil.copyFile(is, templatePath);
                         // 加载模板
-                        ImgRecognition.InitTemplate(strPath);
+                        ImgRecognition.InitTemplate(templatePath);
                     }
                     break;
             }
@@ -444,7 +444,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         Logger.i(PhotographActivity.TAG, "onAccuracyChanged");
     }
 
@@ -578,21 +578,21 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                 // Any real ratio difference is far below 100, so the first size always becomes the
                 // starting candidate.
                 double minDifference = 100;
-                Camera.Size RightSize = null;
+                Camera.Size closestSize = null;
                 for (Size size : sizeList) {
                     // For example, 4000x3000 gives 1.333, which differs from 1.778 by 0.444;
                     // 3264x1836 gives exactly 1.778, a difference of 0.
-                    float d = (float) size.width / size.height;
-                    double def = Math.abs(d - 16.0 / 9);
+                    float ratio = (float) size.width / size.height;
+                    double difference = Math.abs(ratio - 16.0 / 9);
 
-                    if (def < minDifference) {
+                    if (difference < minDifference) {
 
-                        RightSize = size;
-                        minDifference = def;
+                        closestSize = size;
+                        minDifference = difference;
                     }
 
                 }
-                return RightSize;
+                return closestSize;
             }
             //****************************************************************
         }
@@ -659,7 +659,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
 
                 ImgRecognition.SetString("1.0 "+userCode+" "+systemModel);
 
-                int Result = ImgRecognition.JpgImgCut(
+                int result = ImgRecognition.JpgImgCut(
                         data,
                         cutInfo,
                         AppHandlers.cachedPhotoPath
@@ -671,7 +671,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                 // Every handled code returns RESULT_OK. The caller tells success from failure
                 // through AppHandlers.resultMessage, which Preview compares against the success
                 // text. Any other code leaves the activity open with the button disabled.
-                if(Result == 0){
+                if(result == 0){
 
                     Intent intent = new Intent();
                     // 设置返回数据
@@ -680,7 +680,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                     ActivityStack.get().finishActivity(PhotographActivity.this);
                     Logger.d(TAG,"RECTIFY_OK");
                 }
-                else if(Result == -1){
+                else if(result == -1){
                     Intent intent = new Intent();
                     // 设置返回数据
                     AppHandlers.resultMessage = "图片裁剪失败请重拍!";
@@ -688,7 +688,7 @@ public class PhotographActivity extends BasicActivity implements SensorEventList
                     ActivityStack.get().finishActivity(PhotographActivity.this);
                     Logger.d(TAG,"RECTIFY_ERROR");
                 }
-                else if(Result == -5){
+                else if(result == -5){
                     Intent intent = new Intent();
                     // 设置返回数据
                     AppHandlers.resultMessage = "图片异常请重拍!";
