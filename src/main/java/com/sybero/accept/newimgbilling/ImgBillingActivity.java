@@ -258,10 +258,10 @@ public class ImgBillingActivity extends BasicActivity{
 				}// 获取所有出发站
 		
 				if (allDepartureList.size() > 0) {
-					DictItem d = SpinnerUtils.checkCurrDeptInList(
+					DictItem station = SpinnerUtils.checkCurrDeptInList(
 							allDepartureList, departDept);
-					if (d != null) {
-						deptList.add(0, d);
+					if (station != null) {
+						deptList.add(0, station);
 					} else {
 						String deptName = null;
 						try {
@@ -613,10 +613,10 @@ public class ImgBillingActivity extends BasicActivity{
 		// Builds the path as base + "waybill_pic/" + yyyyMMdd + "/" + waybill + ".jpg" and caches
 		// it. The day folder is created if the file does not exist yet.
 		setPhotoPath(new Date(), waybillCode);
-		File vFile = new File(photoPath);
-		if (!vFile.exists()) {
-			File vFilePath = vFile.getParentFile();
-			vFilePath.mkdirs();
+		File photoFile = new File(photoPath);
+		if (!photoFile.exists()) {
+			File photoDir = photoFile.getParentFile();
+			photoDir.mkdirs();
 		}
 
 		Intent intent = new Intent(this, PhotographActivity.class);
@@ -674,8 +674,8 @@ public class ImgBillingActivity extends BasicActivity{
 
 	private void setPhotoPath(Date date, String wblcode) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		String d = format.format(date);
-		photoPath = FileUtil.baseFile() + "waybill_pic/" + d
+		String day = format.format(date);
+		photoPath = FileUtil.baseFile() + "waybill_pic/" + day
 				+ "/" + wblcode + ".jpg";
 		AppHandlers.cachedPhotoPath = photoPath;// 缓存起来
 	}
