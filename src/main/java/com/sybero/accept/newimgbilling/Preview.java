@@ -38,7 +38,7 @@ public class Preview extends BasicActivity{
 	private TextView submit_btn;
 
 	@ViewInject(R.id.preview_tv_2)
-	private TextView tv_yundanhao;
+	private TextView waybillTitleView;
 
 	@ViewInject(R.id.photo_previews)
 	private DragImageView imageview;
@@ -73,15 +73,15 @@ public class Preview extends BasicActivity{
 
 		Logger.i(TAG,"运单号:"+AppHandlers.waybillNo);
 
-		tv_yundanhao.setText("照片预览    运单号："+AppHandlers.waybillNo);
+		waybillTitleView.setText("照片预览    运单号："+AppHandlers.waybillNo);
 
 		// Returns null if the file is missing or cannot be decoded.
-		Bitmap map = BitmapFactory.decodeFile(AppHandlers.imagePath);
+		Bitmap photo = BitmapFactory.decodeFile(AppHandlers.imagePath);
 
-		if (map != null) {
+		if (photo != null) {
 			Logger.e(TAG, "map为空");
-			int w = map.getWidth();
-			int h = map.getHeight();
+			int w = photo.getWidth();
+			int h = photo.getHeight();
 			nameButton.setText("w:" + w + " h:" + h);
 		}
 
@@ -93,7 +93,7 @@ public class Preview extends BasicActivity{
 
 		// Scales the decoded bitmap to the screen size; a null result shows a toast and leaves the
 		// image view empty.
-		Bitmap bmp = ImageCompressor.getBitmap(map,
+		Bitmap bmp = ImageCompressor.getBitmap(photo,
 				screenWidth, screenHeight);
 
 		if(bmp == null){
