@@ -145,7 +145,7 @@ public class ImgBackActivity extends BasicActivity {
 			Button btn = (Button) convertView.findViewById(R.id.img_btn);
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The position is captured when the row is bound; the click reads the list at
 					// click time, so a reload between the two can point to another entry or past
 					// the end.
@@ -178,7 +178,7 @@ public class ImgBackActivity extends BasicActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ImgBackEntity entity = imgBackList.get(position);
 					Intent intent = new Intent(ImgBackActivity.this, ImgBackDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -199,7 +199,7 @@ public class ImgBackActivity extends BasicActivity {
 
 		@Override
 		protected List<ImgBackEntity> doInBackground(Void... params) {
-			return loadOrders(params);
+			return loadReturns(params);
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class ImgBackActivity extends BasicActivity {
 			super.onPostExecute(result);
 		}
 
-		protected List<ImgBackEntity> loadOrders(Void... params) {
+		protected List<ImgBackEntity> loadReturns(Void... params) {
 			return imgBackDao.refreshImgBackFromDB();
 		}
 

@@ -67,12 +67,12 @@ public class ImgBackDetailActivity extends BasicActivity {
 		//打电话
 		phoneImage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
-				PhoneCaller call = new PhoneCaller();
+				PhoneCaller caller = new PhoneCaller();
 				// Dials whatever text the phone view holds, which may still be the layout default
 				// if the reason failed to parse.
-				call.callPhone(ImgBackDetailActivity.this, backerPhoneView.getText().toString(), intent);
+				caller.callPhone(ImgBackDetailActivity.this, backerPhoneView.getText().toString(), intent);
 			}
 		});
 	}
