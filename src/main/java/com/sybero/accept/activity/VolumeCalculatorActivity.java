@@ -189,8 +189,7 @@ public class VolumeCalculatorActivity extends BasicActivity {
             ret = false;
         } else {
             dimensions.setLenght(strLenght);
-            // setWeight holds the width, and getWeight is read back as the width.
-            dimensions.setWeight(strWidth);
+            dimensions.setWidth(strWidth);
             dimensions.setHeight(strHeight);
             dimensions.setPieces(strPieces);
         }
@@ -203,7 +202,7 @@ public class VolumeCalculatorActivity extends BasicActivity {
         if (!checkUIData()) return;
 
         Double dVolume = computeVolume(Integer.parseInt(dimensions.getLenght()),
-                                       Integer.parseInt(dimensions.getWeight()),
+                                       Integer.parseInt(dimensions.getWidth()),
                                        Integer.parseInt(dimensions.getHeight()),
                                        Integer.parseInt(dimensions.getPieces()));
 
@@ -227,7 +226,7 @@ public class VolumeCalculatorActivity extends BasicActivity {
         }
         // sum() reads these back from rowManager rows at indices 1 to 7, so this order must be
         // kept.
-        String[] values = new String[] {dimensions.getLenght(),dimensions.getWeight(),
+        String[] values = new String[] {dimensions.getLenght(),dimensions.getWidth(),
                 dimensions.getHeight(),dimensions.getPieces(),voluem,woodShelf,woodBox};
 
         rowManager.addRow2(this,listLayout,values);

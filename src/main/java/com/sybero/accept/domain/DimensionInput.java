@@ -1,11 +1,11 @@
 package com.sybero.accept.domain;
 
-/** One row typed into the volume calculator: length, width (called weight), height and pieces. */
+/** One row typed into the volume calculator: length, width, height and pieces. */
 public class DimensionInput {
 	private String height;
 	private String lenght;
 	private String pieces;
-	private String weight;
+	private String width;
 
 	public String getHeight() { return height; }
 	public void setHeight(String height) { this.height = height; }
@@ -13,6 +13,6 @@ public class DimensionInput {
 	public void setLenght(String lenght) { this.lenght = lenght; }
 	public String getPieces() { return pieces; }
 	public void setPieces(String pieces) { this.pieces = pieces; }
-	public String getWeight() { return weight; }
-	public void setWeight(String weight) { this.weight = weight; }
+	public String getWidth() { return width; }
+	public void setWidth(String width) { this.width = width; }
 }
