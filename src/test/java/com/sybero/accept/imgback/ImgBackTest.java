@@ -22,10 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.server.ImageOperations;
-
-/** Return-slip records: an image billing the back office returned, its detail, and its billing again. */
 import unnamed.AcctService;
 
+/** Return-slip records: an image billing the back office returned, its detail, and its billing again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class ImgBackTest extends PickupTesting {

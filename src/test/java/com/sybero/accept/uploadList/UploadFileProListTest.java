@@ -27,10 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ImageOperations;
-
-/** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
 import unnamed.AcctService;
 
+/** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class UploadFileProListTest extends PickupTesting {
