@@ -41,7 +41,7 @@ public class ImageBillingService {
 	public static final String TABLE = "T_ANDROID_UPLOADFILEINFO";
 
 	/** Splits the file into pieces in the folder of the waybill named by the file's name. */
-	public void splitFiel(String path) {
+	public void splitFile(String path) {
 		File file = new File(path);
 		String dir = UploadFileUtil.getUploadDir(file.getName().replaceFirst("\\.[^.]*$", ""));
 		FileUtil.delete(dir);
@@ -165,7 +165,7 @@ public class ImageBillingService {
 	}
 
 	/** The user's billings by waybill, newest first, with the share of pieces uploaded. */
-	public List<UploadFile> queryUpladFileProgerss(String userCode) throws ServiceException {
+	public List<UploadFile> queryUploadFileProgress(String userCode) throws ServiceException {
 		List<UploadFile> list = new ArrayList<UploadFile>();
 		for (String[] row : AcceptDb.rows("SELECT wblcode, MAX(status), SUM(status = 1) * 100 / COUNT(*) FROM " + TABLE
 				+ " WHERE user_code = ? GROUP BY wblcode ORDER BY MAX(CREATE_TIME) DESC, wblcode", userCode)) {

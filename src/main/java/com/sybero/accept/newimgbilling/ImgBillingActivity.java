@@ -540,7 +540,7 @@ public class ImgBillingActivity extends BasicActivity{
 			}
 		}
 		// 文件拆分
-		billingDao.splitFiel(outputPath);
+		billingDao.splitFile(outputPath);
 
 		FileInfoEntity entity = new FileInfoEntity();
 		entity.setExcpCase(otherInfo);

@@ -196,7 +196,7 @@ public void doDestory() {
 private List<UploadFile> loadUploadFiles() {
 	this.uploadFiles = new ArrayList<UploadFile>();
 	try {
-		this.uploadFiles = uploadFileDao.queryUpladFileProgerss(PropertiesUtil.getProperties("loginInfo.userCode"));
+		this.uploadFiles = uploadFileDao.queryUploadFileProgress(PropertiesUtil.getProperties("loginInfo.userCode"));
 	} catch (ServiceException e) {
 		Logger.e(this.getClass().getSimpleName(), e.toString());
 		e.printStackTrace();
