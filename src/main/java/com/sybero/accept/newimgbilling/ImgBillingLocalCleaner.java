@@ -13,7 +13,7 @@ import unnamed.UploadFileUtil;
 /** Removes everything the device keeps of a waybill's image billing: its pieces, rows and label. */
 public class ImgBillingLocalCleaner {
 
-	public void deleteOldDataWithWaybllCode(String wblcode) throws ServiceException {
+	public void deleteOldDataWithWaybillCode(String wblcode) throws ServiceException {
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		db.beginTransaction();
 		try {

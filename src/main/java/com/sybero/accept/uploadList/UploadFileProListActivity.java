@@ -292,7 +292,7 @@ private void cancelSelectedWaybills() {
 							if (message.indexOf("运单不存在") >= 0) {
 								try {
 									ImgBillingLocalCleaner cleaner = new ImgBillingLocalCleaner();// 强行删除
-									cleaner.deleteOldDataWithWaybllCode(wblcode);
+									cleaner.deleteOldDataWithWaybillCode(wblcode);
 									ToastUtils.showToast(this, "手机端撤销成功");
 								} catch (ServiceException e) {
 									e.printStackTrace();
@@ -333,7 +333,7 @@ private void cancelSelectedWaybills() {
 							ToastUtils.showToast(this, "手机端撤回失败");
 						} else {
 							ImgBillingLocalCleaner cleaner = new ImgBillingLocalCleaner();// 强行删除
-							cleaner.deleteOldDataWithWaybllCode(wblcode);
+							cleaner.deleteOldDataWithWaybillCode(wblcode);
 							ToastUtils.showToast(this, "手机端撤销成功");
 						}
 					} catch (ServiceException ex) {

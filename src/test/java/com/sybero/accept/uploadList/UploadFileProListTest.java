@@ -91,7 +91,7 @@ public class UploadFileProListTest extends PickupTesting {
 
 	@Test
 	public void aListOpenedEmptyShowsTheBillingsMadeLater() throws Exception {
-		new ImgBillingLocalCleaner().deleteOldDataWithWaybllCode(WAYBILL);
+		new ImgBillingLocalCleaner().deleteOldDataWithWaybillCode(WAYBILL);
 		open();
 		assertEquals(0, ((ListView) list.findViewById(R.id.upload_task_detail)).getAdapter().getCount());
 		imageBill(billingScreen(new Intent()), WAYBILL);
