@@ -26,7 +26,7 @@ public class ImgBackDao {
 	private static final String TABLE = "t_img_back";
 
 	/** Keeps a return (an ImgBackEntity as JSON) and frees its waybill for a new image billing. */
-	public void intsertImgBackDetail(String json) {
+	public void insertImgBackDetail(String json) {
 		SQLiteDatabase db = DatabaseHelper.openDatabase();
 		db.beginTransaction();
 		try {

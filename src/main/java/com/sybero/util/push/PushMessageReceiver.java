@@ -197,7 +197,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				}else if("CANCEL".equals(pushMessageBean.getType())){
 				}else if("RETURN".equals(pushMessageBean.getType())){
 					ImgBackDao imgBackDao = new ImgBackDao();
-					imgBackDao.intsertImgBackDetail(pushMessageBean.getJson());
+					imgBackDao.insertImgBackDetail(pushMessageBean.getJson());
 				}else if("WAYBILL_EXCEPTION".equals(pushMessageBean.getType())){
 
 				}
