@@ -147,7 +147,7 @@ Handler messageHandler = new Handler() {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Closes this list once the detail screen for the bundle is opened.
-				doDestory();
+				doDestroy();
 			}
 			break;
 		/***
@@ -189,7 +189,7 @@ Handler dismissHandler = new Handler() {
 
 };
 
-public void doDestory() {
+public void doDestroy() {
 	this.finish();
 }
 
