@@ -221,7 +221,7 @@ public class ImgWaybileDetailActivity extends BasicActivity {
 	 * finishes.
 	 */
 	private Handler reprintHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			printSignWaybillButton.setEnabled(true);
 		}
