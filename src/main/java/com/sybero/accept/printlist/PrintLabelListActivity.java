@@ -314,9 +314,7 @@ public class PrintLabelListActivity extends BasicActivity {
   
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());  
         ObjectInputStream in = new ObjectInputStream(byteIn);  
-        @SuppressWarnings("unchecked")  
-        List dest = (List) in.readObject();  
-        return dest;  
+        return (List) in.readObject();  
        }
 	
 	private List<LabelItem> loadShowDataList() {
