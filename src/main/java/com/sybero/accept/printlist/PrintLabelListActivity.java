@@ -38,7 +38,7 @@ import unnamed.ViewInject;
  * Label print list: shows queued labels with per-status counts and starts batch printing of the
  * selected items.
  */
-@SuppressLint({"HandlerLeak","HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class PrintLabelListActivity extends BasicActivity {
 	public ProgressDialog queryDialog;
 	@ViewInject(R.id.driver_billing_top_view)
