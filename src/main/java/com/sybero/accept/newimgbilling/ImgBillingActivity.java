@@ -57,7 +57,7 @@ public class ImgBillingActivity extends BasicActivity{
 	public static ImgBillingActivity instance = null;
 	public static final String TAG = ImgBillingActivity.class.getSimpleName();
 	// Static and restored from AppHandlers in onCreate, so a recreated screen picks up the photo
-	// already in progress. clearCash empties that cache.
+	// already in progress. clearCache empties that cache.
 	private static String photoPath;
 	private static final int REQUEST_CAMERA = 100;
 	private static final int REQUEST_PREVIEW = 101;
@@ -110,7 +110,7 @@ public class ImgBillingActivity extends BasicActivity{
 	private EditText otToTtOverQtyEdit;
 	
 	
-	private ProgressDialog progressDialog6;
+	private ProgressDialog saveDialog;
 	DepartureService departureService;
 	ImageBillingService billingDao = null;
 	List<DictItem> deptList = new ArrayList<DictItem>();
@@ -127,8 +127,8 @@ public class ImgBillingActivity extends BasicActivity{
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog6 != null)
-				progressDialog6.dismiss();
+			if (saveDialog != null)
+				saveDialog.dismiss();
 			switch (msg.what) {
 			case 10:
 				finish();
@@ -258,10 +258,10 @@ public class ImgBillingActivity extends BasicActivity{
 				}// 获取所有出发站
 		
 				if (allDepartureList.size() > 0) {
-					DictItem d = SpinnerUtils.checkCurrDeptInList(
+					DictItem station = SpinnerUtils.checkCurrDeptInList(
 							allDepartureList, departDept);
-					if (d != null) {
-						deptList.add(0, d);
+					if (station != null) {
+						deptList.add(0, station);
 					} else {
 						String deptName = null;
 						try {
@@ -349,7 +349,7 @@ public class ImgBillingActivity extends BasicActivity{
 			}
 			break;
 		case R.id.driver_img_billing_return:
-			clearCash();
+			clearCache();
 			finish();
 			break;
 		case R.id.driver_img_billing_submit:
@@ -540,7 +540,7 @@ public class ImgBillingActivity extends BasicActivity{
 			}
 		}
 		// 文件拆分
-		billingDao.splitFiel(outputPath);
+		billingDao.splitFile(outputPath);
 
 		FileInfoEntity entity = new FileInfoEntity();
 		entity.setExcpCase(otherInfo);
@@ -576,7 +576,7 @@ public class ImgBillingActivity extends BasicActivity{
 		try {
 			if (billingDao.insertFileinfoToDB(billingDao
 					.createFileInfoEntityList(entity))) {
-				clearCash();
+				clearCache();
 				ToastUtils.showToast(this, "图片开单成功");
 				// Closes the screen through the handler, so the finish runs on the main thread.
 				handler.sendEmptyMessage(10);
@@ -596,12 +596,12 @@ public class ImgBillingActivity extends BasicActivity{
 		// getRepeatCount 0 clears the cache once per press, not on auto-repeat.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			clearCash();
+			clearCache();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void clearCash() {
+	public void clearCache() {
 		AppHandlers.cachedWaybillCode = "";
 		AppHandlers.cachedPhotoPath = "";
 	}
@@ -613,10 +613,10 @@ public class ImgBillingActivity extends BasicActivity{
 		// Builds the path as base + "waybill_pic/" + yyyyMMdd + "/" + waybill + ".jpg" and caches
 		// it. The day folder is created if the file does not exist yet.
 		setPhotoPath(new Date(), waybillCode);
-		File vFile = new File(photoPath);
-		if (!vFile.exists()) {
-			File vFilePath = vFile.getParentFile();
-			vFilePath.mkdirs();
+		File photoFile = new File(photoPath);
+		if (!photoFile.exists()) {
+			File photoDir = photoFile.getParentFile();
+			photoDir.mkdirs();
 		}
 
 		Intent intent = new Intent(this, PhotographActivity.class);
@@ -674,8 +674,8 @@ public class ImgBillingActivity extends BasicActivity{
 
 	private void setPhotoPath(Date date, String wblcode) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		String d = format.format(date);
-		photoPath = FileUtil.baseFile() + "waybill_pic/" + d
+		String day = format.format(date);
+		photoPath = FileUtil.baseFile() + "waybill_pic/" + day
 				+ "/" + wblcode + ".jpg";
 		AppHandlers.cachedPhotoPath = photoPath;// 缓存起来
 	}
@@ -767,7 +767,7 @@ public class ImgBillingActivity extends BasicActivity{
 	 * 启动对话框
 	 */
 	public void showDialog() {
-		progressDialog6 = DialogUtil.show(this, "请稍等", "正在保存图片......", true,
+		saveDialog = DialogUtil.show(this, "请稍等", "正在保存图片......", true,
 				true);
 	}
 
@@ -785,8 +785,8 @@ public class ImgBillingActivity extends BasicActivity{
 	@Override
 	protected void onDestroy() {
 		// Dismissed here so the dialog does not outlive the window.
-		if (progressDialog6 != null)
-			progressDialog6.dismiss();
+		if (saveDialog != null)
+			saveDialog.dismiss();
 		super.onDestroy();
 	}
 }

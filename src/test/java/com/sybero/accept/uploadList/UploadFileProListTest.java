@@ -27,10 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ImageOperations;
-
-/** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
 import unnamed.AcctService;
 
+/** The upload list of image billings: their upload progress, the recall of a waybill (OCB_06). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickupTesting.FilmCamera.class)
 public class UploadFileProListTest extends PickupTesting {
@@ -92,7 +91,7 @@ public class UploadFileProListTest extends PickupTesting {
 
 	@Test
 	public void aListOpenedEmptyShowsTheBillingsMadeLater() throws Exception {
-		new ImgBillingLocalCleaner().deleteOldDataWithWaybllCode(WAYBILL);
+		new ImgBillingLocalCleaner().deleteOldDataWithWaybillCode(WAYBILL);
 		open();
 		assertEquals(0, ((ListView) list.findViewById(R.id.upload_task_detail)).getAdapter().getCount());
 		imageBill(billingScreen(new Intent()), WAYBILL);
