@@ -62,7 +62,7 @@ public class AcctFinishActivity extends BasicActivity {
 	@ViewInject(R.id.ll_act_finish_list)
 	LinearLayout listLayout;
 
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 
 	private ScanRowManager itemAdder = new ScanRowManager();
 
@@ -131,8 +131,8 @@ public class AcctFinishActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -152,16 +152,16 @@ public class AcctFinishActivity extends BasicActivity {
 			acctService.updateNoFinishBilling();
 			acctService.updateAllGps();
 			if (!acctService.checkFinishFull()) {
-				progressDialog3.setTitle("提示");
-				progressDialog3.setMessage("第一次完成接货失败,正在进行第二次" );
+				progressDialog.setTitle("提示");
+				progressDialog.setMessage("第一次完成接货失败,正在进行第二次" );
 				NetworkService.postDataBySync("ACCT_09", su, ResponseEntity.class);
 				acctService.updateNoFinishBilling();
 			}
 			ToastUtils.showToast(getApplication(), "完成接货成功");
-			progressDialog3.dismiss();
+			progressDialog.dismiss();
 			finish();
 		} catch (Exception e) {
-			progressDialog3.dismiss();
+			progressDialog.dismiss();
 			ToastUtils.showToast(getApplication(), e.getMessage());
 		}
 	}
@@ -171,7 +171,7 @@ public class AcctFinishActivity extends BasicActivity {
 	}
 
 	private void startSubmit() {
-		progressDialog3 = DialogUtil.show(this, "请稍等", "正在完成接货......", true, true);
+		progressDialog = DialogUtil.show(this, "请稍等", "正在完成接货......", true, true);
 		submit();
 	}
 
@@ -268,8 +268,8 @@ public class AcctFinishActivity extends BasicActivity {
 			Looper.prepare();
 			startSubmit();
 			// The dialog is dismissed again after submit has already dismissed it. This depends on
-			// progressDialog3 having been set in startSubmit.
-			progressDialog3.dismiss();
+			// progressDialog having been set in startSubmit.
+			progressDialog.dismiss();
 			if (replyHandler != null) {
 				Message msg = new Message();
 				msg.what = 0;

@@ -66,7 +66,7 @@ public class CalculateActivity extends BasicActivity {
 	private List<PricingEntry> pricingEntries; // 增值服务实体类
 	private FreightCountEntity freightEntity; // 运费计算实体类
 	private List<HashMap<String, Object>> addedItems; // 显示费用列表
-	private ProgressDialog progressDialog4; // 运费计算进度条
+	private ProgressDialog progressDialog; // 运费计算进度条
 	private List<FreightFeeResult> freightResults = new ArrayList<FreightFeeResult>(); // 单个费用结果
 	private static final String TAG = "CalculateActivity";
 	private DestinationEntity destEntity;
@@ -435,11 +435,11 @@ public class CalculateActivity extends BasicActivity {
 	 */
 	public void onClickCalculatebtn(View view) {
 		// A new dialog is created on every tap. The handler dismisses only the most recent one.
-		progressDialog4 = new ProgressDialog(this);
-		progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog4.setTitle("请稍等");
-		progressDialog4.setMessage("运费计算中......");
-		progressDialog4.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setTitle("请稍等");
+		progressDialog.setMessage("运费计算中......");
+		progressDialog.show();
 		Thread thread = new Thread(new CalculateTask());
 		thread.start();
 	}
@@ -564,8 +564,8 @@ public class CalculateActivity extends BasicActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if(progressDialog4 != null)
-					progressDialog4.dismiss();
+				if(progressDialog != null)
+					progressDialog.dismiss();
 				// If the server returns an empty list, the fee list is cleared but the fee fields
 				// keep their earlier values.
 				addedItems = new ArrayList<HashMap<String, Object>>();
@@ -654,8 +654,8 @@ public class CalculateActivity extends BasicActivity {
 				freightHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(progressDialog4 != null)
-					progressDialog4.dismiss();
+				if(progressDialog != null)
+					progressDialog.dismiss();
 				Message msg = new Message();
 				msg.what = 0;
 				Bundle bundle = new Bundle();

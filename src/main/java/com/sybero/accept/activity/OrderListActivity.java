@@ -88,7 +88,7 @@ public class OrderListActivity extends BasicActivity {
      */
     private OrderService orderService;
 
-    private ProgressDialog progressDialog5;
+    private ProgressDialog progressDialog;
 
     private int pageOffset = 0;
 
@@ -335,8 +335,8 @@ public class OrderListActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (progressDialog5 != null) {
-                        progressDialog5.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
@@ -350,8 +350,8 @@ public class OrderListActivity extends BasicActivity {
                     refreshAcctOrderFromDB();
                     break;
                 case 2:
-                    if (progressDialog5 != null) {
-                        progressDialog5.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     String openText = ExpressApplication.getInstance().getResources()
                             .getString(R.string.open);
@@ -490,7 +490,7 @@ public class OrderListActivity extends BasicActivity {
                 String status = button.getText().toString();
                 // The dialog text uses the label before it is mapped. The "open" label is sent as
                 // "OPEN" and anything else as "STOP". The reply arrives as handler code 2.
-                progressDialog5 = DialogUtil.show(OrderListActivity.this, "提示", "正在" + status
+                progressDialog = DialogUtil.show(OrderListActivity.this, "提示", "正在" + status
                         + "中, 稍等.......", true, true);
                 if (openText.equals(status)) {
                     status = "OPEN";
