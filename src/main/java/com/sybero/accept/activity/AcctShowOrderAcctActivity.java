@@ -153,13 +153,11 @@ public class AcctShowOrderAcctActivity extends BasicActivity {
 			// A new row is inflated on every call and convertView is never reused, so scrolling
 			// cost grows with the number of rows shown.
 			View view = inflater.inflate(R.layout.activity_acct_order_item, null);
-			// The field named orderNoTxt is bound to the acct_waybillCode view and shows the
-			// waybill code; waybillNoTxt shows the order code.
-			TextView orderNoTxt = (TextView)view.findViewById(R.id.acct_waybillCode);
-			TextView waybillNoTxt = (TextView)view.findViewById(R.id.acct_orderCode);
+			TextView waybillNoTxt = view.findViewById(R.id.acct_waybillCode);
+			TextView orderNoTxt = view.findViewById(R.id.acct_orderCode);
 			
-			orderNoTxt.setText(items.get(position).getWblCode());
-			waybillNoTxt.setText(items.get(position).getOrderCode());
+			waybillNoTxt.setText(items.get(position).getWblCode());
+			orderNoTxt.setText(items.get(position).getOrderCode());
 		   
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_item_bg));
 			view.setOnClickListener (new View.OnClickListener() {

@@ -150,15 +150,13 @@ public class AcctShowOrderBackActivity extends BasicActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Each call inflates a fresh row and ignores convertView.
 			View view = inflater.inflate(R.layout.item_order_item, null);
-			TextView orderNoTxt = (TextView)view.findViewById(R.id.orderCode);
-			// waybillNoTxt actually shows the customer phone and statusTxt shows the account
-			// address, as the view IDs orderPhone and orderAddress indicate.
-			TextView waybillNoTxt = (TextView)view.findViewById(R.id.orderPhone);
-			TextView statusTxt = (TextView)view.findViewById(R.id.orderAddress);
+			TextView orderNoTxt = view.findViewById(R.id.orderCode);
+			TextView phoneTxt = view.findViewById(R.id.orderPhone);
+			TextView addressTxt = view.findViewById(R.id.orderAddress);
 			
 			orderNoTxt.setText(orders.get(position).getOrderCode());
-			waybillNoTxt.setText(orders.get(position).getCustomerPhone());
-			statusTxt.setText(orders.get(position).getAcctAddress());
+			phoneTxt.setText(orders.get(position).getCustomerPhone());
+			addressTxt.setText(orders.get(position).getAcctAddress());
 		   
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_item_bg));
 			view.setOnClickListener (new View.OnClickListener() {
