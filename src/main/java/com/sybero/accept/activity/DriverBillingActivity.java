@@ -174,7 +174,7 @@ public class DriverBillingActivity extends BasicActivity {
 	private boolean ignoreWrapPrompt = false;
 	private boolean needCut = false;
 	private boolean needCompress = true;
-	int deptSelectCount = 0;
+	int takeTypeSelectCount = 0;
 	int payTypeSelectCount = 0;
 	int transTypeSelectCount = 0;
 	static {
@@ -212,7 +212,7 @@ public class DriverBillingActivity extends BasicActivity {
 
 		// set paytype select listener
 		payTypeSpinner.setOnItemSelectedListener(new PayTypeSelectListener());
-		takeTypeSpinner.setOnItemSelectedListener(new DeptSelectListener());
+		takeTypeSpinner.setOnItemSelectedListener(new TakeTypeSelectListener());
 		waybillButton.setOnClickListener(new ScanClickListener());
 		/** 绑定运输性质下拉框事件监听，改变运输性质需要判断路由 */
 		transportTypeSpinner
@@ -1606,12 +1606,12 @@ public class DriverBillingActivity extends BasicActivity {
 	 * 提货方式下拉框事件监听
 	 * 
 	 */
-	class DeptSelectListener implements AdapterView.OnItemSelectedListener {
+	class TakeTypeSelectListener implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (deptSelectCount == 0) {
-				deptSelectCount++;// 只有第一次不执行此方法
+			if (takeTypeSelectCount == 0) {
+				takeTypeSelectCount++;// 只有第一次不执行此方法
 			} else {
 				String destDept = destDeptEdit.getText().toString();
 				if (StringUtils2.isNotBlank(destDept)) {
