@@ -252,7 +252,7 @@ public class VolumeCalculatorActivity extends BasicActivity {
 
             for (Object[] o : allRows) {
                 String strLenght = o[1].toString();
-                String strWeight = o[2].toString();
+                String strWidth = o[2].toString();
                 String strHeight = o[3].toString();
                 String strPieces = o[4].toString();
 
@@ -264,21 +264,21 @@ public class VolumeCalculatorActivity extends BasicActivity {
                 // For example, "10*20*30*2+5*5*5*1".
                 if (MoneyMath.stringIsNotZero(strVolue)) {
                     if (StringUtils2.isBlank(volueDetail)) {
-                        volueDetail = strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        volueDetail = strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     } else {
-                        volueDetail = volueDetail + "+" + strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        volueDetail = volueDetail + "+" + strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     }
                 } else if (MoneyMath.stringIsNotZero(strWoodShelf)) {
                     if (StringUtils2.isBlank(woodShelfDetail)) {
-                        woodShelfDetail = strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        woodShelfDetail = strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     } else {
-                        woodShelfDetail = woodShelfDetail + "+" + strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        woodShelfDetail = woodShelfDetail + "+" + strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     }
                 }else if (MoneyMath.stringIsNotZero(strWoodBox)) {
                     if (StringUtils2.isBlank(woodBoxDetail)) {
-                        woodBoxDetail = strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        woodBoxDetail = strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     } else {
-                        woodBoxDetail = woodBoxDetail + "+" + strLenght +"*"+ strWeight+"*"+strHeight +"*"+strPieces;
+                        woodBoxDetail = woodBoxDetail + "+" + strLenght +"*"+ strWidth+"*"+strHeight +"*"+strPieces;
                     }
                 }
 
