@@ -105,7 +105,7 @@ public class SceneCollectAddActivity extends BasicActivity {
      */
     public void onClickAdd(View view) {
         double reCountFee = Double.valueOf(receivableCountEdit.getText().toString());
-        DictItem dictStr = (DictItem) payTypeSpinner.getSelectedItem();
+        DictItem payType = (DictItem) payTypeSpinner.getSelectedItem();
         String payMoneyStr = payMoneyEdit.getText().toString();
 
         // The numeric format is checked before blankness, so blank input may get the format error
@@ -128,7 +128,7 @@ public class SceneCollectAddActivity extends BasicActivity {
             } else {
                 // Column 1 holds the amount text. onClickDelete reads it back from there to
                 // subtract.
-                Object[] values = new Object[] {dictStr, payMoneyStr};
+                Object[] values = new Object[] {payType, payMoneyStr};
                 rowManager.addRow2(this, collectListLayout, values);
                 // A double sum can drift, such as 0.1 + 0.2. The totals are compared through
                 // MoneyMath rather than with ==.
@@ -161,7 +161,7 @@ public class SceneCollectAddActivity extends BasicActivity {
             for (int j = 0; j < rowManager.getSelectRow().size(); j++) {
                 // Subtracts each selected row before the rows are removed, because the values
                 // cannot be read after removal.
-                receivedTotal -= Double.parseDouble(rowManager.getValue((View)
+                receivedTotal -= Double.parseDouble(rowManager.getValue(
                         rowManager.getSelectRow().get(j), 1));
             }
             rowManager.removeSelect(collectListLayout);
