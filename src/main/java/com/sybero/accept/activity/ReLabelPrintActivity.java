@@ -186,8 +186,8 @@ public class ReLabelPrintActivity extends BasicActivity {
      * first.
      */
     public String getBarcode(int piece) {
-        String deptNod = waybillInfo.getDestStationNumber();
-        String trnStr = waybillInfo.getWblCode() + getSeriCode(piece) + deptNod;
+        String stationNo = waybillInfo.getDestStationNumber();
+        String trnStr = waybillInfo.getWblCode() + getSeriCode(piece) + stationNo;
         return trnStr;
     }
 
@@ -250,7 +250,7 @@ public class ReLabelPrintActivity extends BasicActivity {
 
     /*********************** 流水号范围验证 ***********************/
     private boolean validateSerialRange() {
-        boolean isValic = false;
+        boolean isValid = false;
         // Throws if the piece count from the service is not numeric.
         int iPieces = Integer.parseInt(waybillInfo.getPieces());
         String strStartPieces = startSerialNo.getText().toString();
@@ -285,10 +285,10 @@ public class ReLabelPrintActivity extends BasicActivity {
                 endSerialNo.setError("结束流水号小于起始流水号 !");
             }
             else {
-                isValic = true;
+                isValid = true;
             }
         }
-        return isValic;
+        return isValid;
     }
 
     /**
@@ -375,10 +375,10 @@ public class ReLabelPrintActivity extends BasicActivity {
 
     private void printSignWaybill() {
         if ( validateWaybillNo() && loadWaybillInfo() ) {
-            WaybillDetailDao imgWaybillDetailDao = new WaybillDetailDao();
+            WaybillDetailDao waybillDetailDao = new WaybillDetailDao();
             WaybillDetail waybillDetailEntity = null;
             try {
-                waybillDetailEntity = imgWaybillDetailDao.queryWaybillDetail(waybillNo.getText().toString());
+                waybillDetailEntity = waybillDetailDao.queryWaybillDetail(waybillNo.getText().toString());
                 // "NONE" return-bill type means there is no sign slip to print. A null detail
                 // throws NullPointerException, which is not caught here.
                 if ( "NONE".equals(waybillDetailEntity.getReturnBillType()) ) {
