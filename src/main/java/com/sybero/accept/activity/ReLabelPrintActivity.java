@@ -69,7 +69,7 @@ public class ReLabelPrintActivity extends BasicActivity {
      */
     Handler printHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     submitButton.setEnabled(true);
@@ -187,15 +187,13 @@ public class ReLabelPrintActivity extends BasicActivity {
      */
     public String getBarcode(int piece) {
         String stationNo = waybillInfo.getDestStationNumber();
-        String trnStr = waybillInfo.getWblCode() + getSeriCode(piece) + stationNo;
-        return trnStr;
+        return waybillInfo.getWblCode() + getSeriCode(piece) + stationNo;
     }
 
     public String getSeriCode(int piece) {
         // Pads to at least four digits: 7 becomes "0007". 12345 stays five digits, so the barcode
         // becomes longer.
-        String rtnSeriCode = String.format("%04d", piece);
-        return rtnSeriCode;
+        return String.format("%04d", piece);
     }
 
     public int getStartPiece() {
