@@ -96,8 +96,8 @@ public class AcctShowOrderAcctDetailActivity extends BasicActivity{
 	public boolean checkOrderIsTransfer(){
 		// Compares the order code, not an order type field, with the literal "TRANSFER_ORDER".
 		final String strType = "TRANSFER_ORDER";
-		String orderType = acctDetail.getOrderCode();
-		return strType.equals(orderType);
+		String orderCode = acctDetail.getOrderCode();
+		return strType.equals(orderCode);
 	}
 	
 	/**
@@ -105,13 +105,13 @@ public class AcctShowOrderAcctDetailActivity extends BasicActivity{
 	 * department instead of failing.
 	 */
 	private String resolveDeptName(String deptCode) {
-		String rtnstr = "";
+		String deptName = "";
 		try {
-			rtnstr = dataService.queryDeptName(deptCode);
+			deptName = dataService.queryDeptName(deptCode);
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		}
-		return rtnstr;
+		return deptName;
 	}
 	
 	/**
@@ -119,8 +119,8 @@ public class AcctShowOrderAcctDetailActivity extends BasicActivity{
 	 * blank waybill code on the form is also refused.
 	 */
 	public void updateBilling(View v){
-		String paytypename = acctDetail.getPaidType();
-		if(StringUtils2.isBlank(paytypename)){
+		String paidType = acctDetail.getPaidType();
+		if(StringUtils2.isBlank(paidType)){
 			ToastUtils.showToast(this, "未开单录入的运单不能修改 !");
 		}
 		else{
@@ -150,8 +150,8 @@ public class AcctShowOrderAcctDetailActivity extends BasicActivity{
 	 * label reprinting and closes this screen.
 	 */
 	public void rePrintLabelClienker(View v){
-		String paytypename = acctDetail.getPaidType();
-		if(StringUtils2.isBlank(paytypename)){
+		String paidType = acctDetail.getPaidType();
+		if(StringUtils2.isBlank(paidType)){
 			ToastUtils.showToast(this, "未开单录入的运单不能重打标签 !");
 		}
 		else{
