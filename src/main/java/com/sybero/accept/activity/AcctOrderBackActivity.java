@@ -131,7 +131,7 @@ public class AcctOrderBackActivity extends BasicActivity {
         backCaseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DictItem dict = (DictItem) backCaseSpinner.getSelectedItem();
                 // Leaving PICKUP_NOT_TODAY only hides the time rows. Text already picked stays on
                 // the buttons and is still read by getOrderBackEntity.
@@ -154,7 +154,7 @@ public class AcctOrderBackActivity extends BasicActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -232,12 +232,12 @@ public class CitySelectActivity extends BasicActivity implements View.OnClickLis
         }
 
         @Override
-        public View getView(int arg0, View v, ViewGroup arg2) {
+        public View getView(int position, View v, ViewGroup parent) {
             // A new row view is inflated on every call and the recycled view v is ignored, so each
             // bind costs one inflate.
             View view = inflater.inflate(R.layout.activity_city_item, null);
             TextView tv_city = (TextView) view.findViewById(R.id.tv_city);
-            tv_city.setText(getItem(arg0).getName());
+            tv_city.setText(getItem(position).getName());
             return view;
         }
 
@@ -253,18 +253,18 @@ public class CitySelectActivity extends BasicActivity implements View.OnClickLis
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (currentLevel == LEVEL_PROVINCE) {
-                String newProvince = regions.get(arg2).getName();
+                String newProvince = regions.get(position).getName();
                 // Picking the same province again keeps the city and district already chosen. A
                 // different province clears both, because they belong to the old parent.
                 if (!newProvince.equals(selection.getProvince())) {//非重新选择时，则置空市区
                     selection.setProvince(newProvince);
-                    levelLabels[0].setText(regions.get(arg2).getName());
+                    levelLabels[0].setText(regions.get(position).getName());
                     // regionId always holds the id of the deepest level chosen so far.
-                    selection.setRegionId(regions.get(arg2).getId());
-                    selection.setProvinceCode(regions.get(arg2).getId());
+                    selection.setRegionId(regions.get(position).getId());
+                    selection.setProvinceCode(regions.get(position).getId());
                     selection.setCityCode("");
                     selection.setCity("");
                     selection.setDistrict("");
@@ -275,12 +275,12 @@ public class CitySelectActivity extends BasicActivity implements View.OnClickLis
                 currentLevel = LEVEL_CITY;
                 regionLoader.initCities(selection.getProvinceCode());
             } else if (currentLevel == LEVEL_CITY) {
-                String newCity = regions.get(arg2).getName();
+                String newCity = regions.get(position).getName();
                 if (!newCity.equals(selection.getCity())) {//非重新选择时，则置空区
                     selection.setCity(newCity);
-                    levelLabels[1].setText(regions.get(arg2).getName());
-                    selection.setRegionId(regions.get(arg2).getId());
-                    selection.setCityCode(regions.get(arg2).getId());
+                    levelLabels[1].setText(regions.get(position).getName());
+                    selection.setRegionId(regions.get(position).getId());
+                    selection.setCityCode(regions.get(position).getId());
                     selection.setDistrictCode("");
                     selection.setDistrict("");
                     levelLabels[2].setText("区 ");
@@ -293,10 +293,10 @@ public class CitySelectActivity extends BasicActivity implements View.OnClickLis
                 // label.
                 currentLevel = LEVEL_DISTRICT;
 
-                selection.setDistrictCode(regions.get(arg2).getId());
-                selection.setRegionId(regions.get(arg2).getId());
-                selection.setDistrict(regions.get(arg2).getName());
-                levelLabels[2].setText(regions.get(arg2).getName());
+                selection.setDistrictCode(regions.get(position).getId());
+                selection.setRegionId(regions.get(position).getId());
+                selection.setDistrict(regions.get(position).getName());
+                levelLabels[2].setText(regions.get(position).getName());
                 onSubmit();
             }
 

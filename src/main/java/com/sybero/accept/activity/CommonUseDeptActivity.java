@@ -227,10 +227,10 @@ public class CommonUseDeptActivity extends BasicActivity {
         allDeptList.setAdapter(allDeptAdapter);
         allDeptList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                allDeptAdapter.setSelectItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                allDeptAdapter.setSelectItem(position);
                 allDeptAdapter.notifyDataSetInvalidated();
-                selectedAllDept = searchResults.get(arg2);
+                selectedAllDept = searchResults.get(position);
             }
         });
     }
@@ -257,10 +257,10 @@ public class CommonUseDeptActivity extends BasicActivity {
         commonDeptList.setAdapter(commonDeptAdapter);
         commonDeptList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                commonDeptAdapter.setSelectItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                commonDeptAdapter.setSelectItem(position);
                 commonDeptAdapter.notifyDataSetInvalidated();
-                selectedCommonDept = commonDepts.get(arg2);
+                selectedCommonDept = commonDepts.get(position);
             }
         });
     }

@@ -393,8 +393,8 @@ public class OrderListActivity extends BasicActivity {
      * 异步刷新订单*
      */
     private class OrderRefreshTask extends AsyncTask {
-        protected Object doInBackground(Object[] arg0) {
-            return loadOrders((Void[]) arg0);
+        protected Object doInBackground(Object[] params) {
+            return loadOrders((Void[]) params);
         }
 
         protected void onPostExecute(Object result) {
@@ -433,8 +433,8 @@ public class OrderListActivity extends BasicActivity {
      * 异步刷新订单*
      */
     private class OrderReloadTask extends AsyncTask {
-        protected Object doInBackground(Object[] arg0) {
-            return loadOrders((Void[]) arg0);
+        protected Object doInBackground(Object[] params) {
+            return loadOrders((Void[]) params);
         }
 
         protected void onPostExecute(Object result) {
