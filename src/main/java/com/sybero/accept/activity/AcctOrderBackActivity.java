@@ -385,9 +385,9 @@ public class AcctOrderBackActivity extends BasicActivity {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        dayWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.daywheel);
-        hourWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.hourwheel);
-        minuteWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.minutewheel);
+        dayWheel = timePickerView.findViewById(R.id.daywheel);
+        hourWheel = timePickerView.findViewById(R.id.hourwheel);
+        minuteWheel = timePickerView.findViewById(R.id.minutewheel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(timePickerView);
@@ -457,9 +457,9 @@ public class AcctOrderBackActivity extends BasicActivity {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        dayWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.daywheel);
-        hourWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.hourwheel);
-        minuteWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.minutewheel);
+        dayWheel = timePickerView.findViewById(R.id.daywheel);
+        hourWheel = timePickerView.findViewById(R.id.hourwheel);
+        minuteWheel = timePickerView.findViewById(R.id.minutewheel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(timePickerView);

@@ -1023,7 +1023,7 @@ public class DriverBillingActivity extends BasicActivity {
 			uploadPhotos(waybillCodeText);
 			Logger.i(TAG, "DriverBillingActivity------>>onClickedSubmit");
 			String department = ((DictItem) this.departmentSpinner.getSelectedItem()).getDictCode();
-			String waybillCode = (String) this.waybillButton.getText().toString();
+			String waybillCode = this.waybillButton.getText().toString();
 			String piece = this.pieceEdit.getText().toString();
 			String takeType = ((DictItem) this.takeTypeSpinner.getSelectedItem()).getDictCode();
 			String destDeptCode = this.destDept.getDeptCode();
@@ -1194,7 +1194,7 @@ public class DriverBillingActivity extends BasicActivity {
 	}
 
 	public boolean checkUIData() {
-		String strWaybillCode = (String) this.waybillButton.getText()
+		String strWaybillCode = this.waybillButton.getText()
 				.toString(); // 运单号
 		String strPiece = this.pieceEdit.getText().toString(); // 件数
 		String strPaper = this.paperEdit.getText().toString();

@@ -109,7 +109,7 @@ public class OrderListActivity extends BasicActivity {
         float weight = 11.6f;
         // 容器是LinearLayout，所以这里要用LinearLayout.LayoutParams
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0, weight);
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, weight);
         listContainer.addView(pullRefreshListView, param);
 
         // 设置下拉刷新，上拉加载

@@ -102,7 +102,7 @@ public class PrintLabelActivity extends BasicActivity{
 	}
 
 	// 普通退出.
-	public void onClickedReturn(android.view.View view) {
+	public void onClickedReturn(View view) {
 		Logger.i(TAG, "PrintLabelActivity---------->> onClickedReturn");
 		ActivityStack.get().finishActivity(this);
 	}
@@ -159,7 +159,7 @@ public class PrintLabelActivity extends BasicActivity{
 	}
 
 	// 点击打印 开单，才能打印，否者不能打印
-	public void onClickedPrint(android.view.View view) {
+	public void onClickedPrint(View view) {
 		Logger.i(TAG, "PrintLabelActivity---------->> onClickedPrint");
 		int sendState = sendBillingEntity(billingEntity);
 		if(sendState == 2){
