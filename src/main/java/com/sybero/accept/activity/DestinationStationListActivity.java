@@ -193,7 +193,7 @@ public class DestinationStationListActivity extends BasicActivity {
         i.putExtra("dict", dictionary);
         // -1 equals Activity.RESULT_OK. The intent's target class is not used to start anything;
         // it only carries the extras back to the caller.
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         finish();
     }
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -160,8 +161,8 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 		// except bit 0, which lets the EditText take focus and the keyboard open inside an
 		// AlertDialog.
 		ggDialog.getWindow().clearFlags(-2);
-		// 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-		ggDialog.getWindow().setSoftInputMode(4);
+		// The keyboard opens with the dialog.
+		ggDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		ggDialog.getWindow().setContentView(view);
 		final EditText et_yzcode = (EditText) view.findViewById(R.id.et_yzm);
 		Button but_submit  = (Button) view.findViewById(R.id.but_submit);
@@ -606,7 +607,7 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 				ggDialog = new AlertDialog.Builder(this).create();
 				ggDialog.show();
 				ggDialog.getWindow().clearFlags(-2);
-				ggDialog.getWindow().setSoftInputMode(4);
+				ggDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				ggDialog.getWindow().setContentView(view);
 				final EditText et_yzcode = (EditText) view.findViewById(R.id.et_yzm);
 				TextView textTitle = (TextView) view.findViewById(R.id.tv_tilte);
