@@ -191,8 +191,8 @@ public class DestinationStationListActivity extends BasicActivity {
         Intent i = new Intent(DestinationStationListActivity.this, DestinationStationActivity.class);
         i.putExtra("destEntity", destEntity);
         i.putExtra("dict", dictionary);
-        // -1 equals Activity.RESULT_OK. The intent's target class is not used to start anything;
-        // it only carries the extras back to the caller.
+        // The intent's target class is not used to start anything; it only carries the extras
+        // back to the caller.
         setResult(RESULT_OK, i);
         finish();
     }
