@@ -84,9 +84,8 @@ public class AcctNotorderInputActivity extends BasicActivity {
     public void onInitOrderCodeToUI() {
         // The key read here is lowercase "ordercode"; a missing bundle or a blank value leaves the
         // order box as the layout set it.
-        Bundle extras = new Bundle();
         // 取得当前上层操作的Activity所传递过来的值(用键）
-        extras = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             String orderCode = (String) extras.getSerializable("ordercode");
             if (StringUtils2.isNotBlank(orderCode)) {
@@ -217,7 +216,6 @@ public class AcctNotorderInputActivity extends BasicActivity {
                 ls.add(dic);
             }
         }
-        new SpinnerUtils();
         SpinnerUtils.setSpinnerValues(this, sp, ls);
     }
 

@@ -116,10 +116,7 @@ public class AcctShowOrderAcctActivity extends BasicActivity {
 	 *  取收单详情数据
 	 */
 	private List<BillingEntity> loadAcctDetails(){
-		List<BillingEntity> acctDetails = new ArrayList<BillingEntity>();
-		acctDetails = acctService.showAllAcctDetail();
-		
-		return acctDetails;
+		return acctService.showAllAcctDetail();
 	}
 	
 	private class AcctDetailAdapter extends BaseAdapter {

@@ -109,12 +109,8 @@ public class AcctShowOrderBackActivity extends BasicActivity {
 	 * @return 取订单数据
 	 */
 	private List<OrderEntity> loadOrders(){
-		List<OrderEntity> orders = new ArrayList<OrderEntity>();
-	
 		// The condition value 3 selects which orders are listed for this returned-orders screen.
-		orders = orderService.showConditonOrders(3);
-		
-		return orders;
+		return orderService.showConditonOrders(3);
 	}
 	
 	/**

@@ -168,8 +168,7 @@ public class DestinationStationActivity extends BasicActivity {
         switch (resultCode) {
             case 2:
                 if (data != null) {
-                    Bundle cityBundle = new Bundle();
-                    cityBundle = data.getExtras();
+                    Bundle cityBundle = data.getExtras();
                     onShowDataToUIFromCity(cityBundle);
                 }
                 break;
@@ -223,8 +222,7 @@ public class DestinationStationActivity extends BasicActivity {
     public boolean checkSelectDept() {
         // A destination counts as chosen only when the city text is not blank. That text is set
         // only from a returned destEntity.
-        String str = cityView.getText().toString();//得到市信息
-        boolean flag = StringUtils2.isNotBlank(str);
-        return flag;
+        String cityText = cityView.getText().toString();//得到市信息
+        return StringUtils2.isNotBlank(cityText);
     }
 }
