@@ -89,27 +89,27 @@ public class AcctFinishActivity extends BasicActivity {
 	}
 
 	public void loadDate() {
-		AcctFinishStats bfc = AcctFinishStats.newShowAll();
-		reminderText.setText(String.valueOf(bfc.getReminderorderCount()));
-		noOrderText.setText(String.valueOf(bfc.getNoOrderCount()));
-		finishedText.setText(String.valueOf(bfc.getIsFinishCount()));
-		noBillingText.setText(String.valueOf(bfc.getNoBillingCount()));
-		noDealText.setText(String.valueOf(bfc.getNoDealCount()));
-		returnText.setText(String.valueOf(bfc.getIsReturnCount()));
-		freightText.setText(String.valueOf(bfc.getFrightTotal()));
-		ArrayList<HashMap<String, Object>> listItem = bfc.getListItem();
-		boolean f = false;
-		for (int i1 = 0; i1 < listItem.size(); i1++) {
-			HashMap<String, Object> item = listItem.get(i1);
+		AcctFinishStats stats = AcctFinishStats.newShowAll();
+		reminderText.setText(String.valueOf(stats.getReminderorderCount()));
+		noOrderText.setText(String.valueOf(stats.getNoOrderCount()));
+		finishedText.setText(String.valueOf(stats.getIsFinishCount()));
+		noBillingText.setText(String.valueOf(stats.getNoBillingCount()));
+		noDealText.setText(String.valueOf(stats.getNoDealCount()));
+		returnText.setText(String.valueOf(stats.getIsReturnCount()));
+		freightText.setText(String.valueOf(stats.getFrightTotal()));
+		ArrayList<HashMap<String, Object>> listItem = stats.getListItem();
+		boolean hasZeroPieces = false;
+		for (int i = 0; i < listItem.size(); i++) {
+			HashMap<String, Object> item = listItem.get(i);
 			// Compares with the String "0", so it only matches pieces stored as text. A null
 			// pieces value would throw.
 			if (item.get("pieces").equals("0")) {
-				f = true;
+				hasZeroPieces = true;
 			}
 			Object[] values = { item.get("wblcode"), item.get("pieces") };
 			itemAdder.addRow(this, listLayout, values);
 		}
-		if (f) {
+		if (hasZeroPieces) {
 			ToastUtils.showToast(this, "有件数为0的单, 注意核实!!!");
 		}
 	}
