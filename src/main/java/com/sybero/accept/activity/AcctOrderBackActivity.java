@@ -110,17 +110,17 @@ public class AcctOrderBackActivity extends BasicActivity {
         endTimeLayout.setVisibility(View.GONE);
 
         // 退回原因：客户原因PKP_CUSTOMER_REJECT_REASON和公司原因PKP_COMPANY_REJECT_REASON的集合
-        List<DictItem> list = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_CUSTOMER_REJECT_REASON);
-        List<DictItem> list2 = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_COMPANY_REJECT_REASON);
+        List<DictItem> customerReasons = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_CUSTOMER_REJECT_REASON);
+        List<DictItem> companyReasons = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_COMPANY_REJECT_REASON);
 
         // Customer reasons come first, then company reasons, so spinner positions follow that
         // order. A null list from either attribute throws in addAll.
-        List<DictItem> listV = new ArrayList<DictItem>();
-        listV.clear();
-        listV.addAll(list);
-        listV.addAll(list2);
+        List<DictItem> reasons = new ArrayList<DictItem>();
+        reasons.clear();
+        reasons.addAll(customerReasons);
+        reasons.addAll(companyReasons);
 
-        ArrayAdapter<DictItem> arrayAdapter = new ArrayAdapter<DictItem>(this, android.R.layout.simple_spinner_item, listV);
+        ArrayAdapter<DictItem> arrayAdapter = new ArrayAdapter<DictItem>(this, android.R.layout.simple_spinner_item, reasons);
         backCaseSpinner.setAdapter(arrayAdapter);
 
         // 取得上层操作的Activity所传递过来的值(用键)
@@ -203,10 +203,10 @@ public class AcctOrderBackActivity extends BasicActivity {
      */
     public void onorderBackButton(View v) {
         // 返回至订单列表画面
-        Intent inti = new Intent(this, OrderListActivity.class);
+        Intent intent = new Intent(this, OrderListActivity.class);
 
         // 启动订单列表画面
-        startActivity(inti);
+        startActivity(intent);
 
         // Goes back by starting the order list as a new screen and then closing this one.
         finish();
