@@ -604,11 +604,11 @@ public class CalculateActivity extends BasicActivity {
 					// 其他排在 增值费用 组
 					double addValue = 0.00;
 					for (FreightFeeResult freightRes : hashMap.values()) {
-						HashMap<String, Object> hashMap1 = new HashMap<String, Object>();
-						hashMap1.put("added_item", freightRes.getPriceEntityName());
-						hashMap1.put("added_amount", String.valueOf(Math.floor(freightRes.getCaculateFee())));
+						HashMap<String, Object> itemMap = new HashMap<String, Object>();
+						itemMap.put("added_item", freightRes.getPriceEntityName());
+						itemMap.put("added_amount", String.valueOf(Math.floor(freightRes.getCaculateFee())));
 						addValue = MoneyMath.add(addValue, Math.floor(freightRes.getCaculateFee()));
-						addedItems.add(hashMap1);
+						addedItems.add(itemMap);
 					}
 					valueAddedEdit.setText(String.valueOf(addValue));
 					// 计算应收费用; a packing fee added by the user (its button shows "取消") counts too
