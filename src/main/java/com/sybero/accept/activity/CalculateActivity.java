@@ -637,18 +637,17 @@ public class CalculateActivity extends BasicActivity {
 		@Override
 		public void run() {
 			try {
-				FreightCountEntity freightEntity2 = freightEntity;
 				// The default entries and the chosen services are sent together only when services
 				// exist. Otherwise the defaults set in fillFreightEntity stay in place. This
 				// replaces the list on the shared freightEntity.
-				if (freightEntity2 != null && CollectionUtils.isNotEmpty(billingEntity.getAppreciationService())) {
+				if (freightEntity != null && CollectionUtils.isNotEmpty(billingEntity.getAppreciationService())) {
 					List<PricingEntry> entries = new ArrayList<PricingEntry>();
 					entries.addAll(pricingEntries);
 					entries.addAll(billingEntity.getAppreciationService());
-					freightEntity2.setPriciings(entries); // 增值服务
+					freightEntity.setPriciings(entries); // 增值服务
 				}
 				freightResults = NetworkService.postDataBySyncForList(
-						"ACCT_16", freightEntity2, FreightFeeResult.class);
+						"ACCT_16", freightEntity, FreightFeeResult.class);
 				Message msg = new Message();
 				msg.what = 1;
 				freightHandler.sendMessage(msg);
