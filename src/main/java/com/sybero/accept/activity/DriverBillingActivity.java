@@ -456,8 +456,8 @@ public class DriverBillingActivity extends BasicActivity {
 		List<DictItem> list = (List<DictItem>) application.getAttribute(AppAttributeKey.SETTLEMENT__PAYMENT_TYPE);
 		this.payTypeList = new ArrayList<DictItem>();
 		for (int i = 0; i < list.size(); i++) {
-			String wstrCMP = list.get(i).getDictCode();
-			if (code.equals(wstrCMP)) {
+			String dictCode = list.get(i).getDictCode();
+			if (code.equals(dictCode)) {
 				this.payTypeList.add(list.get(i));
 				break;
 			}
@@ -791,15 +791,15 @@ public class DriverBillingActivity extends BasicActivity {
 		}
 
 		Uri uri = Uri.fromFile(vFile);
-		Intent intent4 = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent4.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent4, 100);
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		startActivityForResult(intent, 100);
 	}
 
 	private void setPhotoPath(Date date, String wblcode) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-		String d = format.format(date);
-		picPath = FileUtil.baseFile() + "/" + "waybill_pic" + "/" + d + "/"
+		String day = format.format(date);
+		picPath = FileUtil.baseFile() + "/" + "waybill_pic" + "/" + day + "/"
 				+ wblcode + ".jpg";
 	}
 
@@ -911,12 +911,12 @@ public class DriverBillingActivity extends BasicActivity {
 		String tem3 = "快递";
 		this.transTypeList.add(0, addNullDictObject());
 		for (DictItem dict : transTypeList) {
-			String ditNmae = dict.getDictName();
-			if (ditNmae.equals("")) {
+			String dictName = dict.getDictName();
+			if (dictName.equals("")) {
 				continue;
 			}
-			if (ditNmae.indexOf(tem1) < 0 && ditNmae.indexOf(tem2) < 0
-					&& ditNmae.indexOf(tem3) < 0) {
+			if (dictName.indexOf(tem1) < 0 && dictName.indexOf(tem2) < 0
+					&& dictName.indexOf(tem3) < 0) {
 				this.transTypeList.add(dict);
 				rtn++;
 			}
@@ -1316,23 +1316,23 @@ public class DriverBillingActivity extends BasicActivity {
 			String strSalverOrMembrane = salverEdit.getText().toString();
 
 			boolean isShow = false;
-			String ordry = orderDetail.getWrapType();
-			if (StringUtils2.isNotBlank(ordry)) {
-				if (-1 != ordry.indexOf("纸") && StringUtils2.isBlank(strPaper)) {
+			String orderWrapType = orderDetail.getWrapType();
+			if (StringUtils2.isNotBlank(orderWrapType)) {
+				if (-1 != orderWrapType.indexOf("纸") && StringUtils2.isBlank(strPaper)) {
 					isShow = true;
 					ignoreWrapPrompt = true;
 				}
-				if (-1 != ordry.indexOf("木") && StringUtils2.isBlank(strWood)) {
+				if (-1 != orderWrapType.indexOf("木") && StringUtils2.isBlank(strWood)) {
 					isShow = true;
 					ignoreWrapPrompt = true;
 				}
-				if (-1 != ordry.indexOf("纤")
+				if (-1 != orderWrapType.indexOf("纤")
 						&& StringUtils2.isBlank(strFibre)) {
 					isShow = true;
 					ignoreWrapPrompt = true;
 				}
 
-				if ((-1 != ordry.indexOf("托") || -1 != ordry.indexOf("膜"))
+				if ((-1 != orderWrapType.indexOf("托") || -1 != orderWrapType.indexOf("膜"))
 						&& StringUtils2.isBlank(strSalverOrMembrane)) {
 					isShow = true;
 					ignoreWrapPrompt = true;
@@ -1340,7 +1340,7 @@ public class DriverBillingActivity extends BasicActivity {
 			}
 			if (isShow) {
 				String msgTitle = String
-						.format("网单包装类型为：%s，\n是否需要重新编辑包装类型？", ordry);
+						.format("网单包装类型为：%s，\n是否需要重新编辑包装类型？", orderWrapType);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(msgTitle);
 				builder.setTitle("系统提示：");
