@@ -48,7 +48,7 @@ public class PrintLabelActivity extends BasicActivity{
 	private DestinationEntity destEntity = null;
 	private DepartureService transService = null;
 	private BillingService billingService = null;
-	private BillingDao sendService = null;
+	private BillingDao billingDao = null;
 	private String asteriskType = "";
 	/**
 	 * Read once when the activity object is constructed, before onCreate, so a login made later is
@@ -76,7 +76,7 @@ public class PrintLabelActivity extends BasicActivity{
 			ActivityStack.get().addActivity(this);
 			transService = new DepartureService();
 			billingService = new BillingService();
-			sendService = new BillingDao();
+			billingDao = new BillingDao();
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle != null) {
 				billingEntity = (BillingEntity) bundle.getSerializable("BillingEntity");
@@ -112,7 +112,7 @@ public class PrintLabelActivity extends BasicActivity{
 
 		int sendStatus = 0;
 		try {
-			sendStatus = sendService.queryBillSendStatus(entity.getWblCode());
+			sendStatus = billingDao.queryBillSendStatus(entity.getWblCode());
 		} catch (ServiceException e1) {
 			e1.printStackTrace();
 		}
@@ -182,8 +182,8 @@ public class PrintLabelActivity extends BasicActivity{
 				parEntity.setConn(PrintLabelActivity.this);
 				LabelPrinter printService = new LabelPrinter(parEntity);
 				printService.printLabel();
-				Intent inints = new Intent(PrintLabelActivity.this, OrderListActivity.class);
-				startActivity(inints);
+				Intent intent = new Intent(PrintLabelActivity.this, OrderListActivity.class);
+				startActivity(intent);
 				ActivityStack.get().finishActivity(this);
 			}
 		}
@@ -322,10 +322,10 @@ public class PrintLabelActivity extends BasicActivity{
 			transferCode = transService.departureDao.queryFieldNoWithDeptCode(billingEntity.getDestFinalFieldCode());
 			// A null departure field code from the login info throws here.
 			if (strDepartureFieldCode.equals(billingEntity.getDestFinalFieldCode())) {// 当前区域和目的网点是一个区域
-				GoodsAreaEntity goods1 = new GoodsAreaEntity();
-				goods1.setTransferCode(transferCode);
-				goods1.setGoodsAreaCode(goodsAreaCode);
-				goodsList.add(goods1);
+				GoodsAreaEntity goodsArea = new GoodsAreaEntity();
+				goodsArea.setTransferCode(transferCode);
+				goodsArea.setGoodsAreaCode(goodsAreaCode);
+				goodsList.add(goodsArea);
 			} else {
 				goodsList = changeTransRouteInfo(vInfo);
 			}
