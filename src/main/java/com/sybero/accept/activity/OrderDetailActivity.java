@@ -269,8 +269,8 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 				// was used.
 				locationHelper.stopAmap();
 			}
-			Intent inti=new Intent(this,OrderListActivity.class);
-			startActivity(inti);
+			Intent intent=new Intent(this,OrderListActivity.class);
+			startActivity(intent);
 			finish();
 		}
 		return false;
@@ -347,10 +347,10 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 		if(orderEntity.getIsNeedMSG() != null && orderEntity.getIsNeedMSG().equals("Y")){
 			btnSendMessage.setEnabled(false);
 		}
-		String s = orderEntity.getCustomerPhone();
+		String customerPhone = orderEntity.getCustomerPhone();
 		// The literal string "null" is treated as missing, the same as a null or empty value. This
 		// prevents the SMS thread from splitting a null phone.
-		if (s == null || s.equals("null") || s.length()==0) {
+		if (customerPhone == null || customerPhone.equals("null") || customerPhone.length()==0) {
 			btnSendMessage.setEnabled(false);
 		}
 		etTakeMethod.setText(orderService.queryTakeTypeName(orderEntity.getTakeType()));
@@ -615,8 +615,8 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 				TextView textMessage = (TextView) view.findViewById(R.id.tv_time);
 				textMessage.setText("  【速达】您好，我司接货员" + application.getAttribute(ExpressApplication.AppAttributeKey
 						.driverPhone) + "上门接货，您电话无人接听，请及时联系接货");
-				TextView t = (TextView) view.findViewById(R.id.tv_gg);
-				t.setVisibility(View.GONE);
+				TextView ggText = (TextView) view.findViewById(R.id.tv_gg);
+				ggText.setVisibility(View.GONE);
 				et_yzcode.setVisibility(View.GONE);
 				// The dialog's button ids are used swapped on purpose. The view with id but_cancel
 				// becomes the "确认" button that sends, and but_submit becomes "取消".
@@ -645,20 +645,20 @@ public class OrderDetailActivity extends BasicActivity implements View.OnClickLi
 								// Each SMS send leaves a thread alive after its result message is
 								// posted.
 								Looper.prepare();
-								SmsNotifyRequest en = new SmsNotifyRequest();
-								en.setDriverCode(orderEntity.getUserCode());
-								en.setNotifyType("1");
-								en.setWaybillNo(orderEntity.getOrderCode());
+								SmsNotifyRequest smsRequest = new SmsNotifyRequest();
+								smsRequest.setDriverCode(orderEntity.getUserCode());
+								smsRequest.setNotifyType("1");
+								smsRequest.setWaybillNo(orderEntity.getOrderCode());
 								// A phone field such as "138.../139..." is split on "/", and only
 								// the first number gets the SMS. This throws if the customer phone
 								// is null. fillOrderDetail disables the button in that case.
-								String[] s = orderEntity.getCustomerPhone().split("/");
-								if (s.length>1) {
-									en.setMobile(s[0].trim());
+								String[] phones = orderEntity.getCustomerPhone().split("/");
+								if (phones.length>1) {
+									smsRequest.setMobile(phones[0].trim());
 								}else
-									en.setMobile(orderEntity.getCustomerPhone().trim());
+									smsRequest.setMobile(orderEntity.getCustomerPhone().trim());
 								try {
-									NetworkService.postDataBySync("SMS_DELIVER_01",en, Object.class);
+									NetworkService.postDataBySync("SMS_DELIVER_01",smsRequest, Object.class);
 									Message msg = handler.obtainMessage();
 									msg.what = 1200;
 									handler.sendMessage(msg);
