@@ -155,7 +155,7 @@ public class CommonUseDeptActivity extends BasicActivity {
             }
         });
 
-        View.OnClickListener i = new View.OnClickListener() {
+        View.OnClickListener queryClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -185,7 +185,7 @@ public class CommonUseDeptActivity extends BasicActivity {
             }
         };
 
-        queryButton.setOnClickListener(i);
+        queryButton.setOnClickListener(queryClickListener);
     }
 
     private void filterDepts() {
