@@ -226,8 +226,8 @@ public class AcctOrderBackActivity extends BasicActivity {
         // Checks run in order and stop at the first failure. The remark is required only when the
         // reason name is exactly "其他".
         if (dict.getDictName().equals("其他")) {
-            String strRe = backCaseRemarkText.getText().toString();
-            if (StringUtils2.isBlank(strRe)) {
+            String remark = backCaseRemarkText.getText().toString();
+            if (StringUtils2.isBlank(remark)) {
                 backCaseRemarkText.setError("请填写备注 !");
                 return;
             }
@@ -246,21 +246,21 @@ public class AcctOrderBackActivity extends BasicActivity {
             }
 
             // 将时间形式是[yyyy-MM-dd HH:mm:ss]的String转成Date
-            Date sd = DateUtils.convertStringToDate(beginTime);
-            Date ed = DateUtils.convertStringToDate(lastTime);
+            Date startDate = DateUtils.convertStringToDate(beginTime);
+            Date endDate = DateUtils.convertStringToDate(lastTime);
 
             // 判断开始时间和结束时间是否都是当前时间后两天内
             // 取得明天和后天的日期: the whole date is compared, so the 1st after the 31st is the next day.
             String day1 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 1));
             String day2 = DateUtils.convertDateToStringTwo(DateUtils.getDateAfter(new Date(), 2));
 
-            if (day1.equals(DateUtils.convertDateToStringTwo(sd)) || day2.equals(DateUtils.convertDateToStringTwo(sd))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringTwo(startDate)) || day2.equals(DateUtils.convertDateToStringTwo(startDate))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "开始时间只能选择未来两天！");
                 return;
             }
 
-            if (day1.equals(DateUtils.convertDateToStringTwo(ed)) || day2.equals(DateUtils.convertDateToStringTwo(ed))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringTwo(endDate)) || day2.equals(DateUtils.convertDateToStringTwo(endDate))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "结束时间只能选择未来两天！");
                 return;
@@ -268,13 +268,13 @@ public class AcctOrderBackActivity extends BasicActivity {
 
             // 判断起始时间和截止时间相隔范围
             // 开始时间与结束时间相隔不能大于24小时
-            double temp = DateUtils.getTimeDifference(beginTime, lastTime, "yyyy-MM-dd HH:mm:ss");
-            if (temp > 24) {
+            double hours = DateUtils.getTimeDifference(beginTime, lastTime, "yyyy-MM-dd HH:mm:ss");
+            if (hours > 24) {
                 ToastUtils.showShortToast(this, "开始时间与结束时间相隔至多24个小时!");
                 return;
             }
             // 开始时间与结束时间相隔不能小于2.5小时
-            if (temp < 2.5) {
+            if (hours < 2.5) {
                 ToastUtils.showShortToast(this, "开始时间与结束时间相隔至少2.5个小时!");
                 return;
             }
