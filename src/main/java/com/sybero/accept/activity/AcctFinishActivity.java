@@ -62,7 +62,7 @@ public class AcctFinishActivity extends BasicActivity {
 	@ViewInject(R.id.ll_act_finish_list)
 	LinearLayout listLayout;
 
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 
 	private ScanRowManager itemAdder = new ScanRowManager();
 
@@ -89,27 +89,27 @@ public class AcctFinishActivity extends BasicActivity {
 	}
 
 	public void loadDate() {
-		AcctFinishStats bfc = AcctFinishStats.newShowAll();
-		reminderText.setText(String.valueOf(bfc.getReminderorderCount()));
-		noOrderText.setText(String.valueOf(bfc.getNoOrderCount()));
-		finishedText.setText(String.valueOf(bfc.getIsFinishCount()));
-		noBillingText.setText(String.valueOf(bfc.getNoBillingCount()));
-		noDealText.setText(String.valueOf(bfc.getNoDealCount()));
-		returnText.setText(String.valueOf(bfc.getIsReturnCount()));
-		freightText.setText(String.valueOf(bfc.getFrightTotal()));
-		ArrayList<HashMap<String, Object>> listItem = bfc.getListItem();
-		boolean f = false;
-		for (int i1 = 0; i1 < listItem.size(); i1++) {
-			HashMap<String, Object> item = listItem.get(i1);
+		AcctFinishStats stats = AcctFinishStats.newShowAll();
+		reminderText.setText(String.valueOf(stats.getReminderorderCount()));
+		noOrderText.setText(String.valueOf(stats.getNoOrderCount()));
+		finishedText.setText(String.valueOf(stats.getIsFinishCount()));
+		noBillingText.setText(String.valueOf(stats.getNoBillingCount()));
+		noDealText.setText(String.valueOf(stats.getNoDealCount()));
+		returnText.setText(String.valueOf(stats.getIsReturnCount()));
+		freightText.setText(String.valueOf(stats.getFrightTotal()));
+		ArrayList<HashMap<String, Object>> listItem = stats.getListItem();
+		boolean hasZeroPieces = false;
+		for (int i = 0; i < listItem.size(); i++) {
+			HashMap<String, Object> item = listItem.get(i);
 			// Compares with the String "0", so it only matches pieces stored as text. A null
 			// pieces value would throw.
 			if (item.get("pieces").equals("0")) {
-				f = true;
+				hasZeroPieces = true;
 			}
 			Object[] values = { item.get("wblcode"), item.get("pieces") };
 			itemAdder.addRow(this, listLayout, values);
 		}
-		if (f) {
+		if (hasZeroPieces) {
 			ToastUtils.showToast(this, "有件数为0的单, 注意核实!!!");
 		}
 	}
@@ -131,8 +131,8 @@ public class AcctFinishActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -152,16 +152,16 @@ public class AcctFinishActivity extends BasicActivity {
 			acctService.updateNoFinishBilling();
 			acctService.updateAllGps();
 			if (!acctService.checkFinishFull()) {
-				progressDialog3.setTitle("提示");
-				progressDialog3.setMessage("第一次完成接货失败,正在进行第二次" );
+				progressDialog.setTitle("提示");
+				progressDialog.setMessage("第一次完成接货失败,正在进行第二次" );
 				NetworkService.postDataBySync("ACCT_09", su, ResponseEntity.class);
 				acctService.updateNoFinishBilling();
 			}
 			ToastUtils.showToast(getApplication(), "完成接货成功");
-			progressDialog3.dismiss();
+			progressDialog.dismiss();
 			finish();
 		} catch (Exception e) {
-			progressDialog3.dismiss();
+			progressDialog.dismiss();
 			ToastUtils.showToast(getApplication(), e.getMessage());
 		}
 	}
@@ -171,7 +171,7 @@ public class AcctFinishActivity extends BasicActivity {
 	}
 
 	private void startSubmit() {
-		progressDialog3 = DialogUtil.show(this, "请稍等", "正在完成接货......", true, true);
+		progressDialog = DialogUtil.show(this, "请稍等", "正在完成接货......", true, true);
 		submit();
 	}
 
@@ -268,8 +268,8 @@ public class AcctFinishActivity extends BasicActivity {
 			Looper.prepare();
 			startSubmit();
 			// The dialog is dismissed again after submit has already dismissed it. This depends on
-			// progressDialog3 having been set in startSubmit.
-			progressDialog3.dismiss();
+			// progressDialog having been set in startSubmit.
+			progressDialog.dismiss();
 			if (replyHandler != null) {
 				Message msg = new Message();
 				msg.what = 0;

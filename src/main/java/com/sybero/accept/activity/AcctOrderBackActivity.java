@@ -110,17 +110,17 @@ public class AcctOrderBackActivity extends BasicActivity {
         endTimeLayout.setVisibility(View.GONE);
 
         // 退回原因：客户原因PKP_CUSTOMER_REJECT_REASON和公司原因PKP_COMPANY_REJECT_REASON的集合
-        List<DictItem> list = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_CUSTOMER_REJECT_REASON);
-        List<DictItem> list2 = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_COMPANY_REJECT_REASON);
+        List<DictItem> customerReasons = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_CUSTOMER_REJECT_REASON);
+        List<DictItem> companyReasons = (List<DictItem>) ExpressApplication.getInstance().getAttribute(ExpressApplication.AppAttributeKey.PKP_COMPANY_REJECT_REASON);
 
         // Customer reasons come first, then company reasons, so spinner positions follow that
         // order. A null list from either attribute throws in addAll.
-        List<DictItem> listV = new ArrayList<DictItem>();
-        listV.clear();
-        listV.addAll(list);
-        listV.addAll(list2);
+        List<DictItem> reasons = new ArrayList<DictItem>();
+        reasons.clear();
+        reasons.addAll(customerReasons);
+        reasons.addAll(companyReasons);
 
-        ArrayAdapter<DictItem> arrayAdapter = new ArrayAdapter<DictItem>(this, android.R.layout.simple_spinner_item, listV);
+        ArrayAdapter<DictItem> arrayAdapter = new ArrayAdapter<DictItem>(this, android.R.layout.simple_spinner_item, reasons);
         backCaseSpinner.setAdapter(arrayAdapter);
 
         // 取得上层操作的Activity所传递过来的值(用键)
@@ -131,7 +131,7 @@ public class AcctOrderBackActivity extends BasicActivity {
         backCaseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DictItem dict = (DictItem) backCaseSpinner.getSelectedItem();
                 // Leaving PICKUP_NOT_TODAY only hides the time rows. Text already picked stays on
                 // the buttons and is still read by getOrderBackEntity.
@@ -154,7 +154,7 @@ public class AcctOrderBackActivity extends BasicActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -203,10 +203,10 @@ public class AcctOrderBackActivity extends BasicActivity {
      */
     public void onorderBackButton(View v) {
         // 返回至订单列表画面
-        Intent inti = new Intent(this, OrderListActivity.class);
+        Intent intent = new Intent(this, OrderListActivity.class);
 
         // 启动订单列表画面
-        startActivity(inti);
+        startActivity(intent);
 
         // Goes back by starting the order list as a new screen and then closing this one.
         finish();
@@ -226,8 +226,8 @@ public class AcctOrderBackActivity extends BasicActivity {
         // Checks run in order and stop at the first failure. The remark is required only when the
         // reason name is exactly "其他".
         if (dict.getDictName().equals("其他")) {
-            String strRe = backCaseRemarkText.getText().toString();
-            if (StringUtils2.isBlank(strRe)) {
+            String remark = backCaseRemarkText.getText().toString();
+            if (StringUtils2.isBlank(remark)) {
                 backCaseRemarkText.setError("请填写备注 !");
                 return;
             }
@@ -246,21 +246,21 @@ public class AcctOrderBackActivity extends BasicActivity {
             }
 
             // 将时间形式是[yyyy-MM-dd HH:mm:ss]的String转成Date
-            Date sd = DateUtils.convertStringToDate(beginTime);
-            Date ed = DateUtils.convertStringToDate(lastTime);
+            Date startDate = DateUtils.convertStringToDate(beginTime);
+            Date endDate = DateUtils.convertStringToDate(lastTime);
 
             // 判断开始时间和结束时间是否都是当前时间后两天内
             // 取得明天和后天的日期: the whole date is compared, so the 1st after the 31st is the next day.
             String day1 = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), 1));
             String day2 = DateUtils.convertDateToStringYMD(DateUtils.getDateAfter(new Date(), 2));
 
-            if (day1.equals(DateUtils.convertDateToStringYMD(sd)) || day2.equals(DateUtils.convertDateToStringYMD(sd))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringYMD(startDate)) || day2.equals(DateUtils.convertDateToStringYMD(startDate))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "开始时间只能选择未来两天！");
                 return;
             }
 
-            if (day1.equals(DateUtils.convertDateToStringYMD(ed)) || day2.equals(DateUtils.convertDateToStringYMD(ed))) {// 在两天内 ok
+            if (day1.equals(DateUtils.convertDateToStringYMD(endDate)) || day2.equals(DateUtils.convertDateToStringYMD(endDate))) {// 在两天内 ok
             } else {
                 ToastUtils.showToast(this, "结束时间只能选择未来两天！");
                 return;
@@ -268,13 +268,13 @@ public class AcctOrderBackActivity extends BasicActivity {
 
             // 判断起始时间和截止时间相隔范围
             // 开始时间与结束时间相隔不能大于24小时
-            double temp = DateUtils.getTimeDifference(beginTime, lastTime, "yyyy-MM-dd HH:mm:ss");
-            if (temp > 24) {
+            double hours = DateUtils.getTimeDifference(beginTime, lastTime, "yyyy-MM-dd HH:mm:ss");
+            if (hours > 24) {
                 ToastUtils.showShortToast(this, "开始时间与结束时间相隔至多24个小时!");
                 return;
             }
             // 开始时间与结束时间相隔不能小于2.5小时
-            if (temp < 2.5) {
+            if (hours < 2.5) {
                 ToastUtils.showShortToast(this, "开始时间与结束时间相隔至少2.5个小时!");
                 return;
             }
@@ -385,9 +385,9 @@ public class AcctOrderBackActivity extends BasicActivity {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        dayWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.daywheel);
-        hourWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.hourwheel);
-        minuteWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.minutewheel);
+        dayWheel = timePickerView.findViewById(R.id.daywheel);
+        hourWheel = timePickerView.findViewById(R.id.hourwheel);
+        minuteWheel = timePickerView.findViewById(R.id.minutewheel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(timePickerView);
@@ -457,9 +457,9 @@ public class AcctOrderBackActivity extends BasicActivity {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
 
-        dayWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.daywheel);
-        hourWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.hourwheel);
-        minuteWheel = (WheelView) timePickerView.findViewById(com.sybero.R.id.minutewheel);
+        dayWheel = timePickerView.findViewById(R.id.daywheel);
+        hourWheel = timePickerView.findViewById(R.id.hourwheel);
+        minuteWheel = timePickerView.findViewById(R.id.minutewheel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(timePickerView);

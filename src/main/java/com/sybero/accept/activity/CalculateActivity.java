@@ -66,7 +66,7 @@ public class CalculateActivity extends BasicActivity {
 	private List<PricingEntry> pricingEntries; // 增值服务实体类
 	private FreightCountEntity freightEntity; // 运费计算实体类
 	private List<HashMap<String, Object>> addedItems; // 显示费用列表
-	private ProgressDialog progressDialog4; // 运费计算进度条
+	private ProgressDialog progressDialog; // 运费计算进度条
 	private List<FreightFeeResult> freightResults = new ArrayList<FreightFeeResult>(); // 单个费用结果
 	private static final String TAG = "CalculateActivity";
 	private DestinationEntity destEntity;
@@ -435,11 +435,11 @@ public class CalculateActivity extends BasicActivity {
 	 */
 	public void onClickCalculatebtn(View view) {
 		// A new dialog is created on every tap. The handler dismisses only the most recent one.
-		progressDialog4 = new ProgressDialog(this);
-		progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog4.setTitle("请稍等");
-		progressDialog4.setMessage("运费计算中......");
-		progressDialog4.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setTitle("请稍等");
+		progressDialog.setMessage("运费计算中......");
+		progressDialog.show();
 		Thread thread = new Thread(new CalculateTask());
 		thread.start();
 	}
@@ -564,8 +564,8 @@ public class CalculateActivity extends BasicActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if(progressDialog4 != null)
-					progressDialog4.dismiss();
+				if(progressDialog != null)
+					progressDialog.dismiss();
 				// If the server returns an empty list, the fee list is cleared but the fee fields
 				// keep their earlier values.
 				addedItems = new ArrayList<HashMap<String, Object>>();
@@ -604,11 +604,11 @@ public class CalculateActivity extends BasicActivity {
 					// 其他排在 增值费用 组
 					double addValue = 0.00;
 					for (FreightFeeResult freightRes : hashMap.values()) {
-						HashMap<String, Object> hashMap1 = new HashMap<String, Object>();
-						hashMap1.put("added_item", freightRes.getPriceEntityName());
-						hashMap1.put("added_amount", String.valueOf(Math.floor(freightRes.getCaculateFee())));
+						HashMap<String, Object> itemMap = new HashMap<String, Object>();
+						itemMap.put("added_item", freightRes.getPriceEntityName());
+						itemMap.put("added_amount", String.valueOf(Math.floor(freightRes.getCaculateFee())));
 						addValue = MoneyMath.add(addValue, Math.floor(freightRes.getCaculateFee()));
-						addedItems.add(hashMap1);
+						addedItems.add(itemMap);
 					}
 					valueAddedEdit.setText(String.valueOf(addValue));
 					// 计算应收费用; a packing fee added by the user (its button shows "取消") counts too
@@ -637,25 +637,24 @@ public class CalculateActivity extends BasicActivity {
 		@Override
 		public void run() {
 			try {
-				FreightCountEntity freightEntity2 = freightEntity;
 				// The default entries and the chosen services are sent together only when services
 				// exist. Otherwise the defaults set in fillFreightEntity stay in place. This
 				// replaces the list on the shared freightEntity.
-				if (freightEntity2 != null && CollectionUtils.isNotEmpty(billingEntity.getAppreciationService())) {
+				if (freightEntity != null && CollectionUtils.isNotEmpty(billingEntity.getAppreciationService())) {
 					List<PricingEntry> entries = new ArrayList<PricingEntry>();
 					entries.addAll(pricingEntries);
 					entries.addAll(billingEntity.getAppreciationService());
-					freightEntity2.setPriciings(entries); // 增值服务
+					freightEntity.setPriciings(entries); // 增值服务
 				}
 				freightResults = NetworkService.postDataBySyncForList(
-						"ACCT_16", freightEntity2, FreightFeeResult.class);
+						"ACCT_16", freightEntity, FreightFeeResult.class);
 				Message msg = new Message();
 				msg.what = 1;
 				freightHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(progressDialog4 != null)
-					progressDialog4.dismiss();
+				if(progressDialog != null)
+					progressDialog.dismiss();
 				Message msg = new Message();
 				msg.what = 0;
 				Bundle bundle = new Bundle();
