@@ -114,7 +114,7 @@ public class ExceptionSignActivity extends BasicActivity{
 	private RadioButton invoiceNoRadio; // 是否定额发票 否
 
 
-	public ProgressDialog progressDialog9;
+	public ProgressDialog signProgressDialog;
 	@ViewInject(R.id.et_exception_signPerson)
 	private EditText signPersonInput; // 签收人
 
@@ -128,8 +128,8 @@ public class ExceptionSignActivity extends BasicActivity{
 	Handler signHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog9 != null)
-				progressDialog9.dismiss();
+			if (signProgressDialog != null)
+				signProgressDialog.dismiss();
 			switch (msg.what) {
 			case 0:
 				showSignMsg(false);
@@ -735,7 +735,7 @@ public class ExceptionSignActivity extends BasicActivity{
 	}
 
 	public  void sign(){
-		progressDialog9 = DialogUtil.show(ExceptionSignActivity.this, "请稍等","正在提交签收数据......", true, true);
+		signProgressDialog = DialogUtil.show(ExceptionSignActivity.this, "请稍等","正在提交签收数据......", true, true);
 
 		try {
 			 //普通异常签收流程
