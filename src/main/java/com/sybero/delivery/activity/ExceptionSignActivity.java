@@ -250,8 +250,8 @@ public class ExceptionSignActivity extends BasicActivity{
 			case 4:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					String s = bundle.getString("barCode");
-					handleScannedBarcode(s);
+					String barcode = bundle.getString("barCode");
+					handleScannedBarcode(barcode);
 				}
 				break;
 			case 10:
@@ -372,11 +372,11 @@ public class ExceptionSignActivity extends BasicActivity{
 					}else if(!isExistLabelCode(labelCodeValue)){
 						labelCodeInput.setError("标签号不正确哦！");
 					} else {
-						String wblValue;
+						String refusedValue;
 						if (regCheckBox.isChecked()) {
-							wblValue = "是";
+							refusedValue = "是";
 						} else {
-							wblValue = "否";
+							refusedValue = "否";
 						}
 						/*异常件信息扩展属性-spinner选择*/
 						String exceptionReason = "";
@@ -395,11 +395,11 @@ public class ExceptionSignActivity extends BasicActivity{
 								// flag, reason. The row that comes back is read with row[0] as the
 								// layout, row[1] as the bottom border, row[3] as the label, row[4]
 								// as the refusal flag and row[5] as the reason.
-								String[] values = new String[] { wblcodeValue, labelCodeValue, wblValue, exceptionReason };
+								String[] values = new String[] { wblcodeValue, labelCodeValue, refusedValue, exceptionReason };
 								ScanRowManager rowManager = new ScanRowManager();
-								Object[] rtnObj = rowManager.addRow(ExceptionSignActivity.this,
+								Object[] row = rowManager.addRow(ExceptionSignActivity.this,
 										exceptionSignList, values);
-								scannedRows.add(rtnObj);
+								scannedRows.add(row);
 							}
 						}
 					}
@@ -574,10 +574,10 @@ public class ExceptionSignActivity extends BasicActivity{
 				String labelStatus = (String) value[4];
 
 				labelSerial.setLabelCode((String) value[3]);
-				String isGoodShort =(String) value[5];
+				String reason =(String) value[5];
 				String signSituation = queryStatusByReason((String) value[5]);
 				labelSerial.setSignSituation(signSituation);
-				if(isGoodShort.equals("异常-内物短少")){
+				if(reason.equals("异常-内物短少")){
 					labelSerial.setGoodShorts("Y");
 				}else{
 					labelSerial.setGoodShorts("N");
