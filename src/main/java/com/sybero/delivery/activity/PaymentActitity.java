@@ -302,20 +302,20 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 		// to the receivable amount.
 		rows = rowTable.getAllRow();
 		DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
-		boolean z=false;
+		boolean balanced=false;
 		if(CollectionUtils.isEmpty(rows) && dic.getDictCode().equals(PAY_CODE_CASH)){
-			z= true;
+			balanced= true;
 		}else{
-			double dd = 0.00;
+			double rowTotal = 0.00;
 			for (Object[] os : rows) {
 				LinearLayout ll = (LinearLayout) os[0];
-				dd += Double.parseDouble(rowTable.getValue(ll, 2));
+				rowTotal += Double.parseDouble(rowTable.getValue(ll, 2));
 			}
 			String amountText = receivableText.getText().toString();
-			double aa = Double.parseDouble(amountText);
-			 z = (dd - aa == 0.0);
+			double receivable = Double.parseDouble(amountText);
+			 balanced = (rowTotal - receivable == 0.0);
 		}		
-		return z ;
+		return balanced ;
 	}
 
 	
