@@ -111,12 +111,12 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 		payTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// Positions follow payList order: 0 is cash, 1 is card. Only card enables the
 				// write-off check button.
-				if (i == 0) {
+				if (position == 0) {
 					checkButton.setEnabled(false);
-				} else if (i == 1) {
+				} else if (position == 1) {
 					checkButton.setEnabled(true);
 				}
 			}
@@ -320,8 +320,8 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.checkIsWrite:
 				DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
 				Logger.i(TAG, "PaymentActitity---------->> onClickConfirm");
