@@ -311,9 +311,9 @@ public class NormalSignDetailActivity extends BasicActivity {
         if (bundle != null) {
             // The sheet number arrives under the extra key "sheelNo". When there is no bundle, the
             // screen starts empty and waits for a scanned arrival sheet.
-            String sheelNod = (String) bundle.getSerializable("sheelNo");
+            String sheetNo = (String) bundle.getSerializable("sheelNo");
             // 获取到达联单号 明细
-            deliveryDetail = signService.qureryDeryCrgDetailEntity(sheelNod, PropertiesUtil.getProperties("loginInfo.userCode"));
+            deliveryDetail = signService.qureryDeryCrgDetailEntity(sheetNo, PropertiesUtil.getProperties("loginInfo.userCode"));
             if (deliveryDetail != null) {
                 if (deliveryDetail.getIsVal().equals("Y")) {
                     ToastUtils.showToast(this, "该货物为贵重物品,请核对收货人信息!");
@@ -478,12 +478,12 @@ public class NormalSignDetailActivity extends BasicActivity {
      */
     private void addScannedRow() {
 
-        String arrrveSheet = arriveSheetInput.getText().toString();
-        if (BarcodeUtil.isNotArriveSheet(arrrveSheet)) {
+        String arriveSheet = arriveSheetInput.getText().toString();
+        if (BarcodeUtil.isNotArriveSheet(arriveSheet)) {
             ToastUtils.showToast(this, "到达联号错误 !");
             return;
         }
-        if (!arrrveSheet.equals(arriveSheetNo)) {
+        if (!arriveSheet.equals(arriveSheetNo)) {
             ToastUtils.showToast(this, " 扫描后,不要手动更改变到达联号!");
             return;
         }
@@ -986,9 +986,9 @@ public class NormalSignDetailActivity extends BasicActivity {
                 break;
             }
             case 10: {
-                Bundle bunldle = data.getExtras();
-                if (bunldle != null) {
-                    payInfo = (PayEntity) bunldle.getSerializable("payType");
+                Bundle bundle = data.getExtras();
+                if (bundle != null) {
+                    payInfo = (PayEntity) bundle.getSerializable("payType");
                     if (payInfo != null) {
                         usePayment = true;
                         // The displayed total becomes the paid amount.
@@ -1002,9 +1002,9 @@ public class NormalSignDetailActivity extends BasicActivity {
                 break;
             }
             case 11: {
-                Bundle bunldle = data.getExtras();
-                if (bunldle != null) {
-                    amountString = (String) bunldle.getSerializable("return");
+                Bundle bundle = data.getExtras();
+                if (bundle != null) {
+                    amountString = (String) bundle.getSerializable("return");
                     receiptTotalText.setText(amountString);
                     amountText.setText(amountString);
                 }
