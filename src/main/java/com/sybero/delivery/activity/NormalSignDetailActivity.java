@@ -454,20 +454,20 @@ public class NormalSignDetailActivity extends BasicActivity {
     public boolean removeRow(String sericode) {
         scannedRows = scanRowManager.getAllRow();
         scannedRows.size();
-        boolean is = false;
+        boolean removed = false;
         if (scannedRows != null) {
             for (Object[] o : scannedRows) {
                 if (o[2].toString().equals(sericode)) {
                     LinearLayout ll = (LinearLayout) o[0];
                     scanRowManager.removeOne(pieceListLayout, ll);
                     ToastUtils.showToast(this, "已清除已扫描过的流水号" + sericode);
-                    is = true;
-                    return is;
+                    removed = true;
+                    return removed;
                 }
             }
         }
 
-        return is;
+        return removed;
 
     }
 
@@ -581,16 +581,16 @@ public class NormalSignDetailActivity extends BasicActivity {
                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                             alertDialog.getWindow().setContentView(v);
                             EditText et_yzcode = v.findViewById(R.id.et_yzm);
-                            TextView tv1 = v.findViewById(R.id.tv_tilte);
-                            tv1.setText("短信");
+                            TextView titleView = v.findViewById(R.id.tv_tilte);
+                            titleView.setText("短信");
                             SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
                             TextView textMessage = v.findViewById(R.id.tv_time);
                             String s = "   尊敬的客户，您单号为" + signEntity.getWblCode() + "的" + signEntity.getPieces() + "件货已于" + smp.format(new Date()) + "正常签收，代签收人：" + signEntity.getSignPerson();
                             // The preview text is converted to half-width characters and stripped
                             // of certain brackets before it is displayed.
                             textMessage.setText(stringFilter(ToDBC(s)));
-                            TextView tv3 = v.findViewById(R.id.tv_gg);
-                            tv3.setVisibility(View.GONE);
+                            TextView promptView = v.findViewById(R.id.tv_gg);
+                            promptView.setVisibility(View.GONE);
                             et_yzcode.setVisibility(View.GONE);
                             // The view with id but_cancel is used as the confirm button and
                             // but_submit as the cancel button. The labels are set here to match
