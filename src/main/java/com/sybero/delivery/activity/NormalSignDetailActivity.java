@@ -687,7 +687,7 @@ public class NormalSignDetailActivity extends BasicActivity {
                     if (deliveryDetail.getReceiptType().equals("FAX") || deliveryDetail.getReceiptType().equals("ORIGINAL") || deliveryDetail.getReceiptType().equals("ARRIVESHEET_FAX")) {
                         String type = signService.queryReceiptType(deliveryDetail.getReceiptType());
                         String msgTitle = "该运单需要（" + type + "）" + ",是否继续签收？";
-                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(msgTitle);
                         builder.setTitle("温馨提示：");
                         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {

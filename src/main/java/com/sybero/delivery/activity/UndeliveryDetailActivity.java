@@ -147,7 +147,7 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press stops both location clients before finishing. Returning false
 		// still lets the default handling run.
-		if((keyCode == android.view.KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
+		if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
 			if(locationHelper!=null){
 				locationHelper.lbsStop();
 				locationHelper.stopAmap();
@@ -202,7 +202,7 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 	}
 	
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0://保存地址采集数据失败
 				ToastUtils.showShortToast(ExpressApplication.getInstance(), "保存地址采集数据失败");
