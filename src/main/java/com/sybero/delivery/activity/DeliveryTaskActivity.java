@@ -191,24 +191,24 @@ public class DeliveryTaskActivity extends BasicActivity implements OnClickListen
         	// state carries over between positions.
         	View v = inflater.inflate(R.layout.activity_delivery_task_item, null);
             TextView orderCode = (TextView)v.findViewById(R.id.tv_arrivesheet_no);
-            TextView orderPhone = (TextView)v.findViewById(R.id.tv_name);
-            TextView orderAddress = (TextView)v.findViewById(R.id.tv_phone);
+            TextView nameView = (TextView)v.findViewById(R.id.tv_name);
+            TextView phoneView = (TextView)v.findViewById(R.id.tv_phone);
             orderCode.setText(orders.get(position).getArriveSheetNo());
             if(orders.get(position).getCustomerPhone()!=null&&orders.get(position).getCustomerPhone().length()>0
             		&&orders.get(position).getCustomerTelephonePhone()!=null&&orders.get(position).getCustomerTelephonePhone().length()>0){
-            	orderAddress.setText(orders.get(position).getCustomerPhone()+"/"+orders.get(position).getCustomerTelephonePhone());
+            	phoneView.setText(orders.get(position).getCustomerPhone()+"/"+orders.get(position).getCustomerTelephonePhone());
             }else if(orders.get(position).getCustomerPhone()!=null&&orders.get(position).getCustomerPhone().length()!=0){
             	if(orders.get(position).getCustomerTelephonePhone()==null||orders.get(position).getCustomerTelephonePhone().length()==0){
             		if(orders.get(position).getCustomerPhone()!=null){
-            			orderAddress.setText(orders.get(position).getCustomerPhone());
+            			phoneView.setText(orders.get(position).getCustomerPhone());
             		}
             	}
             }else{
             	if(orders.get(position).getCustomerTelephonePhone()!=null){
-            		orderAddress.setText(orders.get(position).getCustomerTelephonePhone());
+            		phoneView.setText(orders.get(position).getCustomerTelephonePhone());
             	}
             }
-            orderPhone.setText(orders.get(position).getCustomerName());
+            nameView.setText(orders.get(position).getCustomerName());
             // 显示拨出时间
     		TextView cashTime = (TextView) v.findViewById(R.id.cashTime);
     		// The cash time string "null" is treated like a missing value. substring(5,16) expects
