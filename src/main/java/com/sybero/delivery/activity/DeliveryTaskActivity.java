@@ -269,8 +269,7 @@ public class DeliveryTaskActivity extends BasicActivity implements OnClickListen
 
     // 设置刷新时间
     private void updateLastRefreshLabel() {
-    	String string= DateUtils.convertDateToString(new Date());
-    	pullListView.setLastUpdatedLabel(string);
+    	pullListView.setLastUpdatedLabel(DateUtils.convertDateToString(new Date()));
     }
 
     // 异步加载数据
