@@ -183,7 +183,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
                     Toast.makeText(context, "请选择一张图片", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the first selected photo is used, even if the adapter allows more.
-                    selectedPath = (String) adapter.getSelectPhotos().get(0);
+                    selectedPath = adapter.getSelectPhotos().get(0);
                     processPhoto(null);
                 }
 
