@@ -1223,9 +1223,9 @@ public class NormalSignDetailActivity extends BasicActivity {
         popupWindow.setContentView(view);
 
         LinearLayout parent = (LinearLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button galleryButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -1233,21 +1233,21 @@ public class NormalSignDetailActivity extends BasicActivity {
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openCamera();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openGallery();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();

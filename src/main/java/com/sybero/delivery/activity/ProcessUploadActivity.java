@@ -282,11 +282,11 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
         popupWindow.setContentView(view);
 
         LinearLayout parent = (LinearLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view
+        Button cameraButton = (Button) view
                 .findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view
+        Button galleryButton = (Button) view
                 .findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view
+        Button cancelButton = (Button) view
                 .findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -294,21 +294,21 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
                 popupLayout.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        cameraButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openCamera();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        galleryButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 openGallery();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
