@@ -187,7 +187,7 @@ public class ExceptionSignSendBackActivity extends BasicActivity {
 	private boolean validateSignForm() {
 		// Fills signRecord as a side effect even when it returns true; needs signDetail to be
 		// non-null.
-		boolean temp = false;
+		boolean remarkMissing = false;
 		signRecord.setId(UuidUtil.getUUID());
 		signRecord.setWblCode(signDetail.getWblCode());
 		signRecord.setScanFlag("Y");
@@ -206,7 +206,7 @@ public class ExceptionSignSendBackActivity extends BasicActivity {
 					&& signRecord.getExcpReason().equals("OTHER")
 					&& StringUtils2.isBlank(reasonEdit.getText().toString())){
 				reasonEdit.setError("异常原因为其他的必须填写备注原因哦!");
-				temp = true;
+				remarkMissing = true;
 			}
 		}
 		// The next delivery date is set whenever a date item is selected, even while its row is
@@ -215,7 +215,7 @@ public class ExceptionSignSendBackActivity extends BasicActivity {
 			signRecord.setNextDeliverTime(DateUtils.convertStringToDatePattern(dictDate.getDictCode(), "yyyy-MM-dd"));
 		}
 		signRecord.setRemark(reasonEdit.getText().toString());		
-		return temp;
+		return remarkMissing;
 	}
 	
 	Handler handler = new Handler() {
