@@ -78,22 +78,22 @@ public class DeliveryLookTaskActivity extends BasicActivity {
 
 				// Phone display: both present gives "mobile/tel", only one present gives that one,
 				// neither gives "". An empty but non-null telephone with no mobile also gives "".
-				String s = "";
+				String phone = "";
 				if (dde.getCustomerPhone() != null
 						&& dde.getCustomerPhone().length() > 0
 						&& dde.getCustomerTelephonePhone() != null
 						&& dde.getCustomerTelephonePhone().length() > 0) {
-					s = dde.getCustomerPhone() + "/" + dde.getCustomerTelephonePhone();
+					phone = dde.getCustomerPhone() + "/" + dde.getCustomerTelephonePhone();
 				} else if (dde.getCustomerPhone() != null && dde.getCustomerPhone().length() != 0) {
 					if ((dde.getCustomerTelephonePhone() == null || dde
 							.getCustomerTelephonePhone().length() == 0)
 							&& dde.getCustomerPhone() != null) {
-						s = dde.getCustomerPhone();
+						phone = dde.getCustomerPhone();
 					}
 				} else if (dde.getCustomerTelephonePhone() != null) {
-					s = dde.getCustomerTelephonePhone();
+					phone = dde.getCustomerTelephonePhone();
 				}
-				map.put("phone", s);
+				map.put("phone", phone);
 				listItem.add(map);
 			}
 			// Of all the map keys filled above, only these three are shown in each row.
