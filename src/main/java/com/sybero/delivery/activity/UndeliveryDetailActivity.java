@@ -471,19 +471,19 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 								// and keeps the thread alive after the request ends.
 								Looper.prepare();
 								showDialog("请等待","正在发送短信");
-								SmsNotifyRequest rquest=new SmsNotifyRequest();
-								rquest.setDriverCode(PropertiesUtil.getProperties("loginInfo.userCode"));
-								rquest.setNotifyType("2");
+								SmsNotifyRequest request=new SmsNotifyRequest();
+								request.setDriverCode(PropertiesUtil.getProperties("loginInfo.userCode"));
+								request.setNotifyType("2");
 								// trim() fails on a null phone; fillViews disables the button for
 								// null, "null" and empty numbers, so this is only reachable with a
 								// usable number.
-								rquest.setMobile(deliveryEntity.getCustomerPhone().trim());
-								rquest.setWaybillNo(deliveryEntity.getWblCode());
+								request.setMobile(deliveryEntity.getCustomerPhone().trim());
+								request.setWaybillNo(deliveryEntity.getWblCode());
 								try {
 									// Only NetworkException reaches the failure branch; any other
 									// exception thrown here skips both messages, so the wait
 									// dialog is never dismissed.
-									NetworkService.postDataBySync("SMS_DELIVER_01", rquest, Object.class);
+									NetworkService.postDataBySync("SMS_DELIVER_01", request, Object.class);
 									Message msg=handler.obtainMessage();
 									msg.what=1200;
 									handler.sendMessage(msg);
