@@ -255,12 +255,12 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 	 * 
 	 */
 	public void returnBack(View view) {
-		Intent init = new Intent(this, PaymentActitity.class);
+		Intent intent = new Intent(this, PaymentActitity.class);
 		Bundle bundle = new Bundle();
 		// The amount is returned as a string under "return" with result code 11.
 		bundle.putSerializable("return", String.valueOf(amount));
-		init.putExtras(bundle);
-		this.setResult(11, init);
+		intent.putExtras(bundle);
+		this.setResult(11, intent);
 		ActivityStack.get().finishActivity(this);
 	}
 
@@ -282,11 +282,11 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 			payentity.setPayTypeName(dic.getDictName());
 			payentity.setBankTradeSerail(bankTradeSerial);
 
-			Intent init = new Intent(this, PaymentActitity.class);
+			Intent intent = new Intent(this, PaymentActitity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("payType", payentity);
-			init.putExtras(bundle);
-			this.setResult(10, init);
+			intent.putExtras(bundle);
+			this.setResult(10, intent);
 			ActivityStack.get().finishActivity(this);
 		}
 	}
@@ -389,11 +389,11 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 				payentity.setPayTypeCode(dic.getDictCode());
 				payentity.setPayTypeName(dic.getDictName());
 				payentity.setBankTradeSerail(bankTradeSerial);
-				Intent init = new Intent(PaymentActitity.this,PaymentActitity.class);
+				Intent intent = new Intent(PaymentActitity.this,PaymentActitity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("payType", payentity);
-				init.putExtras(bundle);
-				setResult(10, init);
+				intent.putExtras(bundle);
+				setResult(10, intent);
 				// Confirming here returns the same result-10 PayEntity as submit.
 				ActivityStack.get().finishActivity(PaymentActitity.class);
 					}
