@@ -98,15 +98,15 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 		setContentView(R.layout.activity_payment);
 		ActivityStack.get().addActivity(this);
 		context = this;
-		DictItem dic = new DictItem();
-		dic.setDictCode(PAY_CODE_CASH);
-		dic.setDictName(PAY_NAME_CASH);
-		DictItem dic1 = new DictItem();
-		dic1.setDictCode(PAY_CODE_CARD);
-		dic1.setDictName(PAY_NAME_CARD);
+		DictItem cashItem = new DictItem();
+		cashItem.setDictCode(PAY_CODE_CASH);
+		cashItem.setDictName(PAY_NAME_CASH);
+		DictItem cardItem = new DictItem();
+		cardItem.setDictCode(PAY_CODE_CARD);
+		cardItem.setDictName(PAY_NAME_CARD);
 		List<DictItem> payList = new ArrayList<DictItem>();
-		payList.add(dic);
-		payList.add(dic1);
+		payList.add(cashItem);
+		payList.add(cardItem);
 		SpinnerUtils.setSpinnerValues(this, payTypeSpinner, payList);
 		payTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
