@@ -442,8 +442,8 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 				title.setText("短信");
 				TextView textMessage=(TextView) view.findViewById(R.id.tv_time);
 				textMessage.setText("  【迅达】您好，我司送货员"+ application.getAttribute(ExpressApplication.AppAttributeKey.driverPhone)+"上门送货，您电话无人接听，请及时联系送货");
-				TextView t=(TextView) view.findViewById(R.id.tv_gg);
-				t.setVisibility(View.GONE);
+				TextView promptView=(TextView) view.findViewById(R.id.tv_gg);
+				promptView.setVisibility(View.GONE);
 				et_yzcode.setVisibility(View.GONE);
 				// The ids are crossed on purpose: the view with id but_cancel becomes the confirm
 				// button and but_submit becomes cancel. Keep the labels and listeners matched to
