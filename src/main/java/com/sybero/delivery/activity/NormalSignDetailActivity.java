@@ -848,9 +848,9 @@ public class NormalSignDetailActivity extends BasicActivity {
     public List<LabelSerialEntity> getLabelSeriCode() {
         List<LabelSerialEntity> list = new ArrayList<LabelSerialEntity>();
         List<String> labelList = deliveryDetail.getLabelCodes();
-        for (String o : labelList) {
+        for (String labelCode : labelList) {
             LabelSerialEntity seri = new LabelSerialEntity();
-            seri.setLabelCode(o);
+            seri.setLabelCode(labelCode);
             seri.setSignStatus("SIGN");
             list.add(seri);
         }
