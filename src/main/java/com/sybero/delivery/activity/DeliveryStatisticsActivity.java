@@ -86,7 +86,7 @@ public class DeliveryStatisticsActivity extends BasicActivity {
 	private void setupDateSpinner() {
 		List<DictItem> list = new ArrayList<>();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat nameFormatter = new SimpleDateFormat("yyyy年MM月dd日");
 
 		// Builds seven entries, index 0 being today and index 6 six days back; the code is
 		// yyyy-MM-dd for the query and the name is the display form.
@@ -99,7 +99,7 @@ public class DeliveryStatisticsActivity extends BasicActivity {
 
 			DictItem dictItem = new DictItem();
 			dictItem.setDictCode(formatter.format(cal.getTime()));
-			dictItem.setDictName(formatter2.format(cal.getTime()));
+			dictItem.setDictName(nameFormatter.format(cal.getTime()));
 
 			list.add(dictItem);
 		}
