@@ -737,9 +737,9 @@ public class NormalSignDetailActivity extends BasicActivity {
             uploadImageReqEntity.setOperaName(loginRetInfo.getUserEntity().getUserName());
             uploadImageReqEntity.setWaybillNo(arriveSheetInput.getText().toString());
             uploadImageReqEntity.setOperationTime(System.currentTimeMillis());
-            byte[] fileCotent;
-            fileCotent = imageUploader.getBytes(photoFile);
-            uploadImageReqEntity.setImageBytes(fileCotent);
+            byte[] fileContent;
+            fileContent = imageUploader.getBytes(photoFile);
+            uploadImageReqEntity.setImageBytes(fileContent);
             imageUploader.uploadImage(uploadImageReqEntity, handler);
         }
         // Ticket mode sends type DERY_03 together with the sheet detail. Piece mode sends DERY_02

@@ -178,8 +178,8 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
 
                     // The image bytes are read just before sending, so they reflect whatever
                     // prepareImage last wrote.
-                    byte[] fileCotent = imageUploader.getBytes(imageFile);
-                    uploadRecord.setImageBytes(fileCotent);
+                    byte[] fileContent = imageUploader.getBytes(imageFile);
+                    uploadRecord.setImageBytes(fileContent);
                     imageUploader.uploadImage(uploadRecord, handler);
                 }
             }
@@ -223,8 +223,8 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
                                         uploadRecord.setWaybillNo(waybill);
                                         uploadRecord.setOperationTime(System.currentTimeMillis());
 
-                                        byte[] fileCotent = imageUploader.getBytes(imageFile);
-                                        uploadRecord.setImageBytes(fileCotent);
+                                        byte[] fileContent = imageUploader.getBytes(imageFile);
+                                        uploadRecord.setImageBytes(fileContent);
                                         imageUploader.uploadImage(uploadRecord, handler);
                                     }
                                 }
@@ -356,8 +356,8 @@ public class ProcessUploadActivity extends BasicActivity implements OnClickListe
                     uploadRecord.setWaybillNo(waybill);
                     uploadRecord.setOperationTime(System.currentTimeMillis());
 
-                    byte[] fileCotent = imageUploader.getBytes(imageFile);
-                    uploadRecord.setImageBytes(fileCotent);
+                    byte[] fileContent = imageUploader.getBytes(imageFile);
+                    uploadRecord.setImageBytes(fileContent);
                     imageUploader.uploadImage(uploadRecord, handler);
                 }
             }
