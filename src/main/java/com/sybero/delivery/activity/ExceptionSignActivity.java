@@ -414,11 +414,11 @@ public class ExceptionSignActivity extends BasicActivity{
 	 * @return 删除了列表行时返回true
 	 */
 	public boolean removeRow(String sericode ) {
-		boolean bFlag = false;
+		boolean removed = false;
 		for (Object[] row : scannedRows) {
 
 			if (row[3].toString().equals(sericode)) {
-				bFlag = true ;
+				removed = true ;
 				LinearLayout ll = (LinearLayout) row[0];
 				View borderBottom = (View) row[1];
 				exceptionSignList.removeView(ll);
@@ -432,7 +432,7 @@ public class ExceptionSignActivity extends BasicActivity{
 				break;
 			}
 		}
-		return bFlag ;
+		return removed ;
 	}
 	/**
 	 *  标签号是否属于当前签收明细
@@ -441,16 +441,16 @@ public class ExceptionSignActivity extends BasicActivity{
 	 *  boolean
 	 */
 	public boolean isExistLabelCode(String sericode){
-		boolean bFlag = false;
+		boolean exists = false;
 		if(signDetail != null && CollectionUtils.isNotEmpty(signDetail.getLabelCodes())){
 			for(String code : signDetail.getLabelCodes()){
 				if(sericode.equals(code)){
-					bFlag = true;
+					exists = true;
 					break;
 				}
 			}
 		}
-		return bFlag ;
+		return exists ;
 	}
 	/**
 	 * 是否还需要先到收款界面收款
