@@ -144,8 +144,8 @@ public class ExceptionSignActivity extends BasicActivity{
 	 * On success, signSucceeded is set before the activity is finished, so the onPause that
 	 * follows does not store the photo paths again for a bill that is already signed.
 	 */
-	public void showSignMsg(boolean bFlag){
-		if(bFlag){
+	public void showSignMsg(boolean success){
+		if(success){
 			ToastUtils.showToast(ExceptionSignActivity.this, "签收成功 !");
 			signSucceeded = true;
 			ActivityStack.get().finishActivity(ExceptionSignActivity.this);

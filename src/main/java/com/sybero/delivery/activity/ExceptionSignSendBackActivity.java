@@ -65,8 +65,8 @@ public class ExceptionSignSendBackActivity extends BasicActivity {
 	/**
 	 * On success the screen closes; on failure it stays open so the user can submit again.
 	 */
-	public void showSignMsg(boolean bFlag) {
-		if(bFlag){
+	public void showSignMsg(boolean success) {
+		if(success){
 			ToastUtils.showToast(this, "提交成功 !");
 			ActivityStack.get().finishActivity(this);
 		}		

@@ -756,11 +756,11 @@ public class NormalSignDetailActivity extends BasicActivity {
     /**
      * 显示签收结果
      *
-     * @param bFlag
+     * @param success
      */
-    public void showSignMsg(boolean bFlag) {
+    public void showSignMsg(boolean success) {
         // Success closes the screen. Failure keeps it open so the user can submit again.
-        if (bFlag) {
+        if (success) {
             ToastUtils.showToast(this, "签收成功 !");
             ActivityStack.get().finishActivity(this);
         } else {
