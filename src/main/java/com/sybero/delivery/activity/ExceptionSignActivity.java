@@ -289,11 +289,11 @@ public class ExceptionSignActivity extends BasicActivity{
 		if(signDetail == null){
 			ToastUtils.showToast(ExceptionSignActivity.this, "没有要收款的明细!");
 		}else{
-			Intent intents = new Intent(this, PaymentActitity.class);
+			Intent intent = new Intent(this, PaymentActitity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("signDetailEntity", signDetail);
-			intents.putExtras(bundle);
-			startActivityForResult(intents, 1);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 1);
 		}
 
 

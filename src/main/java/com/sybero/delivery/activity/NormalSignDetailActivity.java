@@ -893,13 +893,13 @@ public class NormalSignDetailActivity extends BasicActivity {
             if (deliveryDetail == null) {
                 ToastUtils.showToast(this, "没有要收款的明细!");
             } else {
-                Intent intents = new Intent(this, PaymentActitity.class);
+                Intent intent = new Intent(this, PaymentActitity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("signDetailEntity", deliveryDetail);
-                intents.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The payment screen reports back with result code 10 (payment info) or 11
                 // (returned amount); its request code is none of the photo ones.
-                startActivityForResult(intents, 3);
+                startActivityForResult(intent, 3);
             }
         } else if (v == operateTypeButton) {
             // operate type 按钮; 切换签收模式
