@@ -585,10 +585,10 @@ public class NormalSignDetailActivity extends BasicActivity {
                             titleView.setText("短信");
                             SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
                             TextView textMessage = v.findViewById(R.id.tv_time);
-                            String s = "   尊敬的客户，您单号为" + signEntity.getWblCode() + "的" + signEntity.getPieces() + "件货已于" + smp.format(new Date()) + "正常签收，代签收人：" + signEntity.getSignPerson();
+                            String smsText = "   尊敬的客户，您单号为" + signEntity.getWblCode() + "的" + signEntity.getPieces() + "件货已于" + smp.format(new Date()) + "正常签收，代签收人：" + signEntity.getSignPerson();
                             // The preview text is converted to half-width characters and stripped
                             // of certain brackets before it is displayed.
-                            textMessage.setText(stringFilter(ToDBC(s)));
+                            textMessage.setText(stringFilter(ToDBC(smsText)));
                             TextView promptView = v.findViewById(R.id.tv_gg);
                             promptView.setVisibility(View.GONE);
                             et_yzcode.setVisibility(View.GONE);
