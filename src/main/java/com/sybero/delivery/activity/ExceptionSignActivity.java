@@ -114,7 +114,7 @@ public class ExceptionSignActivity extends BasicActivity{
 	private RadioButton invoiceNoRadio; // 是否定额发票 否
 
 
-	public ProgressDialog progressDialog9;
+	public ProgressDialog signProgressDialog;
 	@ViewInject(R.id.et_exception_signPerson)
 	private EditText signPersonInput; // 签收人
 
@@ -128,8 +128,8 @@ public class ExceptionSignActivity extends BasicActivity{
 	Handler signHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog9 != null)
-				progressDialog9.dismiss();
+			if (signProgressDialog != null)
+				signProgressDialog.dismiss();
 			switch (msg.what) {
 			case 0:
 				showSignMsg(false);
@@ -144,8 +144,8 @@ public class ExceptionSignActivity extends BasicActivity{
 	 * On success, signSucceeded is set before the activity is finished, so the onPause that
 	 * follows does not store the photo paths again for a bill that is already signed.
 	 */
-	public void showSignMsg(boolean bFlag){
-		if(bFlag){
+	public void showSignMsg(boolean success){
+		if(success){
 			ToastUtils.showToast(ExceptionSignActivity.this, "签收成功 !");
 			signSucceeded = true;
 			ActivityStack.get().finishActivity(ExceptionSignActivity.this);
@@ -250,8 +250,8 @@ public class ExceptionSignActivity extends BasicActivity{
 			case 4:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					String s = bundle.getString("barCode");
-					handleScannedBarcode(s);
+					String barcode = bundle.getString("barCode");
+					handleScannedBarcode(barcode);
 				}
 				break;
 			case 10:
@@ -289,11 +289,11 @@ public class ExceptionSignActivity extends BasicActivity{
 		if(signDetail == null){
 			ToastUtils.showToast(ExceptionSignActivity.this, "没有要收款的明细!");
 		}else{
-			Intent intents = new Intent(this, PaymentActitity.class);
+			Intent intent = new Intent(this, PaymentActitity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("signDetailEntity", signDetail);
-			intents.putExtras(bundle);
-			startActivityForResult(intents, 1);
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 1);
 		}
 
 
@@ -372,11 +372,11 @@ public class ExceptionSignActivity extends BasicActivity{
 					}else if(!isExistLabelCode(labelCodeValue)){
 						labelCodeInput.setError("标签号不正确哦！");
 					} else {
-						String wblValue;
+						String refusedValue;
 						if (regCheckBox.isChecked()) {
-							wblValue = "是";
+							refusedValue = "是";
 						} else {
-							wblValue = "否";
+							refusedValue = "否";
 						}
 						/*异常件信息扩展属性-spinner选择*/
 						String exceptionReason = "";
@@ -395,11 +395,11 @@ public class ExceptionSignActivity extends BasicActivity{
 								// flag, reason. The row that comes back is read with row[0] as the
 								// layout, row[1] as the bottom border, row[3] as the label, row[4]
 								// as the refusal flag and row[5] as the reason.
-								String[] values = new String[] { wblcodeValue, labelCodeValue, wblValue, exceptionReason };
+								String[] values = new String[] { wblcodeValue, labelCodeValue, refusedValue, exceptionReason };
 								ScanRowManager rowManager = new ScanRowManager();
-								Object[] rtnObj = rowManager.addRow(ExceptionSignActivity.this,
+								Object[] row = rowManager.addRow(ExceptionSignActivity.this,
 										exceptionSignList, values);
-								scannedRows.add(rtnObj);
+								scannedRows.add(row);
 							}
 						}
 					}
@@ -414,11 +414,11 @@ public class ExceptionSignActivity extends BasicActivity{
 	 * @return 删除了列表行时返回true
 	 */
 	public boolean removeRow(String sericode ) {
-		boolean bFlag = false;
+		boolean removed = false;
 		for (Object[] row : scannedRows) {
 
 			if (row[3].toString().equals(sericode)) {
-				bFlag = true ;
+				removed = true ;
 				LinearLayout ll = (LinearLayout) row[0];
 				View borderBottom = (View) row[1];
 				exceptionSignList.removeView(ll);
@@ -432,7 +432,7 @@ public class ExceptionSignActivity extends BasicActivity{
 				break;
 			}
 		}
-		return bFlag ;
+		return removed ;
 	}
 	/**
 	 *  标签号是否属于当前签收明细
@@ -441,16 +441,16 @@ public class ExceptionSignActivity extends BasicActivity{
 	 *  boolean
 	 */
 	public boolean isExistLabelCode(String sericode){
-		boolean bFlag = false;
+		boolean exists = false;
 		if(signDetail != null && CollectionUtils.isNotEmpty(signDetail.getLabelCodes())){
 			for(String code : signDetail.getLabelCodes()){
 				if(sericode.equals(code)){
-					bFlag = true;
+					exists = true;
 					break;
 				}
 			}
 		}
-		return bFlag ;
+		return exists ;
 	}
 	/**
 	 * 是否还需要先到收款界面收款
@@ -574,10 +574,10 @@ public class ExceptionSignActivity extends BasicActivity{
 				String labelStatus = (String) value[4];
 
 				labelSerial.setLabelCode((String) value[3]);
-				String isGoodShort =(String) value[5];
+				String reason =(String) value[5];
 				String signSituation = queryStatusByReason((String) value[5]);
 				labelSerial.setSignSituation(signSituation);
-				if(isGoodShort.equals("异常-内物短少")){
+				if(reason.equals("异常-内物短少")){
 					labelSerial.setGoodShorts("Y");
 				}else{
 					labelSerial.setGoodShorts("N");
@@ -735,7 +735,7 @@ public class ExceptionSignActivity extends BasicActivity{
 	}
 
 	public  void sign(){
-		progressDialog9 = DialogUtil.show(ExceptionSignActivity.this, "请稍等","正在提交签收数据......", true, true);
+		signProgressDialog = DialogUtil.show(ExceptionSignActivity.this, "请稍等","正在提交签收数据......", true, true);
 
 		try {
 			 //普通异常签收流程

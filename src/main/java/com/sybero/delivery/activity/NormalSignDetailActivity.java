@@ -311,9 +311,9 @@ public class NormalSignDetailActivity extends BasicActivity {
         if (bundle != null) {
             // The sheet number arrives under the extra key "sheelNo". When there is no bundle, the
             // screen starts empty and waits for a scanned arrival sheet.
-            String sheelNod = (String) bundle.getSerializable("sheelNo");
+            String sheetNo = (String) bundle.getSerializable("sheelNo");
             // 获取到达联单号 明细
-            deliveryDetail = signService.qureryDeryCrgDetailEntity(sheelNod, PropertiesUtil.getProperties("loginInfo.userCode"));
+            deliveryDetail = signService.qureryDeryCrgDetailEntity(sheetNo, PropertiesUtil.getProperties("loginInfo.userCode"));
             if (deliveryDetail != null) {
                 if (deliveryDetail.getIsVal().equals("Y")) {
                     ToastUtils.showToast(this, "该货物为贵重物品,请核对收货人信息!");
@@ -454,20 +454,20 @@ public class NormalSignDetailActivity extends BasicActivity {
     public boolean removeRow(String sericode) {
         scannedRows = scanRowManager.getAllRow();
         scannedRows.size();
-        boolean is = false;
+        boolean removed = false;
         if (scannedRows != null) {
             for (Object[] o : scannedRows) {
                 if (o[2].toString().equals(sericode)) {
                     LinearLayout ll = (LinearLayout) o[0];
                     scanRowManager.removeOne(pieceListLayout, ll);
                     ToastUtils.showToast(this, "已清除已扫描过的流水号" + sericode);
-                    is = true;
-                    return is;
+                    removed = true;
+                    return removed;
                 }
             }
         }
 
-        return is;
+        return removed;
 
     }
 
@@ -478,12 +478,12 @@ public class NormalSignDetailActivity extends BasicActivity {
      */
     private void addScannedRow() {
 
-        String arrrveSheet = arriveSheetInput.getText().toString();
-        if (BarcodeUtil.isNotArriveSheet(arrrveSheet)) {
+        String arriveSheet = arriveSheetInput.getText().toString();
+        if (BarcodeUtil.isNotArriveSheet(arriveSheet)) {
             ToastUtils.showToast(this, "到达联号错误 !");
             return;
         }
-        if (!arrrveSheet.equals(arriveSheetNo)) {
+        if (!arriveSheet.equals(arriveSheetNo)) {
             ToastUtils.showToast(this, " 扫描后,不要手动更改变到达联号!");
             return;
         }
@@ -581,16 +581,16 @@ public class NormalSignDetailActivity extends BasicActivity {
                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                             alertDialog.getWindow().setContentView(v);
                             EditText et_yzcode = v.findViewById(R.id.et_yzm);
-                            TextView tv1 = v.findViewById(R.id.tv_tilte);
-                            tv1.setText("短信");
+                            TextView titleView = v.findViewById(R.id.tv_tilte);
+                            titleView.setText("短信");
                             SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
                             TextView textMessage = v.findViewById(R.id.tv_time);
-                            String s = "   尊敬的客户，您单号为" + signEntity.getWblCode() + "的" + signEntity.getPieces() + "件货已于" + smp.format(new Date()) + "正常签收，代签收人：" + signEntity.getSignPerson();
+                            String smsText = "   尊敬的客户，您单号为" + signEntity.getWblCode() + "的" + signEntity.getPieces() + "件货已于" + smp.format(new Date()) + "正常签收，代签收人：" + signEntity.getSignPerson();
                             // The preview text is converted to half-width characters and stripped
                             // of certain brackets before it is displayed.
-                            textMessage.setText(stringFilter(ToDBC(s)));
-                            TextView tv3 = v.findViewById(R.id.tv_gg);
-                            tv3.setVisibility(View.GONE);
+                            textMessage.setText(stringFilter(ToDBC(smsText)));
+                            TextView promptView = v.findViewById(R.id.tv_gg);
+                            promptView.setVisibility(View.GONE);
                             et_yzcode.setVisibility(View.GONE);
                             // The view with id but_cancel is used as the confirm button and
                             // but_submit as the cancel button. The labels are set here to match
@@ -687,7 +687,7 @@ public class NormalSignDetailActivity extends BasicActivity {
                     if (deliveryDetail.getReceiptType().equals("FAX") || deliveryDetail.getReceiptType().equals("ORIGINAL") || deliveryDetail.getReceiptType().equals("ARRIVESHEET_FAX")) {
                         String type = signService.queryReceiptType(deliveryDetail.getReceiptType());
                         String msgTitle = "该运单需要（" + type + "）" + ",是否继续签收？";
-                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(msgTitle);
                         builder.setTitle("温馨提示：");
                         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -737,9 +737,9 @@ public class NormalSignDetailActivity extends BasicActivity {
             uploadImageReqEntity.setOperaName(loginRetInfo.getUserEntity().getUserName());
             uploadImageReqEntity.setWaybillNo(arriveSheetInput.getText().toString());
             uploadImageReqEntity.setOperationTime(System.currentTimeMillis());
-            byte[] fileCotent;
-            fileCotent = imageUploader.getBytes(photoFile);
-            uploadImageReqEntity.setImageBytes(fileCotent);
+            byte[] fileContent;
+            fileContent = imageUploader.getBytes(photoFile);
+            uploadImageReqEntity.setImageBytes(fileContent);
             imageUploader.uploadImage(uploadImageReqEntity, handler);
         }
         // Ticket mode sends type DERY_03 together with the sheet detail. Piece mode sends DERY_02
@@ -756,11 +756,11 @@ public class NormalSignDetailActivity extends BasicActivity {
     /**
      * 显示签收结果
      *
-     * @param bFlag
+     * @param success
      */
-    public void showSignMsg(boolean bFlag) {
+    public void showSignMsg(boolean success) {
         // Success closes the screen. Failure keeps it open so the user can submit again.
-        if (bFlag) {
+        if (success) {
             ToastUtils.showToast(this, "签收成功 !");
             ActivityStack.get().finishActivity(this);
         } else {
@@ -848,9 +848,9 @@ public class NormalSignDetailActivity extends BasicActivity {
     public List<LabelSerialEntity> getLabelSeriCode() {
         List<LabelSerialEntity> list = new ArrayList<LabelSerialEntity>();
         List<String> labelList = deliveryDetail.getLabelCodes();
-        for (String o : labelList) {
+        for (String labelCode : labelList) {
             LabelSerialEntity seri = new LabelSerialEntity();
-            seri.setLabelCode(o);
+            seri.setLabelCode(labelCode);
             seri.setSignStatus("SIGN");
             list.add(seri);
         }
@@ -893,13 +893,13 @@ public class NormalSignDetailActivity extends BasicActivity {
             if (deliveryDetail == null) {
                 ToastUtils.showToast(this, "没有要收款的明细!");
             } else {
-                Intent intents = new Intent(this, PaymentActitity.class);
+                Intent intent = new Intent(this, PaymentActitity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("signDetailEntity", deliveryDetail);
-                intents.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The payment screen reports back with result code 10 (payment info) or 11
                 // (returned amount); its request code is none of the photo ones.
-                startActivityForResult(intents, 3);
+                startActivityForResult(intent, 3);
             }
         } else if (v == operateTypeButton) {
             // operate type 按钮; 切换签收模式
@@ -986,9 +986,9 @@ public class NormalSignDetailActivity extends BasicActivity {
                 break;
             }
             case 10: {
-                Bundle bunldle = data.getExtras();
-                if (bunldle != null) {
-                    payInfo = (PayEntity) bunldle.getSerializable("payType");
+                Bundle bundle = data.getExtras();
+                if (bundle != null) {
+                    payInfo = (PayEntity) bundle.getSerializable("payType");
                     if (payInfo != null) {
                         usePayment = true;
                         // The displayed total becomes the paid amount.
@@ -1002,9 +1002,9 @@ public class NormalSignDetailActivity extends BasicActivity {
                 break;
             }
             case 11: {
-                Bundle bunldle = data.getExtras();
-                if (bunldle != null) {
-                    amountString = (String) bunldle.getSerializable("return");
+                Bundle bundle = data.getExtras();
+                if (bundle != null) {
+                    amountString = (String) bundle.getSerializable("return");
                     receiptTotalText.setText(amountString);
                     amountText.setText(amountString);
                 }
@@ -1223,9 +1223,9 @@ public class NormalSignDetailActivity extends BasicActivity {
         popupWindow.setContentView(view);
 
         LinearLayout parent = (LinearLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button galleryButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -1233,21 +1233,21 @@ public class NormalSignDetailActivity extends BasicActivity {
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openCamera();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openGallery();
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 popupLayout.clearAnimation();

@@ -98,25 +98,25 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 		setContentView(R.layout.activity_payment);
 		ActivityStack.get().addActivity(this);
 		context = this;
-		DictItem dic = new DictItem();
-		dic.setDictCode(PAY_CODE_CASH);
-		dic.setDictName(PAY_NAME_CASH);
-		DictItem dic1 = new DictItem();
-		dic1.setDictCode(PAY_CODE_CARD);
-		dic1.setDictName(PAY_NAME_CARD);
+		DictItem cashItem = new DictItem();
+		cashItem.setDictCode(PAY_CODE_CASH);
+		cashItem.setDictName(PAY_NAME_CASH);
+		DictItem cardItem = new DictItem();
+		cardItem.setDictCode(PAY_CODE_CARD);
+		cardItem.setDictName(PAY_NAME_CARD);
 		List<DictItem> payList = new ArrayList<DictItem>();
-		payList.add(dic);
-		payList.add(dic1);
+		payList.add(cashItem);
+		payList.add(cardItem);
 		SpinnerUtils.setSpinnerValues(this, payTypeSpinner, payList);
 		payTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// Positions follow payList order: 0 is cash, 1 is card. Only card enables the
 				// write-off check button.
-				if (i == 0) {
+				if (position == 0) {
 					checkButton.setEnabled(false);
-				} else if (i == 1) {
+				} else if (position == 1) {
 					checkButton.setEnabled(true);
 				}
 			}
@@ -255,12 +255,12 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 	 * 
 	 */
 	public void returnBack(View view) {
-		Intent init = new Intent(this, PaymentActitity.class);
+		Intent intent = new Intent(this, PaymentActitity.class);
 		Bundle bundle = new Bundle();
 		// The amount is returned as a string under "return" with result code 11.
 		bundle.putSerializable("return", String.valueOf(amount));
-		init.putExtras(bundle);
-		this.setResult(11, init);
+		intent.putExtras(bundle);
+		this.setResult(11, intent);
 		ActivityStack.get().finishActivity(this);
 	}
 
@@ -282,11 +282,11 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 			payentity.setPayTypeName(dic.getDictName());
 			payentity.setBankTradeSerail(bankTradeSerial);
 
-			Intent init = new Intent(this, PaymentActitity.class);
+			Intent intent = new Intent(this, PaymentActitity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("payType", payentity);
-			init.putExtras(bundle);
-			this.setResult(10, init);
+			intent.putExtras(bundle);
+			this.setResult(10, intent);
 			ActivityStack.get().finishActivity(this);
 		}
 	}
@@ -302,26 +302,26 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 		// to the receivable amount.
 		rows = rowTable.getAllRow();
 		DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
-		boolean z=false;
+		boolean balanced=false;
 		if(CollectionUtils.isEmpty(rows) && dic.getDictCode().equals(PAY_CODE_CASH)){
-			z= true;
+			balanced= true;
 		}else{
-			double dd = 0.00;
+			double rowTotal = 0.00;
 			for (Object[] os : rows) {
 				LinearLayout ll = (LinearLayout) os[0];
-				dd += Double.parseDouble(rowTable.getValue(ll, 2));
+				rowTotal += Double.parseDouble(rowTable.getValue(ll, 2));
 			}
 			String amountText = receivableText.getText().toString();
-			double aa = Double.parseDouble(amountText);
-			 z = (dd - aa == 0.0);
+			double receivable = Double.parseDouble(amountText);
+			 balanced = (rowTotal - receivable == 0.0);
 		}		
-		return z ;
+		return balanced ;
 	}
 
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.checkIsWrite:
 				DictItem dic = (DictItem) payTypeSpinner.getSelectedItem();
 				Logger.i(TAG, "PaymentActitity---------->> onClickConfirm");
@@ -389,11 +389,11 @@ public class PaymentActitity extends BasicActivity implements View.OnClickListen
 				payentity.setPayTypeCode(dic.getDictCode());
 				payentity.setPayTypeName(dic.getDictName());
 				payentity.setBankTradeSerail(bankTradeSerial);
-				Intent init = new Intent(PaymentActitity.this,PaymentActitity.class);
+				Intent intent = new Intent(PaymentActitity.this,PaymentActitity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("payType", payentity);
-				init.putExtras(bundle);
-				setResult(10, init);
+				intent.putExtras(bundle);
+				setResult(10, intent);
 				// Confirming here returns the same result-10 PayEntity as submit.
 				ActivityStack.get().finishActivity(PaymentActitity.class);
 					}

@@ -147,7 +147,7 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press stops both location clients before finishing. Returning false
 		// still lets the default handling run.
-		if((keyCode == android.view.KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
+		if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
 			if(locationHelper!=null){
 				locationHelper.lbsStop();
 				locationHelper.stopAmap();
@@ -202,7 +202,7 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 	}
 	
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0://保存地址采集数据失败
 				ToastUtils.showShortToast(ExpressApplication.getInstance(), "保存地址采集数据失败");
@@ -442,8 +442,8 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 				title.setText("短信");
 				TextView textMessage=(TextView) view.findViewById(R.id.tv_time);
 				textMessage.setText("  【迅达】您好，我司送货员"+ application.getAttribute(ExpressApplication.AppAttributeKey.driverPhone)+"上门送货，您电话无人接听，请及时联系送货");
-				TextView t=(TextView) view.findViewById(R.id.tv_gg);
-				t.setVisibility(View.GONE);
+				TextView promptView=(TextView) view.findViewById(R.id.tv_gg);
+				promptView.setVisibility(View.GONE);
 				et_yzcode.setVisibility(View.GONE);
 				// The ids are crossed on purpose: the view with id but_cancel becomes the confirm
 				// button and but_submit becomes cancel. Keep the labels and listeners matched to
@@ -471,19 +471,19 @@ public class UndeliveryDetailActivity extends BasicActivity implements OnClickLi
 								// and keeps the thread alive after the request ends.
 								Looper.prepare();
 								showDialog("请等待","正在发送短信");
-								SmsNotifyRequest rquest=new SmsNotifyRequest();
-								rquest.setDriverCode(PropertiesUtil.getProperties("loginInfo.userCode"));
-								rquest.setNotifyType("2");
+								SmsNotifyRequest request=new SmsNotifyRequest();
+								request.setDriverCode(PropertiesUtil.getProperties("loginInfo.userCode"));
+								request.setNotifyType("2");
 								// trim() fails on a null phone; fillViews disables the button for
 								// null, "null" and empty numbers, so this is only reachable with a
 								// usable number.
-								rquest.setMobile(deliveryEntity.getCustomerPhone().trim());
-								rquest.setWaybillNo(deliveryEntity.getWblCode());
+								request.setMobile(deliveryEntity.getCustomerPhone().trim());
+								request.setWaybillNo(deliveryEntity.getWblCode());
 								try {
 									// Only NetworkException reaches the failure branch; any other
 									// exception thrown here skips both messages, so the wait
 									// dialog is never dismissed.
-									NetworkService.postDataBySync("SMS_DELIVER_01", rquest, Object.class);
+									NetworkService.postDataBySync("SMS_DELIVER_01", request, Object.class);
 									Message msg=handler.obtainMessage();
 									msg.what=1200;
 									handler.sendMessage(msg);
