@@ -139,7 +139,7 @@ public class Home extends Activity {
 				new Thread() {
 					public void run() {
 						try {
-							VideoFeed();
+							HomeFeed();
 							Message alertMessage = new Message();
 							alertMessage.what = 1;
 							handle.sendMessage(alertMessage);
@@ -158,7 +158,7 @@ public class Home extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					VideoFeed();
+					HomeFeed();
 					Message alertMessage = new Message();
 					alertMessage.what = 1;
 					handle.sendMessage(alertMessage);
@@ -308,7 +308,7 @@ public class Home extends Activity {
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	private void VideoFeed() {
+	private void HomeFeed() {
 
 		feedUrl = app_preferences.getString("mlink",
 				"http://tribune.com.pk/feed/");
