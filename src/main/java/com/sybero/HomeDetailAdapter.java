@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 
-	private List<HItemData> friend;
+	private List<HItemData> items;
 	private LayoutInflater mInflater;
 	Dialog shareDialog;
 	Drawable drawable;
@@ -54,11 +54,11 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 	public static AsyncFacebookRunner mAsyncRunner ;
 	Bundle params;
 	public HomeDetailAdapter(Context context,Activity act, int textViewResourceId,
-			List<HItemData> friend) {
-		super(context, textViewResourceId, friend);
+			List<HItemData> items) {
+		super(context, textViewResourceId, items);
 
 		// Cache the LayoutInflate to avoid asking for a new one each time.
-		this.friend = friend;
+		this.items = items;
 		mInflater = LayoutInflater.from(context);		
 		this.activity=act;
 	
@@ -78,7 +78,7 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		if (vi == null){
 			vi = mInflater.inflate(R.layout.homedetailrow, null);
 		}
-		 final HItemData item = friend.get(position);
+		 final HItemData item = items.get(position);
 		if (item != null) {
 			ViewHolder holder = new ViewHolder();
 			
