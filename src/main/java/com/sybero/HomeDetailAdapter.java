@@ -321,8 +321,7 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		    params.putString("attachment", attachment.toString());
 
 		    // APP_ID is a non-null constant, so the alert branch is never taken.
-		    String appID = APP_ID;
-		    if (appID != null) {
+		    if (APP_ID != null) {
 		      // Creates new static client objects on every share, replacing whatever instances
 		      // were stored before.
 		      mFacebook = new Facebook(APP_ID);
