@@ -13,16 +13,16 @@ import com.sybero.R;
 
 public class PlayVideo extends Activity  {
 	VideoView vv;
-	String Uriparse;
+	String uri;
 	@Override
     public void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playvideo);
         Bundle extras = getIntent().getExtras();
-        Uriparse=extras.getString("uri");
+        uri=extras.getString("uri");
         vv=(VideoView)findViewById(R.id.VideoView01);
-        Play(Uriparse);
+        Play(uri);
         vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer arg0) {
                 finish();
@@ -43,9 +43,8 @@ public class PlayVideo extends Activity  {
 		 vv.stopPlayback();
 	}
 
-	public void Play(String s)
+	public void Play(String url)
 	{
-		  String url = s; 
 		  this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 
 		  MediaController mc = new MediaController(this);
