@@ -44,9 +44,9 @@ public class SectionActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position == 0) {
 					// Each putString is followed by its own commit, giving three separate
 					// synchronous writes; the Home screen presumably reads mlink, mtitle and mid
 					// from these preferences.
@@ -61,7 +61,7 @@ public class SectionActivity extends Activity {
 
 					startActivity(i);
 					finish();
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/pakistan/feed/");
 					editor.commit();
@@ -74,7 +74,7 @@ public class SectionActivity extends Activity {
 
 					startActivity(i);
 					finish();
-				} else if (arg2 == 2) {
+				} else if (position == 2) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/opinion/feed/");
 					editor.commit();
@@ -90,7 +90,7 @@ public class SectionActivity extends Activity {
 
 				}
 
-				else if (arg2 == 3) {
+				else if (position == 3) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/opinion/editorial/feed/");
 					editor.commit();
@@ -106,7 +106,7 @@ public class SectionActivity extends Activity {
 
 				}
 
-				else if (arg2 == 4) {
+				else if (position == 4) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/business/feed/");
 					editor.commit();
@@ -122,7 +122,7 @@ public class SectionActivity extends Activity {
 
 				}
 
-				else if (arg2 == 5) {
+				else if (position == 5) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/sports/feed/");
 					editor.commit();
@@ -136,7 +136,7 @@ public class SectionActivity extends Activity {
 					startActivity(i);
 					finish();
 
-				} else if (arg2 == 6) {
+				} else if (position == 6) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/life-style/feed/");
 					editor.commit();
@@ -151,7 +151,7 @@ public class SectionActivity extends Activity {
 
 					startActivity(i);
 					finish();
-				} else if (arg2 == 7) {
+				} else if (position == 7) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/world/feed/");
 					editor.commit();
@@ -164,7 +164,7 @@ public class SectionActivity extends Activity {
 
 					startActivity(i);
 					finish();
-				} else if (arg2 == 8) {
+				} else if (position == 8) {
 					editor.putString("mlink",
 							"http://tribune.com.pk/opinion/letters/feed/");
 					editor.commit();
@@ -178,7 +178,7 @@ public class SectionActivity extends Activity {
 					startActivity(i);
 					finish();
 
-				} else if (arg2 == 9) {
+				} else if (position == 9) {
 					editor.putString("mlink",
 							"http://blogs.tribune.com.pk/feed/");
 					editor.commit();
@@ -192,7 +192,7 @@ public class SectionActivity extends Activity {
 					startActivity(i);
 					finish();
 
-				} else if (arg2 == 10) {
+				} else if (position == 10) {
 					
 					// Videos and Slideshows open their own activities and leave the stored feed
 					// settings unchanged.
@@ -203,7 +203,7 @@ public class SectionActivity extends Activity {
 					finish();
 
 				}
-				else if (arg2 == 11) {
+				else if (position == 11) {
 					
 					Intent i = new Intent(SectionActivity.this,
 							Photo.class);
