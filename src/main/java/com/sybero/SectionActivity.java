@@ -36,10 +36,10 @@ public class SectionActivity extends Activity {
 		list = (ListView) findViewById(R.id.homeList);
 		// The order matters: the click handler maps each position to a feed by index, so inserting
 		// or reordering an entry here also means changing the branches below.
-		final String[] srr = { "Top News", "Pakistan", "Opinion", "Editorial",
+		final String[] sections = { "Top News", "Pakistan", "Opinion", "Editorial",
 				"Business", "Sports", "Life & Style", "World", "Letters",
 				"Blogs", "Videos", "Slideshows" };
-		SectionAdapter adapter = new SectionAdapter(this, srr,act);
+		SectionAdapter adapter = new SectionAdapter(this, sections,act);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
