@@ -60,10 +60,10 @@ public class Enclouser extends Activity{
 		ga.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 				// Shows a 1-based counter, for example position 0 of 5 gives "1 of 5".
-				counter.setText((arg2+1)+" "+"of"+" "+Photo.dbList.get(pos).getEncList().size());
+				counter.setText((position+1)+" "+"of"+" "+Photo.dbList.get(pos).getEncList().size());
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {

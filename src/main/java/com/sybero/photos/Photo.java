@@ -237,7 +237,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
 	 * The detail screen opens even when offline, using cached data.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> ARG0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		if(!intcheck){
         	Toast.makeText(getApplicationContext(), "Please make sure you are connected to the Internet", Toast.LENGTH_LONG).show();
         }
