@@ -52,7 +52,7 @@ public class Home extends Activity {
 	public static List<HItemData> dbList;
 	HItemData dbObj;
 	boolean intcheck;
-	TextView dt, tx;
+	TextView dateTxt, headTxt;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,9 +76,9 @@ public class Home extends Activity {
 		CommonObjects.initialize(getApplicationContext());
 
 		list = (ListView) findViewById(R.id.homeList);
-		dt = (TextView) findViewById(R.id.datetext);
-		tx = (TextView) findViewById(R.id.headtext);
-		tx.setText(app_preferences.getString("mtitle", "Top News"));
+		dateTxt = (TextView) findViewById(R.id.datetext);
+		headTxt = (TextView) findViewById(R.id.headtext);
+		headTxt.setText(app_preferences.getString("mtitle", "Top News"));
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position,
@@ -260,7 +260,7 @@ public class Home extends Activity {
 						"E, dd MMM yyyy HH:mm");
 				Date dates = new Date(mainList.get(0).getBuildDate());
 				String dateString = fmt.format(dates);
-				dt.setText(dateString);
+				dateTxt.setText(dateString);
 				adapter = new HomeAdapter(getApplicationContext(), activity, 0,
 						mainList.get(0).getItemList());
 				adapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class Home extends Activity {
 				} else {
 					Date dates = new Date(update.getString(update
 							.getColumnIndex("builddate")));
-					dt.setText(fmt.format(dates));
+					dateTxt.setText(fmt.format(dates));
 				}
 
 				update.close();
