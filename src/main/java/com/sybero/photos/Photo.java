@@ -40,7 +40,7 @@ import java.util.List;
 public class Photo extends Activity implements AdapterView.OnItemClickListener{
 	PhotoAdapter gad;
 	private Activity currentActivity;
-	GridView  gvideo;
+	GridView  gphoto;
 	ProgressDialog myProgressDialog = null;
 	ImageButton sectionBtn,refBtn;
 	List<FeedData> photoList;
@@ -74,7 +74,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
 		}
         
         currentActivity = this;
-        gvideo = (GridView) findViewById(R.id.gridview);
+        gphoto = (GridView) findViewById(R.id.gridview);
         
         sectionBtn = (ImageButton) findViewById(R.id.sectionBtn);
     	sectionBtn.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
         SecTitle.setText("Photos");
         date = (TextView)findViewById(R.id.datetext);
         
-        gvideo.setOnItemClickListener(this);
+        gphoto.setOnItemClickListener(this);
         
         // Must run before any adapter uses CommonObjects.imageLoader.
         CommonObjects.initialize(getApplicationContext());
@@ -199,7 +199,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
                 date.setText(dateString);
                 
                 PhotoAdapter adapter =new PhotoAdapter(getApplicationContext(), currentActivity,0,MakeArrayList());
-                gvideo.setAdapter(adapter);
+                gphoto.setAdapter(adapter);
                 intcheck=true;
             }else if(msg.what==2){
             	hideProgress();
@@ -218,7 +218,7 @@ public class Photo extends Activity implements AdapterView.OnItemClickListener{
 				select_date.close();
 				
 				PhotoAdapter adapter =new PhotoAdapter(getApplicationContext(), currentActivity,0,MakeArrayList());
-                gvideo.setAdapter(adapter);
+                gphoto.setAdapter(adapter);
                 intcheck=false;
             }
             super.handleMessage(msg);   
