@@ -16,7 +16,7 @@ import java.util.Date;
 
 public class HomeDetail extends Activity {
 
-	int parseId, arraylist;
+	int pos, arraylist;
 	TextView headTxt, dateTxt;
 	Gallery ga;
 	 public static HomeDetailAdapter gaadap;
@@ -30,7 +30,7 @@ public class HomeDetail extends Activity {
 		setContentView(R.layout.htmldetail);
 
 		Bundle bundle = this.getIntent().getExtras();
-		parseId = bundle.getInt("pos");
+		pos = bundle.getInt("pos");
 		hdText = bundle.getString("headtext");
 		dtText = bundle.getString("date");
 		arraylist = bundle.getInt("arraylist");
@@ -58,13 +58,13 @@ public class HomeDetail extends Activity {
 					Home.mainList.get(0).getItemList());
 			gaadap.notifyDataSetChanged();
 			ga.setAdapter(gaadap);
-			ga.setSelection(parseId, true);
+			ga.setSelection(pos, true);
 		} else if (arraylist == 2) {
 			gaadap = new HomeDetailAdapter(getApplicationContext(), act, 0,
 					Home.dbList);
 			gaadap.notifyDataSetChanged();
 			ga.setAdapter(gaadap);
-			ga.setSelection(parseId, true);
+			ga.setSelection(pos, true);
 		}
 
 		ga.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
