@@ -167,14 +167,14 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 					shareDialog.dismiss();
 					
 					Intent emailIntent = new Intent(
-							android.content.Intent.ACTION_SEND);
+							Intent.ACTION_SEND);
 
 					emailIntent.setType("plain/text");
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+					emailIntent.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { "" });
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 							item.getTitle());
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+					emailIntent.putExtra(Intent.EXTRA_TEXT,
 							"Express Tribune : "+HomeDetail.link +plainText);
 					// The thumbnail is attached only when the story has one.
 					if (item.getThumbnail() != null) {
