@@ -283,13 +283,11 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 	 */
 	public String Author(String text){
 	      String[] s= {" ("};
-	      String q;
 	      for (int i=text.length()-1;i>0;i--){
 	         if (text.charAt(i)==s[0].charAt(1)){
 	           // If "(" is the last character this is substring(length, length-1), which throws
 	           // StringIndexOutOfBoundsException.
-	           q = text.substring(i+1, text.length()-1);
-	           return q;
+	           return text.substring(i+1, text.length()-1);
 	         }
 	         
 	      }
