@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 
-	private List<HItemData> friend;
+	private List<HItemData> items;
 	private LayoutInflater mInflater;
 	Dialog shareDialog;
 	Drawable drawable;
@@ -54,11 +54,11 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 	public static AsyncFacebookRunner mAsyncRunner ;
 	Bundle params;
 	public HomeDetailAdapter(Context context,Activity act, int textViewResourceId,
-			List<HItemData> friend) {
-		super(context, textViewResourceId, friend);
+			List<HItemData> items) {
+		super(context, textViewResourceId, items);
 
 		// Cache the LayoutInflate to avoid asking for a new one each time.
-		this.friend = friend;
+		this.items = items;
 		mInflater = LayoutInflater.from(context);		
 		this.activity=act;
 	
@@ -78,7 +78,7 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		if (vi == null){
 			vi = mInflater.inflate(R.layout.homedetailrow, null);
 		}
-		 final HItemData item = friend.get(position);
+		 final HItemData item = items.get(position);
 		if (item != null) {
 			ViewHolder holder = new ViewHolder();
 			
@@ -167,14 +167,14 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 					shareDialog.dismiss();
 					
 					Intent emailIntent = new Intent(
-							android.content.Intent.ACTION_SEND);
+							Intent.ACTION_SEND);
 
 					emailIntent.setType("plain/text");
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+					emailIntent.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { "" });
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 							item.getTitle());
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+					emailIntent.putExtra(Intent.EXTRA_TEXT,
 							"Express Tribune : "+HomeDetail.link +plainText);
 					// The thumbnail is attached only when the story has one.
 					if (item.getThumbnail() != null) {
@@ -283,13 +283,11 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 	 */
 	public String Author(String text){
 	      String[] s= {" ("};
-	      String q;
 	      for (int i=text.length()-1;i>0;i--){
 	         if (text.charAt(i)==s[0].charAt(1)){
 	           // If "(" is the last character this is substring(length, length-1), which throws
 	           // StringIndexOutOfBoundsException.
-	           q = text.substring(i+1, text.length()-1);
-	           return q;
+	           return text.substring(i+1, text.length()-1);
 	         }
 	         
 	      }
@@ -321,8 +319,7 @@ public class HomeDetailAdapter extends ArrayAdapter<HItemData> {
 		    params.putString("attachment", attachment.toString());
 
 		    // APP_ID is a non-null constant, so the alert branch is never taken.
-		    String appID = APP_ID;
-		    if (appID != null) {
+		    if (APP_ID != null) {
 		      // Creates new static client objects on every share, replacing whatever instances
 		      // were stored before.
 		      mFacebook = new Facebook(APP_ID);
