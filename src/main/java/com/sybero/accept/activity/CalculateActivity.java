@@ -461,15 +461,15 @@ public class CalculateActivity extends BasicActivity {
 	 */
 	public void onClickNextstep(View view) {
 		Logger.i(TAG, TAG + "----->>" + "onClickNextstep");
-		BillingEntity billingEntity2 = new BillingEntity();
+		BillingEntity copy = new BillingEntity();
 		// The copy is shallow, so its service list is the same list object as the original. A new
 		// list is therefore built below, so the default entries are not appended to the original.
-		copyBillingEntity(billingEntity2, billingEntity);
+		copyBillingEntity(copy, billingEntity);
 		List<PricingEntry> entries = new ArrayList<PricingEntry>();
 		entries.addAll(pricingEntries);
-		if (CollectionUtils.isNotEmpty(billingEntity2.getAppreciationService()))
-			entries.addAll(billingEntity2.getAppreciationService());
-		billingEntity2.setAppreciationService(entries);
+		if (CollectionUtils.isNotEmpty(copy.getAppreciationService()))
+			entries.addAll(copy.getAppreciationService());
+		copy.setAppreciationService(entries);
 		// Only the literal "0.00" or blank blocks the next step. A total shown as "0.0", as
 		// written by String.valueOf(double), is let through.
 		String strCount = "0.00";
@@ -478,10 +478,10 @@ public class CalculateActivity extends BasicActivity {
 				|| StringUtils2.isBlank(receivableEdit.getText().toString())) {
 			ToastUtils.showToast(this, "总应收不允许为空，请计算运费！");
 		} else {
-			billingEntity2.setPaidFreight(receivableEdit.getText().toString());
+			copy.setPaidFreight(receivableEdit.getText().toString());
 			Intent intent = new Intent(this, SceneCollectAddActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("BillingEntity", billingEntity2);
+			bundle.putSerializable("BillingEntity", copy);
 			bundle.putSerializable("destEntity", destEntity);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -489,74 +489,74 @@ public class CalculateActivity extends BasicActivity {
 	}
 
 	/**
-	 * The fields are copied from billingEntity3 into billingEntity2. The references are copied,
+	 * The fields are copied from source into target. The references are copied,
 	 * not the objects they point to.
 	 */
-	private void copyBillingEntity(BillingEntity billingEntity2,
-			BillingEntity billingEntity3) {
-		billingEntity2.setAppreciationService(billingEntity3
+	private void copyBillingEntity(BillingEntity target,
+			BillingEntity source) {
+		target.setAppreciationService(source
 				.getAppreciationService());
-		billingEntity2.setBillingLabels(billingEntity3.getBillingLabels());
-		billingEntity2
-				.setGallowsVolume(billingEntity3.getGallowsVolume());
-		billingEntity2.setVolume(billingEntity3.getVolume());
-		billingEntity2.setBoxVolume(billingEntity3.getBoxVolume());
-		billingEntity2.setCountVolume(billingEntity3.getCountVolume());
-		billingEntity2.setVolumeSize(billingEntity3.getVolumeSize());
-		billingEntity2.setBoxVolumeSize(billingEntity3.getBoxVolumeSize());
-		billingEntity2.setGallowsVolumeSize(billingEntity3.getGallowsVolumeSize());
-		billingEntity2.setbWrapType(billingEntity3.getbWrapType());
-		billingEntity2.setCargoType(billingEntity3.getCargoType());
-		billingEntity2.setChannelCode(billingEntity3.getChannelCode());
-		billingEntity2.setCoupon(billingEntity3.getCoupon());
-		billingEntity2.setCouponCode(billingEntity3.getCouponCode());
-		billingEntity2.setCouponMoney(billingEntity3.getCouponMoney());
-		billingEntity2.setCrgType(billingEntity3.getCrgType());
-		billingEntity2.setCustomerCode(billingEntity3.getCustomerCode());
-		billingEntity2.setDepartDeptCode(billingEntity3.getDepartDeptCode());
-		billingEntity2.setDepartureCityID(billingEntity3.getDepartureCityID());
-		billingEntity2.setDepartureCityName(billingEntity3.getDepartureCityName());
-		billingEntity2.setDestCityID(billingEntity3.getDestCityID());
-		billingEntity2.setDestCityName(billingEntity3.getDestCityName());
-		billingEntity2.setDestDept(billingEntity3.getDestDept());
-		billingEntity2.setDestDeptName(billingEntity3.getDestDeptName());
-		billingEntity2.setDestFinalFieldCode(billingEntity3.getDestFinalFieldCode());
-		billingEntity2.setDestinationCode(billingEntity3.getDestinationCode());
-		billingEntity2.setDestStationFieldCode(billingEntity3.getDestStationFieldCode());
-		billingEntity2.setDriverName(billingEntity3.getDriverName());
-		billingEntity2.setFreight(billingEntity3.getFreight());
-		billingEntity2.setHasFinish(billingEntity3.getHasFinish());
-		billingEntity2.setHasSent(billingEntity3.getHasSent());
-		billingEntity2.setId(billingEntity3.getId());
-		billingEntity2.setIfPackage(billingEntity3.getIfPackage());
-		billingEntity2.setIsGallows(billingEntity3.getIsGallows());
-		billingEntity2.setMakeVehicleNum(billingEntity3.getMakeVehicleNum());
-		billingEntity2.setOrderCode(billingEntity3.getOrderCode());
-		billingEntity2.setOriginDeptName(billingEntity3.getOriginDeptName());
-		billingEntity2.setPackagePrintString(billingEntity3.getPackagePrintString());
-		billingEntity2.setPaidFreight(billingEntity3.getPaidFreight());
-		billingEntity2.setPaidType(billingEntity3.getPaidType());
-		billingEntity2.setParentTransType(billingEntity3.getParentTransType());
-		billingEntity2.setPieces(billingEntity3.getPieces());
-		billingEntity2.setPrintIndex(billingEntity3.getPrintIndex());
-		billingEntity2.setRouteCode(billingEntity3.getRouteCode());
-		billingEntity2.setRouteCode(billingEntity3.getRouteCode());
-		billingEntity2.setScanFlag(billingEntity3.getScanFlag());
-		billingEntity2.setScanPdaCode(billingEntity3.getScanPdaCode());
-		billingEntity2.setScanTime(billingEntity3.getScanTime());
-		billingEntity2.setSendingHead(billingEntity3.getSendingHead());
-		billingEntity2.setSentCount(billingEntity3.getSentCount());
-		billingEntity2.setSubmitTime(billingEntity3.getSubmitTime());
-		billingEntity2.setSysID(billingEntity3.getSysID());
-		billingEntity2.setTakeType(billingEntity3.getTakeType());
-		billingEntity2.setTransType(billingEntity3.getTransType());
-		billingEntity2.setTruckCode(billingEntity3.getTruckCode());
-		billingEntity2.setUpdaFlag(billingEntity3.getUpdaFlag());
-		billingEntity2.setUserCode(billingEntity3.getUserCode());
-		billingEntity2.setWblCode(billingEntity3.getWblCode());
-		billingEntity2.setWeight(billingEntity3.getWeight());
-		billingEntity2.setWrapType(billingEntity3.getWrapType());
-		billingEntity2.setBillBeginTm(billingEntity3.getBillBeginTm());
+		target.setBillingLabels(source.getBillingLabels());
+		target
+				.setGallowsVolume(source.getGallowsVolume());
+		target.setVolume(source.getVolume());
+		target.setBoxVolume(source.getBoxVolume());
+		target.setCountVolume(source.getCountVolume());
+		target.setVolumeSize(source.getVolumeSize());
+		target.setBoxVolumeSize(source.getBoxVolumeSize());
+		target.setGallowsVolumeSize(source.getGallowsVolumeSize());
+		target.setbWrapType(source.getbWrapType());
+		target.setCargoType(source.getCargoType());
+		target.setChannelCode(source.getChannelCode());
+		target.setCoupon(source.getCoupon());
+		target.setCouponCode(source.getCouponCode());
+		target.setCouponMoney(source.getCouponMoney());
+		target.setCrgType(source.getCrgType());
+		target.setCustomerCode(source.getCustomerCode());
+		target.setDepartDeptCode(source.getDepartDeptCode());
+		target.setDepartureCityID(source.getDepartureCityID());
+		target.setDepartureCityName(source.getDepartureCityName());
+		target.setDestCityID(source.getDestCityID());
+		target.setDestCityName(source.getDestCityName());
+		target.setDestDept(source.getDestDept());
+		target.setDestDeptName(source.getDestDeptName());
+		target.setDestFinalFieldCode(source.getDestFinalFieldCode());
+		target.setDestinationCode(source.getDestinationCode());
+		target.setDestStationFieldCode(source.getDestStationFieldCode());
+		target.setDriverName(source.getDriverName());
+		target.setFreight(source.getFreight());
+		target.setHasFinish(source.getHasFinish());
+		target.setHasSent(source.getHasSent());
+		target.setId(source.getId());
+		target.setIfPackage(source.getIfPackage());
+		target.setIsGallows(source.getIsGallows());
+		target.setMakeVehicleNum(source.getMakeVehicleNum());
+		target.setOrderCode(source.getOrderCode());
+		target.setOriginDeptName(source.getOriginDeptName());
+		target.setPackagePrintString(source.getPackagePrintString());
+		target.setPaidFreight(source.getPaidFreight());
+		target.setPaidType(source.getPaidType());
+		target.setParentTransType(source.getParentTransType());
+		target.setPieces(source.getPieces());
+		target.setPrintIndex(source.getPrintIndex());
+		target.setRouteCode(source.getRouteCode());
+		target.setRouteCode(source.getRouteCode());
+		target.setScanFlag(source.getScanFlag());
+		target.setScanPdaCode(source.getScanPdaCode());
+		target.setScanTime(source.getScanTime());
+		target.setSendingHead(source.getSendingHead());
+		target.setSentCount(source.getSentCount());
+		target.setSubmitTime(source.getSubmitTime());
+		target.setSysID(source.getSysID());
+		target.setTakeType(source.getTakeType());
+		target.setTransType(source.getTransType());
+		target.setTruckCode(source.getTruckCode());
+		target.setUpdaFlag(source.getUpdaFlag());
+		target.setUserCode(source.getUserCode());
+		target.setWblCode(source.getWblCode());
+		target.setWeight(source.getWeight());
+		target.setWrapType(source.getWrapType());
+		target.setBillBeginTm(source.getBillBeginTm());
 	}
 
 	@SuppressLint("HandlerLeak")
