@@ -216,6 +216,14 @@ public abstract class CourierTesting {
 		return await(() -> shadowOf(activity).getNextStartedActivity());
 	}
 
+	/**
+	 * Waits until no thread of the class's own (such as a screen's upload thread) is alive: one still running
+	 * when the test ends would touch the storage under the next test and hand it this test's database and settings.
+	 */
+	protected static void awaitThreadsOf(Class<?> type) throws InterruptedException {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(type.getName() + "$")));
+	}
+
 	/** Runs the main looper's tasks of the next given milliseconds. */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

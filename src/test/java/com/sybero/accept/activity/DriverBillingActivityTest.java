@@ -87,6 +87,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		scan("123456789");
 		billing.findViewById(R.id.driver_billing_submit).performClick();
 		Intent next = nextStarted(billing);
+		awaitThreadsOf(DriverBillingActivity.class);
 		assertEquals(CalculateActivity.class.getName(), next.getComponent().getClassName());
 		BillingEntity entity = (BillingEntity) next.getSerializableExtra("BillingEntity");
 		assertEquals("123456789", entity.getWblCode());
@@ -216,6 +217,7 @@ public class DriverBillingActivityTest extends BillingTesting {
 		assertEquals("北京朝阳营业部", text(billing, R.id.driver_billing_destDept));
 		billing.findViewById(R.id.driver_billing_submit).performClick();
 		Intent next = nextStarted(billing);
+		awaitThreadsOf(DriverBillingActivity.class);
 		assertEquals(PrintLabelActivity.class.getName(), next.getComponent().getClassName());
 		BillingEntity entity = (BillingEntity) next.getSerializableExtra("BillingEntity");
 		assertEquals("B1", entity.getId());

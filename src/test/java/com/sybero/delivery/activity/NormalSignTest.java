@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.DeviceOperations;
 import unnamed.DeliveryTaskService;
+import unnamed.ImageUploader;
 import unnamed.NetworkService;
 import unnamed.SignRecordEntity;
 
@@ -96,6 +97,7 @@ public class NormalSignTest extends DeliveryTesting {
 		assertTrue(new DeliveryTaskService().queryDeryInfoList().isEmpty());
 		JsonObject photo = await(() -> DeviceOperations.of(server).senders.get("12345678901"));
 		assertEquals("D01", photo.get("operaNo").getAsString());
+		awaitThreadsOf(ImageUploader.class);
 	}
 
 	@Test
